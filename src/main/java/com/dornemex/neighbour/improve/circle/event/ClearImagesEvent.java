@@ -1,0 +1,10 @@
+package com.dornemex.neighbour.improve.circle.event;
+
+/**
+ * <p>
+ * 清理选中的图片
+ */
+
+public class ClearImagesEvent {
+
+}

@@ -1,0 +1,9 @@
+package com.dornemex.neighbour.improve.circle.event;
+
+/**
+ * <p>
+ * 发布成功事件
+ */
+
+public class PublishSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.dornemex.neighbour.improve.common.model;
+
+/**
+ * Has no fields or methods, so every instance holds the same state.
+ */
+public class EmptyModelTry {
+}

@@ -1,0 +1,8 @@
+package com.dornemex.neighbour.improve.mine.event;
+
+/**
+ * Empty class with no fields or methods; instances hold nothing.
+ */
+public class EmptyStubDo {
+
+}

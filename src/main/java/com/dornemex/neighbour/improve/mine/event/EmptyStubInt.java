@@ -1,0 +1,8 @@
+package com.dornemex.neighbour.improve.mine.event;
+
+/**
+ * Empty class with no state; instances hold no values at all.
+ */
+public class EmptyStubInt {
+
+}

@@ -1,0 +1,19 @@
+package com.dornemex.neighbour.main.home.contract;
+
+import com.xh.lib.vp.IPresenter;
+import com.xh.lib.vp.IView;
+
+public interface SectionContract {
+
+    interface SectionView extends IView {
+
+    }
+
+    /**
+     * Favorite calls take only the item id; SectionView declares no callbacks.
+     */
+    interface SectionPresenter extends IPresenter {
+        void addFavorite(String id);
+        void removeFavorite(String id);
+    }
+}

@@ -1,0 +1,4 @@
+package com.dornemex.neighbour.main.home.event;
+
+public class EmptyState {
+}

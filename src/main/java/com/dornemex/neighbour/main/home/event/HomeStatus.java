@@ -1,0 +1,5 @@
+package com.dornemex.neighbour.main.home.event;
+
+public class HomeStatus {
+    public int status;
+}

@@ -1,0 +1,7 @@
+package com.ixlerix.xgcameralib.bean;
+
+public class DUResult {
+    public int code=-1;
+    public String userID=null;
+    public String msg="";
+}

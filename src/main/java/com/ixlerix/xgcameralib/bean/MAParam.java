@@ -1,0 +1,6 @@
+package com.ixlerix.xgcameralib.bean;
+
+public class MAParam {
+    public String userID;
+    public String userName;
+}

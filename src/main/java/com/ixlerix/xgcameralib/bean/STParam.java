@@ -1,0 +1,5 @@
+package com.ixlerix.xgcameralib.bean;
+
+public class STParam {
+    public String str;
+}

@@ -1,0 +1,5 @@
+package com.ixlerix.xgcameralib.camera;
+
+public interface CamOpenOverCallback{
+    public void cameraHasOpened();
+}

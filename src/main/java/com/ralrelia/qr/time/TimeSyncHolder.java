@@ -1,0 +1,7 @@
+package com.ralrelia.qr.time;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class TimeSyncHolder {
+}
