@@ -3,7 +3,7 @@ package com.dornemex.neighbour.model;
 import android.content.Context;
 
 import com.dornemex.neighbour.custom_view.action_bar.com.wesley.quickactionbar.pinyin.PinyinConverter;
-import com.dornemex.neighbour.utils.TextLengthLimiter;
+import com.dornemex.neighbour.utils.StringChecker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ public class IDD_Dialling_CodeListEntity extends BaseEntity {
 	
 	/**
 	 * Unlike the other parsers, this one passes the whole response to parseData, so "data" must be
-	 * an array here. When TextLengthLimiter.isNull reports title as null, the list is returned
+	 * an array here. When StringChecker.isNull reports title as null, the list is returned
 	 * unfiltered.
 	 */
 	public static IDD_Dialling_CodeListEntity parse(JSONObject jsonObject, Context context, String title) throws JSONException {
@@ -74,7 +74,7 @@ public class IDD_Dialling_CodeListEntity extends BaseEntity {
 		// letter keep their server order.
 		Collections.sort(idd_Dialling_CodeListEntity.dataList);
 		// When there is no filter, removeList stays null.
-		if (TextLengthLimiter.isNull(title)) {
+		if (StringChecker.isNull(title)) {
 			return;
 		}
 		if (idd_Dialling_CodeListEntity.removeList == null) {

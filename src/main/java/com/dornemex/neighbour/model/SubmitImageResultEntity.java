@@ -5,7 +5,7 @@ import com.dornemex.neighbour.improve.common.bean.SaveFileBean;
 import com.dornemex.neighbour.improve.common.collection.GsonUtils;
 import com.dornemex.neighbour.improve.common.collection.ListUtils;
 import com.dornemex.neighbour.utils.ImageUtils2;
-import com.dornemex.neighbour.utils.TextLengthLimiter;
+import com.dornemex.neighbour.utils.StringChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class SubmitImageResultEntity extends BaseEntity {
             }
 
             // With only one segment, urlList keeps its default and imgUrl stays "".
-            if (TextLengthLimiter.isNull(entity.urlList)) {
+            if (StringChecker.isNull(entity.urlList)) {
                 return;
             }
             String[] urlArr = entity.urlList.split(",");
