@@ -12,12 +12,13 @@ import com.dornemex.neighbour.network.HttpHelper;
 import com.dornemex.neighbour.utils.AppStateMonitor;
 import com.dornemex.neighbour.utils.OperationResult;
 import com.dornemex.neighbour.utils.PreferenceStore;
-import com.dornemex.neighbour.utils.TextLengthLimiter;
+import com.dornemex.neighbour.utils.StringChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -46,7 +47,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("avatarId", avatarId));
 		params.add(new BasicNameValuePair("access_token", PreferenceStore.getAccessToken(mContext)));
 
@@ -78,11 +79,11 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", PreferenceStore.getAccessToken(mContext)));
 		// The device map is sent only when a push token is stored. Without one the server receives
 		// the access token alone.
-		if (!TextLengthLimiter.isNull(PreferenceStore.getXgToken(mContext))) {
+		if (!StringChecker.isNull(PreferenceStore.getXgToken(mContext))) {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("userID", "");
 			hashMap.put("createTime", "");
@@ -130,7 +131,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("access_token", PreferenceStore.getAccessToken(mContext)));
 
 		if (OfflineApi.isOffline()) {
@@ -164,7 +165,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("appid", "YOUR_WECHAT_APP_ID"));
 		params.add(new BasicNameValuePair("secret", "YOUR_WECHAT_APP_SECRET"));
 		params.add(new BasicNameValuePair("code", code));
@@ -200,7 +201,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// Uses the WeChat token obtained from getWechatOauth2Token, not the stored app token.
 		params.add(new BasicNameValuePair("access_token", accessToken));
 		params.add(new BasicNameValuePair("openid", openID));
@@ -231,7 +232,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The app token identifies the signed-in user. The WeChat token, union id and open id
 		// describe the account being linked to that user.
 		params.add(new BasicNameValuePair("access_token", PreferenceStore.getAccessToken(mContext)));
@@ -266,7 +267,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The QQ profile fields are sent as given. No value here is checked or trimmed before
 		// posting.
 		params.add(new BasicNameValuePair("access_token", PreferenceStore.getAccessToken(mContext)));
@@ -303,7 +304,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", PreferenceStore.getAccessToken(mContext)));
 		params.add(new BasicNameValuePair("type", type));
 
@@ -333,7 +334,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", PreferenceStore.getAccessToken(mContext)));
 
 		if (OfflineApi.isOffline()) {
@@ -367,7 +368,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", PreferenceStore.getAccessToken(mContext)));
 		params.add(new BasicNameValuePair("id", id));
 
@@ -399,7 +400,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", PreferenceStore.getAccessToken(mContext)));
 
 		// This data always comes from OfflineApi, whether or not the app is offline. A null data
@@ -439,7 +440,7 @@ public class ServerApi {
 		OfflineApi offlineApi = new OfflineApi(mContext);
 
 		String jsonResult = null;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("nickName", nickName));
 		params.add(new BasicNameValuePair("access_token", PreferenceStore.getAccessToken(mContext)));
 

@@ -29,8 +29,8 @@ import com.dornemex.neighbour.improve.common.collection.Constants;
 import com.dornemex.neighbour.improve.common.collection.ListUtils;
 import com.dornemex.neighbour.improve.common.collection.LifecycleUtils;
 import com.dornemex.neighbour.improve.common.dialog.ConfirmDialog;
-import com.dornemex.neighbour.improve.common.model.DoorKeyRefreshEvent;
-import com.dornemex.neighbour.improve.common.model.ThemeRefreshEvent;
+import com.dornemex.neighbour.improve.common.model.EmptyModelNew;
+import com.dornemex.neighbour.improve.common.model.EmptyModelTry;
 import com.dornemex.neighbour.improve.common.model.TypedItem;
 import com.dornemex.neighbour.improve.common.network.ApiClient;
 import com.dornemex.neighbour.improve.common.network.ApiObserver;
@@ -38,9 +38,9 @@ import com.dornemex.neighbour.improve.util.PrefsUtils;
 import com.dornemex.neighbour.improve.util.StringUtils;
 import com.dornemex.neighbour.improve.login.LoginHelper;
 import com.dornemex.neighbour.improve.login.contract2.LoginContractView;
-import com.dornemex.neighbour.improve.mine.model.ShowBusinessTabEvent;
+import com.dornemex.neighbour.improve.mine.event.EmptyStubNew;
 import com.dornemex.neighbour.improve.talkback.GlManager;
-import com.dornemex.neighbour.improve.widget.ClickTouchListener;
+import com.dornemex.neighbour.improve.widget.DraggableTouchListener;
 import com.dornemex.neighbour.main.home.bean.DoorKey;
 import com.dornemex.neighbour.main.home.bean.DoorKeyGroup;
 import com.dornemex.neighbour.main.home.bean.NavBean;
@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeActivity extends AppCompatActivity implements ProgressListener {
 
-    private BaseQuickAdapter<NavBean> mBottomNavAdapter;
+    private BaseQuickAdapter<NavBean, BaseViewHolder> mBottomNavAdapter;
     private ProgressBarDialog mProgressDialog;//进度条
     private View fabOpenDoor;
     private View navContainer;
@@ -137,7 +137,7 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
 
     private void initBottomNav() {
         navController = Navigation.findNavController(this, R.id.nav_host_fragment_activity_home);
-        navController.setGraph(R.navigation.mobile_navigation);
+        navController.setGraph(R.xml.mobile_navigation);
         RecyclerView rv = findViewById(R.id.rv_bottom_nav);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         List<NavBean> data = new ArrayList<>(Arrays.asList(NavBean.values()));
@@ -152,7 +152,7 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
             }
         }
 
-        mBottomNavAdapter = new BaseQuickAdapter<NavBean>(R.layout.item_home_bottom_nav, data) {
+        mBottomNavAdapter = new BaseQuickAdapter<NavBean, BaseViewHolder>(R.layout.item_home_bottom_nav, data) {
             @Override
             protected void convert(BaseViewHolder holder, NavBean item) {
                 bindNavItem(holder, item);
@@ -269,8 +269,8 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
     }
 
     private void initTouchListeners() {
-        fabOpenDoor.setOnTouchListener(new ClickTouchListener(v -> onOpenDoorClick(v)));
-        fabCustom.setOnTouchListener(new ClickTouchListener(v -> onCustomClick(v)));
+        fabOpenDoor.setOnTouchListener(new DraggableTouchListener(v -> onOpenDoorClick(v)));
+        fabCustom.setOnTouchListener(new DraggableTouchListener(v -> onCustomClick(v)));
     }
 
     private void onOpenDoorClick(View v) {
@@ -371,7 +371,7 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(DoorKeyRefreshEvent event) {
+    public void onEvent(EmptyModelNew event) {
         // projectId here is the value last stored by onOpenDoorClick. Any open key dialog is
         // closed first, so it reopens only when the cache holds keys.
         List<DoorKey> dataCache = Constants.doorKeyCache.get(PreferenceStore.getLoginPhone(HomeActivity.this) + projectId);
@@ -409,7 +409,7 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ThemeRefreshEvent event) {
+    public void onEvent(EmptyModelTry event) {
         ThemeUtils.setTheme(this);
     }
 
@@ -419,7 +419,7 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ShowBusinessTabEvent event) {
+    public void onEvent(EmptyStubNew event) {
         selectNav(NavBean.BUSINESS);
     }
 

@@ -12,7 +12,7 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.ui.picker.DiallingCodeAdapter;
 import com.dornemex.neighbour.ui.paging2.QueryPagedList;
 import com.dornemex.neighbour.utils.KeyboardUtils;
-import com.dornemex.neighbour.utils.TextLengthLimiter;
+import com.dornemex.neighbour.utils.StringChecker;
 import com.dornemex.neighbour.widget.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 import com.xh.lib.theme.ThemeUtils;
@@ -97,9 +97,9 @@ public class IDD_Dialling_CodeActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Text that TextLengthLimiter judges null or empty is passed on as "", so clearing
+                // Text that StringChecker judges null or empty is passed on as "", so clearing
                 // the box brings back the unfiltered list.
-                if (TextLengthLimiter.isNull(editable.toString())) {
+                if (StringChecker.isNull(editable.toString())) {
                     loadCountryCodes("");
                 } else {
                     loadCountryCodes(editable.toString());

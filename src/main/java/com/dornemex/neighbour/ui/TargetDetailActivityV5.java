@@ -33,8 +33,8 @@ import com.dornemex.neighbour.main.home.view.ScanCodeActivity;
 import com.dornemex.neighbour.model.PayVoucherEntity;
 import com.dornemex.neighbour.model.SubmitImageResultEntity;
 import com.dornemex.neighbour.model.WechatShareEntity;
-import com.dornemex.neighbour.payment.thirdparty.alipay.sdk.util.result.AuthResult;
-import com.dornemex.neighbour.payment.thirdparty.alipay.sdk.util.result.PayResult;
+import com.dornemex.neighbour.thirdparty.pay.alipay.client.model.result.AuthResult;
+import com.dornemex.neighbour.thirdparty.pay.alipay.client.model.result.PayResult;
 import com.dornemex.neighbour.pdf.com.example.viewonlinepdf.OnlinePdfActivity;
 import com.dornemex.neighbour.utils.AppConstants;
 import com.dornemex.neighbour.utils.AppVersionUtils;
@@ -49,7 +49,7 @@ import com.dornemex.neighbour.utils.OperationResult;
 import com.dornemex.neighbour.utils.PreferenceStore;
 import com.dornemex.neighbour.utils.ScreenUtils;
 import com.dornemex.neighbour.utils.SessionUtils;
-import com.dornemex.neighbour.utils.TextLengthLimiter;
+import com.dornemex.neighbour.utils.StringChecker;
 import com.dornemex.neighbour.utils.WatermarkUtils;
 import com.dornemex.neighbour.utils.WebPageLauncher;
 import com.dornemex.neighbour.utils.WechatInstallChecker;
@@ -136,7 +136,7 @@ public class TargetDetailActivityV5 extends Activity {
     private void initTitleBar() {
         String titleName = getIntent().getStringExtra("name");
         titleView = (TextView) findViewById(R.id.tv_title);
-        if (!TextLengthLimiter.isNull(titleName)) {
+        if (!StringChecker.isNull(titleName)) {
             titleView.setText(titleName);
         }
         findViewById(R.id.btn_back).setVisibility(View.VISIBLE);
@@ -368,9 +368,9 @@ public class TargetDetailActivityV5 extends Activity {
                     JSONObject scanResultJS = new JSONObject();
                     JSONObject imageJS = new JSONObject();
                     String encodeScanImgPath = "";
-                    if (!TextLengthLimiter.isNull(scanImgPath)) {
+                    if (!StringChecker.isNull(scanImgPath)) {
                         encodeScanImgPath = WatermarkUtils.watermarkAndEncode(this, scanImgPath, "");
-                        if (!TextLengthLimiter.isNull(scanImgPath)) {
+                        if (!StringChecker.isNull(scanImgPath)) {
                             imageJS.put("ext", ImageTypeUtils.getImageExtension(encodeScanImgPath));
                             if (ImageUtils.encodeFileToBase64(encodeScanImgPath) != null) {
                                 imageJS.put("data", ImageUtils.encodeFileToBase64(encodeScanImgPath).replace("\n", ""));
@@ -386,7 +386,7 @@ public class TargetDetailActivityV5 extends Activity {
                     String scanMethodUrl = "javascript:h5Bridge('scan','" + scanResultJS.toString() + "')";
                     webView.loadUrl(scanMethodUrl); //调用网页方法
                     //删除压缩的文件
-                    if (!TextLengthLimiter.isNull(encodeScanImgPath)) {
+                    if (!StringChecker.isNull(encodeScanImgPath)) {
                         FileUtils.deleteFile(encodeScanImgPath);
                     }
                 } catch (JSONException e) {
@@ -671,14 +671,14 @@ public class TargetDetailActivityV5 extends Activity {
             int currentImgNum = Integer.valueOf(imgNum);
             int maxImgNum = Integer.valueOf(maxNum);
             int remainImgNum = maxImgNum - currentImgNum;
-            if (TextLengthLimiter.isNull(type)) {
+            if (StringChecker.isNull(type)) {
                 ScreenUtils.hideKeyboard(findViewById(R.id.lyt_parent));
                 //display the image action menu
                 MediaPickHelper mediaPickHelper = new MediaPickHelper();
                 cameraImagePath = mediaPickHelper.createImageFile();
                 ImagePickPopup imagePickPopup = new ImagePickPopup(TargetDetailActivityV5.this, false,
-                        remainImgNum, new ArrayList<String>(), false, cameraImagePath);
-                imagePickPopup.showAtLocation(findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0, 0);
+                        remainImgNum, new ArrayList<>(), false, cameraImagePath);
+                imagePickPopup.showAtLocation((View) findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0, 0);
             } else if (type.equals("camera")) {
                 MediaPickHelper mediaPickHelper = new MediaPickHelper();
                 cameraImagePath = mediaPickHelper.createImageFile();
@@ -686,7 +686,7 @@ public class TargetDetailActivityV5 extends Activity {
             } else if (type.equals("photo")) {
                 MediaPickHelper mediaPickHelper = new MediaPickHelper();
                 mediaPickHelper.openGallery(TargetDetailActivityV5.this, false,
-                        remainImgNum, new ArrayList<String>());
+                        remainImgNum, new ArrayList<>());
             }
         }
 
@@ -833,7 +833,7 @@ public class TargetDetailActivityV5 extends Activity {
         public void share(String imgUrl, String shareTitle, String contentDes, String shareUrl) {
 
             SharePopupWindow sharePopupWindow = new SharePopupWindow(TargetDetailActivityV5.this, imgUrl, shareTitle, contentDes, shareUrl);
-            sharePopupWindow.showAtLocation(findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0, 0);
+            sharePopupWindow.showAtLocation((View) findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0, 0);
         }
 
         public void share(String imgUrl, String body) {
@@ -841,13 +841,14 @@ public class TargetDetailActivityV5 extends Activity {
             try {
                 WechatShareEntity wechatShareEntity = WechatShareEntity.parse(new JSONObject(body), context);
                 SharePopupWindow sharePopupWindow = new SharePopupWindow(TargetDetailActivityV5.this, imgUrl, shareTitle, wechatShareEntity.des, wechatShareEntity.link);
-                sharePopupWindow.showAtLocation(findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0, 0);
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0, 0);
             } catch (JSONException e) {
                 SharePopupWindow sharePopupWindow = new SharePopupWindow(TargetDetailActivityV5.this, imgUrl, shareTitle, body, "http://www.service.example/app/index.html");
-                sharePopupWindow.showAtLocation(findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0, 0);
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0, 0);
             }
         }
 
+        @JavascriptInterface
         public void toPay(String body) {
             if (body.contains("method=alipay.trade.app.pay")) {
                 toAliPay(body);

@@ -623,9 +623,9 @@ public class WXPayShowActivity extends Activity {
                 cameraImagePath = mediaPickHelper.createImageFile();
                 ImagePickPopup imagePickPopup = new ImagePickPopup(
                         WXPayShowActivity.this, false,
-                        imageMax, new ArrayList<String>(),false,cameraImagePath);
+                        imageMax, new ArrayList<>(),false,cameraImagePath);
                 imagePickPopup.showAtLocation(
-                        findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0,
+                        (View) findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0,
                         0);
             } else if (type.equals("camera")) {
                 MediaPickHelper mediaPickHelper = new MediaPickHelper();
@@ -633,7 +633,7 @@ public class WXPayShowActivity extends Activity {
                 mediaPickHelper.openCamera(WXPayShowActivity.this, false, cameraImagePath);
             } else if (type.equals("photo")) {
                 MediaPickHelper mediaPickHelper = new MediaPickHelper();
-                mediaPickHelper.openGallery(WXPayShowActivity.this, false, imageMax, new ArrayList<String>());
+                mediaPickHelper.openGallery(WXPayShowActivity.this, false, imageMax, new ArrayList<>());
             }
         }
 
@@ -785,7 +785,7 @@ public class WXPayShowActivity extends Activity {
          */
         public void showShareDialog(String title, String des, String link) {
             SharePopupWindow popupWindow = new SharePopupWindow(WXPayShowActivity.this,"",title,des, link);
-            popupWindow.showAtLocation(WXPayShowActivity.this.findViewById(R.id.lyt_parent),
+            popupWindow.showAtLocation((View) WXPayShowActivity.this.findViewById(R.id.lyt_parent),
                     Gravity.BOTTOM,0,0);
 
         }
@@ -798,11 +798,11 @@ public class WXPayShowActivity extends Activity {
                 // json 解析
                 WechatShareEntity entity = WechatShareEntity.parse(new JSONObject(json),context);
                 SharePopupWindow popupWindow = new SharePopupWindow(WXPayShowActivity.this,"",defaultTitle,entity.des, entity.link);
-                popupWindow.showAtLocation(WXPayShowActivity.this.findViewById(R.id.lyt_parent),
+                popupWindow.showAtLocation((View) WXPayShowActivity.this.findViewById(R.id.lyt_parent),
                         Gravity.BOTTOM,0,0);
             } catch (JSONException e) {
                  SharePopupWindow popupWindow = new SharePopupWindow(WXPayShowActivity.this,"",defaultTitle,json,"http://www.site.example/app/index.html");
-                popupWindow.showAtLocation(WXPayShowActivity.this.findViewById(R.id.lyt_parent),
+                popupWindow.showAtLocation((View) WXPayShowActivity.this.findViewById(R.id.lyt_parent),
                         Gravity.BOTTOM,0,0);
             }
         }

@@ -44,7 +44,7 @@ public class IddViewHelper {
      */
     public static String getIddCode(Activity activity, TextView textView) {
         String iddCode = (String) textView.getTag();
-        if (TextLengthLimiter.isNull(iddCode)) {
+        if (StringChecker.isNull(iddCode)) {
             return "";
         }
         String defStr = activity.getString(R.string.default_idd_dialling_code_hint) + "-";

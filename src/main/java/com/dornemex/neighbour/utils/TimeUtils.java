@@ -125,6 +125,18 @@ public class TimeUtils {
 	}
 	
 	/**
+	 * A notice's yyyy-MM-dd HH:mm:ss time as the lists show it (刚刚, N分钟前, ... or the date, see
+	 * DateUtils.getRelativeTime); any other text is shown as it is, and null as an empty string.
+	 */
+	public static String formatTime(String time) {
+		try {
+			return com.dornemex.neighbour.improve.common.collection.DateUtils.getRelativeTime(time);
+		} catch (Exception e) {
+			return time == null ? "" : time;
+		}
+	}
+
+	/**
 	 * 获取当前日期
 	 */
 	public static String getCurrentDate() {

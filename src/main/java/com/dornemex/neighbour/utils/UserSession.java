@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dornemex.neighbour.ui.TargetDetailActivityV4;
+import com.dornemex.neighbour.ui.TargetDetailActivityV5;
 import com.tencent.android.tpush.XGPushManager;
 
 public class UserSession {
@@ -53,7 +53,7 @@ public class UserSession {
 
         Intent intent = new Intent();
         intent.putExtra("targetUrl", targetUrl);
-        intent.setClass(context, TargetDetailActivityV4.class);
+        intent.setClass(context, TargetDetailActivityV5.class);
         // NEW_TASK is set so this also works when given a non-Activity context, such as the
         // application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

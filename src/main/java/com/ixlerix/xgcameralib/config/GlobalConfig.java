@@ -22,6 +22,8 @@ public class GlobalConfig {
 	
 	// 定义服务器host
 	public static String SERVER_IMG_HOST = IP+"/"+PORT;
+	// Java system property that, when set, replaces SERVER_IMG_HOST in every request (read per request)
+	public static final String FACE_URL_PROPERTY = "neighbour.face_url";
 	
 	//裁剪图片得到的图片宽度和高度
 	public static int PREVIEW_WIDTH = 0;

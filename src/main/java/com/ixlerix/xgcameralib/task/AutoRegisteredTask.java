@@ -38,7 +38,7 @@ public class AutoRegisteredTask extends AsyncTask<ARParam, Integer, ARResult> {
 
         try {
             CloseableHttpClient httpClient = HttpClients.createDefault();
-            HttpPost httpPost = new HttpPost(GlobalConfig.SERVER_IMG_HOST + "/attendence/userRegister");
+            HttpPost httpPost = new HttpPost(System.getProperty(GlobalConfig.FACE_URL_PROPERTY, GlobalConfig.SERVER_IMG_HOST) + "/attendence/userRegister");
             RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(GlobalConfig.HTTP_TIMEOUT).setConnectTimeout(GlobalConfig.HTTP_TIMEOUT).build();//设置请求和传输超时时间
             httpPost.setConfig(requestConfig);
 

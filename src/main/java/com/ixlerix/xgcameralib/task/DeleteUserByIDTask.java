@@ -36,7 +36,7 @@ public class DeleteUserByIDTask extends AsyncTask<DUParam, Integer, DUResult> {
 
         try {
             CloseableHttpClient httpClient = HttpClients.createDefault();
-            HttpPost httpPost = new HttpPost(GlobalConfig.SERVER_IMG_HOST + "/attendence/userDelete");
+            HttpPost httpPost = new HttpPost(System.getProperty(GlobalConfig.FACE_URL_PROPERTY, GlobalConfig.SERVER_IMG_HOST) + "/attendence/userDelete");
             RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(GlobalConfig.HTTP_TIMEOUT).setConnectTimeout(GlobalConfig.HTTP_TIMEOUT).build();//设置请求和传输超时时间
             httpPost.setConfig(requestConfig);
 

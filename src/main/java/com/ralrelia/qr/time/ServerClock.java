@@ -11,6 +11,7 @@ import java.util.Timer;
 /**
  * Clock that follows server time: after a fetch it reports the fetched base time plus one second
  * per tick since then. Before any fetch, or after a failed one, it reports local system time.
+ * The Java system property neighbour.time_url, when set, replaces the time server's address.
  */
 public class ServerClock {
     private Timer timer;
@@ -47,7 +48,7 @@ public class ServerClock {
     final void fetchServerTime() throws IOException {
         BufferedReader reader = null;
         try {
-            URL url = new URL("http://203.0.113.10:8889/cgi-bin/public/getCurrentTime");
+            URL url = new URL(System.getProperty("neighbour.time_url", "http://203.0.113.10:8889/cgi-bin/public/getCurrentTime"));
             URLConnection connection = url.openConnection();
 
             connection.setRequestProperty("accept", "*/*");

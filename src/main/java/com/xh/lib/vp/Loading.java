@@ -1,8 +1,11 @@
 package com.xh.lib.vp;
 
 /**
- * Marks a view that shows a loading state; the state itself goes through IView's showLoading and
- * hideLoading.
+ * A view that shows a blocking progress indicator while a request runs (the login screens show a
+ * loading dialog).
  */
 public interface Loading {
+    void showProgress();
+
+    void hideProgress();
 }

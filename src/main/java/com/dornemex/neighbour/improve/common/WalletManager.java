@@ -15,6 +15,7 @@ import com.dornemex.neighbour.improve.common.network.ApiObserver;
 import com.dornemex.neighbour.improve.mine.bean.AccountInfo;
 import com.dornemex.neighbour.improve.mine.bean.MyBankInfo;
 import com.dornemex.neighbour.improve.mine.bean.WalletInfo;
+import com.dornemex.neighbour.improve.mine.contract.AccountUpdateContract;
 import com.dornemex.neighbour.improve.mine.view.ModifyAccountInfoActivity;
 import com.dornemex.neighbour.improve.util.WalletPrefs;
 import com.dornemex.neighbour.improve.wallet.bean.QueryAccountInfoBean;
@@ -254,13 +255,25 @@ public class WalletManager {
                     public void onFailure(int errorCode, String message) {
                         super.onFailure(errorCode, message);
                         mvpView.hideProgressDialog();
-                        mvpView.showMessage(message);
+                        showPayFailure(mvpView, errorCode, message);
                     }
                 });
     }
 
     private static void showProgressOnSubscribe(IView mvpView, Disposable disposable) throws Exception {
         mvpView.showProgressDialog();
+    }
+
+    /**
+     * A failed charge or withdrawal from the pay password screen goes to its onUpdateError, which
+     * counts wrong passwords (code -1); any other screen just shows the message.
+     */
+    private static void showPayFailure(IView mvpView, int errorCode, String message) {
+        if (mvpView instanceof AccountUpdateContract.View2) {
+            ((AccountUpdateContract.View2) mvpView).onUpdateError(errorCode, message);
+        } else {
+            mvpView.showMessage(message);
+        }
     }
 
     public interface WithdrawCallback {
@@ -299,7 +312,7 @@ public class WalletManager {
                     public void onFailure(int errorCode, String message) {
                         super.onFailure(errorCode, message);
                         mvpView.hideProgressDialog();
-                        mvpView.showMessage(message);
+                        showPayFailure(mvpView, errorCode, message);
                     }
                 });
     }

@@ -133,7 +133,7 @@ public class WelcomeActivityV4 extends BaseActivity implements WelcomeContract.W
         // or a blank URL clears the cache, so that launch falls back to the launch image.
         if (SessionUtils.hasAccessToken()) {
             //获取首页广告弹窗
-            ApiClient.getApi().getBannerList(2)
+            ApiClient.getApi().getBanners(2)
                      .compose(LifecycleUtils.bindToLifecycle(this))
                      .compose(SwitchSchedulers.applySchedulers())
                      .subscribe(new ApiObserver() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.dornemex.neighbour.custom_view.util.DensityUtils;
+import com.dornemex.neighbour.utils.DensityUtils;
 
 /**
  * Lets a view be dragged inside its parent, which must be a ViewGroup. On release it snaps to the

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dornemex.neighbour.improve.widget.MyListAdapter.BaseListAdapter;
+import com.dornemex.neighbour.improve.widget.adapter.BaseListAdapter;
 
 /**
  * MyLisView 通过adapter 来实现

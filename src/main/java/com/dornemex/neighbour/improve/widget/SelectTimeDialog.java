@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.common.AppStore;
 import com.dornemex.neighbour.improve.widget.wheelview.OnWheelChangedListener;
-import com.dornemex.neighbour.improve.widget.wheelview.WheelAdapters;
+import com.dornemex.neighbour.improve.widget.wheelview.adapter.NumericWheelAdapter;
 import com.dornemex.neighbour.improve.widget.wheelview.WheelView;
 
 /**
@@ -73,11 +73,11 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
         mYearWeel.setCyclic(true);
 
         mYearWeel.setViewAdapter(
-                new WheelAdapters.NumericWheelAdapter(context, startYear, endYear));
+                new NumericWheelAdapter(context, startYear, endYear));
 
         mMonthWeel.setCyclic(true);
         mMonthWeel.setViewAdapter(
-                new WheelAdapters.NumericWheelAdapter(context, 1, 12, "%02d"));
+                new NumericWheelAdapter(context, 1, 12, "%02d"));
         // Refresh the number of days when the month changes
         mMonthWeel.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -88,16 +88,16 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                 int year = startYear + mYearWeel.getCurrentItem();
 
                 if (AppStore.Constants.LONG_MONTH_LIST.contains(String.valueOf(month))) {
-                    mDayWeel.setViewAdapter(new WheelAdapters.NumericWheelAdapter(context, 1, 31, "%02d"));
+                    mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 31, "%02d"));
                 } else if (AppStore.Constants.SHORT_MONTH_LIST.contains(String.valueOf(month))) {
-                    mDayWeel.setViewAdapter(new WheelAdapters.NumericWheelAdapter(context, 1, 30, "%02d"));
+                    mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 30, "%02d"));
                 } else {
                     // Gregorian leap rule: 2024 and 2000 get 29 days, 1900 and 2023 get 28.
                     if ((year % 4) == 0 && (year % 100) != 0
                             || (year % 400) == 0) {
-                        mDayWeel.setViewAdapter(new WheelAdapters.NumericWheelAdapter(context, 1, 29, "%02d"));
+                        mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 29, "%02d"));
                     } else {
-                        mDayWeel.setViewAdapter(new WheelAdapters.NumericWheelAdapter(context, 1, 28, "%02d"));
+                        mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 28, "%02d"));
                     }
                 }
             }
@@ -107,15 +107,15 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
         // The day adapter must match the initial month before setSelectedDate runs, so the day
         // index lands inside the range.
         if (AppStore.Constants.LONG_MONTH_LIST.contains(String.valueOf(mMonth + 1))) {
-            mDayWeel.setViewAdapter(new WheelAdapters.NumericWheelAdapter(context, 1, 31, "%02d"));
+            mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 31, "%02d"));
         } else if (AppStore.Constants.SHORT_MONTH_LIST.contains(String.valueOf(mMonth + 1))) {
-            mDayWeel.setViewAdapter(new WheelAdapters.NumericWheelAdapter(context, 1, 30, "%02d"));
+            mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 30, "%02d"));
         } else {
             if ((mYear % 4) == 0 && (mYear % 100) != 0
                     || (mYear % 400) == 0) {
-                mDayWeel.setViewAdapter(new WheelAdapters.NumericWheelAdapter(context, 1, 29, "%02d"));
+                mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 29, "%02d"));
             } else {
-                mDayWeel.setViewAdapter(new WheelAdapters.NumericWheelAdapter(context, 1, 28, "%02d"));
+                mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 28, "%02d"));
             }
         }
         view.findViewById(R.id.btn_select_time_cancle).setOnClickListener(this);
@@ -151,7 +151,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                 // From here on mMonth holds the one-based month number, not the wheel index.
                 mMonth = mMonthWeel.getCurrentItem() + 1;
                 mDay = mDayWeel.getCurrentItem() + 1;
-                int len = mDayWeel.getViewAdapter().getItemsCount();
+                int len = mDayWeel.getViewAdapter().getCount();
                 // A day past the current month's count wraps modulo the count. Day 31 against a
                 // 30-day adapter becomes 1.
                 if (mDay > len) {

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.dornemex.neighbour.R;
-import com.dornemex.neighbour.improve.widget.wheelview.WheelAdapters;
+import com.dornemex.neighbour.improve.widget.wheelview.adapter.NumericWheelAdapter;
 import com.dornemex.neighbour.improve.widget.wheelview.WheelView;
 
 /**
@@ -68,10 +68,10 @@ public class YearMonthPickerDialog extends Dialog implements
         yearWheel = (WheelView) view.findViewById(R.id.wv_select_time_year);
         monthWheel = (WheelView) view.findViewById(R.id.wv_select_time_month);
         yearWheel.setCyclic(true);
-        yearWheel.setViewAdapter(new WheelAdapters.NumericWheelAdapter(context, startYear,
+        yearWheel.setViewAdapter(new NumericWheelAdapter(context, startYear,
                 endYear));
         monthWheel.setCyclic(true);
-        monthWheel.setViewAdapter(new WheelAdapters.NumericWheelAdapter(context, 1, 12,
+        monthWheel.setViewAdapter(new NumericWheelAdapter(context, 1, 12,
                 "%02d"));
         view.findViewById(R.id.btn_select_time_cancle).setOnClickListener(this);
         view.findViewById(R.id.btn_select_time_sure).setOnClickListener(this);

@@ -44,7 +44,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public synchronized SQLiteDatabase getReadableDatabase() {
         if (!tempDirInitialized) {
             // On first access, point SQLite's temp files at a directory inside the app's databases folder
-            String path = "/data/data/com.dornemex.neighbour/databases/main";
+            String path = KingdeeAppLike.getContext().getDatabasePath("main").getPath();
             // The mkdir result is ignored: an existing directory is fine, and a second run changes
             // nothing.
             new File(path).mkdir();

@@ -31,10 +31,10 @@ import com.dornemex.neighbour.improve.common.collection.Constants;
 import com.dornemex.neighbour.improve.common.collection.ListUtils;
 import com.dornemex.neighbour.improve.common.collection.LocaleUtils;
 import com.dornemex.neighbour.improve.common.dialog.ConfirmDialog;
-import com.dornemex.neighbour.improve.common.model.PopupResetEvent;
-import com.dornemex.neighbour.improve.common.model.ProjectChangedEvent;
+import com.dornemex.neighbour.improve.common.model.EmptyModelTry;
+import com.dornemex.neighbour.improve.common.model.EmptyModelFor;
 import com.dornemex.neighbour.improve.login.LoginHelper;
-import com.dornemex.neighbour.improve.login.event.LoginSuccessEvent;
+import com.dornemex.neighbour.improve.login.contract2.LoginContractView;
 import com.dornemex.neighbour.improve.mine.contract.AuthStatusContract;
 import com.dornemex.neighbour.improve.mine.presenter.AuthStatusPresenter;
 import com.dornemex.neighbour.improve.update.download.UpdateManager;
@@ -43,7 +43,7 @@ import com.dornemex.neighbour.improve.util.PreferenceHelper;
 import com.dornemex.neighbour.improve.util.PrefsUtils;
 import com.dornemex.neighbour.improve.util.StringUtils;
 import com.dornemex.neighbour.improve.util.SubscribeHelper;
-import com.dornemex.neighbour.improve.widget.NoticePopupWindow;
+import com.dornemex.neighbour.improve.widget.ScreenNoticePopup;
 import com.dornemex.neighbour.improve.widget.dialog.BannerDialog;
 import com.dornemex.neighbour.improve.widget.dialog.PermissionExplainDialog;
 import com.dornemex.neighbour.main.HomeActivity;
@@ -99,7 +99,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 首页，包括首页所有内容
  */
-public class HomeFragment extends BaseFragment implements AuthStatusContract.AuthView, SectionContract.SectionView, HomeContract.HomeView, LoginContract.LoginView {
+public class HomeFragment extends BaseFragment implements AuthStatusContract.View2, SectionContract.SectionView, HomeContract.HomeView, LoginContract.LoginView {
 
     @BindView(R.id.rv_index)
     RecyclerView mRvIndex;
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
         unreadCircleDot = view.findViewById(R.id.iv_unread_circle);
         //圈聚
         circleLayout = view.findViewById(R.id.rlCircle);
-        // On a rebuild through PopupResetEvent this uses the circle flag from the last sections
+        // On a rebuild through EmptyModelTry this uses the circle flag from the last sections
         // result.
         circleLayout.setVisibility(hasCircleSection ? View.VISIBLE : View.GONE);
         circleLayout.setOnClickListener(this::onCircleClick);
@@ -324,13 +324,13 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
      */
     private void initProjectSelector() {
         projectPopup = new ResidencePopup(getContext());
-        projectPopup.setOnProjectSelectedListener(this::onProjectSelected);
-        projectPopup.setOnSelectDistrictListener(this::openDistrictSelector);
+        projectPopup.setOnResidenceSelectedListener(this::onProjectSelected);
+        projectPopup.setOnOtherResidenceClickListener(this::openDistrictSelector);
     }
 
     private void onProjectSelected(String projectId) {
         tvProjectName.setText(PreferenceStore.getLoginName(getContext()));
-        ((HomePresenter) mPresenter).changeProject(projectId);
+        ((HomePresenter) mPresenter).dismissNotice(projectId);
     }
 
     private void openDistrictSelector() {
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
         // With a token the project popup is shown. Without one the district selector opens with
         // isFrom = 1.
         if (SessionUtils.hasAccessToken()) {
-            projectPopup.show(ivProjectTitle);
+            projectPopup.showAtAnchor(ivProjectTitle);
         } else {
             Intent intent = new Intent(getContext(), SelectDistrictActivity.class);
             intent.putExtra("isFrom", 1);
@@ -437,7 +437,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
     }
 
     private void onLogoutClick(View view) {
-        new ConfirmDialog.Builder().setContent(getResources().getString(R.string.logout_confirm_message)).
+        new ConfirmDialog.Builder().setContent2(getResources().getString(R.string.logout_confirm_message)).
                 setConfirmListener(this::logout).build(getContext()).show();
     }
 
@@ -472,7 +472,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
             return;
         }
         // Home-only mode needs both the stored flag and an "en" language setting.
-        boolean isOnlyShowHome = PrefsUtils.getBoolean("isOnlyShowHomePage", false) && "en".equals(LocaleUtils.getLanguage(getContext()));
+        boolean isOnlyShowHome = PrefsUtils.getBoolean("isOnlyShowHomePage", false) && "en".equals(LocaleUtils.getContextLanguage(getContext()));
         if (isOnlyShowHome) {
             ivSeeMore.setVisibility(View.GONE);
             rlMessage.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
                 new ConfirmDialog.Builder()
                         .setTitle(bean.title)
                         .setHideCancel(!TextUtils.isEmpty(bean.isShowCancelButton) && !"1".equals(bean.isShowCancelButton))
-                        .setContent(bean.textPrompt)
+                        .setContent2(bean.textPrompt)
                         .setConfirmText(bean.confirmButtonText)
                         .setConfirmListener(()->onPopupBannerClick(bean))
                         .build(getContext())
@@ -630,7 +630,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
         // of the sections and the auth status arrives second applies the default selection.
         if (sectionsReady) {
             //拿到权限标志和模块了再设置默认显示
-            sectionAdapter.K(defaultSectionFlag ? 1 : 0);
+            sectionAdapter.updateUnpaidBillStatus(defaultSectionFlag ? 1 : 0);
         }
     }
 
@@ -711,7 +711,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
         defaultSectionFlag = hasAuth;
         sectionsReady = true;
         //默认显示物业服务
-        sectionAdapter.K(hasAuth ? 1 : 0);
+        sectionAdapter.updateUnpaidBillStatus(hasAuth ? 1 : 0);
     }
 
     /**
@@ -720,7 +720,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
      * @param emptyModelEvent eventbus 类
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ProjectChangedEvent emptyModelEvent) {
+    public void onEvent(EmptyModelFor emptyModelEvent) {
         tvProjectName.setText(PreferenceStore.getLoginName(getContext()));
         mRefreshIndex.autoRefresh();
         if (!StringUtils.isEmptyOrNull(PreferenceStore.getAccessToken(getContext()))) {
@@ -793,13 +793,13 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
 
 
     private void showNoticeDialog(boolean isHomeNotice, NoticeListEntity.ScreenNoticeEntity data) {
-        NoticePopupWindow noticePopup = new NoticePopupWindow(getActivity(), false,
+        ScreenNoticePopup noticePopup = new ScreenNoticePopup(getActivity(), false,
                 isHomeNotice,  data);
         noticePopup.showAtLocation(mRefreshIndex, Gravity.CENTER, 0, 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PopupResetEvent modelTry){
+    public void onEvent(EmptyModelTry modelTry){
         if (getContext() == null){
             return;
         }
@@ -822,7 +822,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
     }
 
     @Override
-    public void showProject(String code, String msg) {
+    public void showMessage2(String code, String msg) {
         // The project id and name are stored before autoRefresh so the refresh requests use the
         // new project.
         PreferenceStore.setLoginProjectId(getContext(),code);
@@ -863,7 +863,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Aut
 
     //处理登陆成功EventBus
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginSuccessEvent loginSuccessEvent) {
+    public void onEvent(LoginContractView loginSuccessEvent) {
     }
 
 }

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.common.WalletManager;
 import com.dornemex.neighbour.improve.common.collection.Constants;
-import com.dornemex.neighbour.improve.common.model.AccountRefreshEvent;
-import com.dornemex.neighbour.improve.common.model.ThemeChangeEvent;
+import com.dornemex.neighbour.improve.common.model.EmptyModelFor;
+import com.dornemex.neighbour.improve.common.model.EmptyModelTry;
 import com.dornemex.neighbour.improve.login.LoginHelper;
 import com.dornemex.neighbour.improve.login.contract2.LoginContractPresenter;
 import com.dornemex.neighbour.improve.login.contract2.LoginContractView;
@@ -481,7 +481,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 WebPageLauncher.openPage(getContext(), url);
                 break;
             case R.id.tvCommunityHome:
-                ((MineHomePresenter) mPresenter).openCommunityHome();
+                ((MineHomePresenter) mPresenter).loadSettings();
                 break;
             // tvAction is not in the @OnClick list. Taps reach this case only because
             // showSetPasswordDialog sets this fragment as that button's listener, so the login
@@ -623,7 +623,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * returned yet.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AccountRefreshEvent event) {
+    public void onEvent(EmptyModelFor event) {
         initData();
         restoreBalance();
     }
@@ -655,7 +655,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ThemeChangeEvent event) { //主题变色
+    public void onEvent(EmptyModelTry event) { //主题变色
         // Theme events can arrive while the fragment is detached. getResources would throw without
         // a context.
         if (getContext() == null) {

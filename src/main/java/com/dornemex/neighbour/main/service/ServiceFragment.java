@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.dornemex.neighbour.R;
-import com.dornemex.neighbour.improve.common.model.DistrictListChangedEvent;
-import com.dornemex.neighbour.improve.common.model.ProjectChangedEvent;
+import com.dornemex.neighbour.improve.common.model.EmptyModelTry;
+import com.dornemex.neighbour.improve.common.model.EmptyModelFor;
 import com.dornemex.neighbour.improve.login.LoginHelper;
 import com.dornemex.neighbour.improve.login.contract2.LoginContractView;
 import com.dornemex.neighbour.improve.util.StringUtils;
@@ -242,11 +242,12 @@ public class ServiceFragment extends BaseFragment implements ServiceContract.Ser
             smartRefresh.finishRefresh();
         } else {//已登录
             ((ServicePresenterImpl) mPresenter).loadServiceData();
+            ((ServicePresenterImpl) mPresenter).loadRecentUse();
         }
     }
 
     private void showDistrictPopup(TextView parentView) {
-        districtPopup.show(parentView);
+        districtPopup.showAtAnchor(parentView);
     }
 
     @Override
@@ -288,10 +289,10 @@ public class ServiceFragment extends BaseFragment implements ServiceContract.Ser
 
     private void initDistrictPopup() {
         districtPopup = new ResidencePopup(getContext());
-        districtPopup.setOnDistrictSelectListener(name -> {
+        districtPopup.setOnResidenceSelectedListener(name -> {
             onDistrictSelected(name);
         });
-        districtPopup.setOnMoreClickListener(() -> {
+        districtPopup.setOnOtherResidenceClickListener(() -> {
             openSelectDistrict();
         });
     }
@@ -316,7 +317,7 @@ public class ServiceFragment extends BaseFragment implements ServiceContract.Ser
      * content reloads.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ProjectChangedEvent event) {
+    public void onEvent(EmptyModelFor event) {
         tvProjectName.setText(PreferenceStore.getLoginName(getContext()));
         smartRefresh.autoRefresh();
     }
@@ -327,7 +328,7 @@ public class ServiceFragment extends BaseFragment implements ServiceContract.Ser
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(DistrictListChangedEvent event) {
+    public void onEvent(EmptyModelTry event) {
         //如果还未初始化，直接返回
         if (getContext() == null) {
             return;

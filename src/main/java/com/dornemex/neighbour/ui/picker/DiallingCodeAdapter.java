@@ -17,7 +17,7 @@ import com.dornemex.neighbour.ui.paging.PagedAdapter;
 import com.dornemex.neighbour.ui.paging2.PagedListController;
 import com.dornemex.neighbour.ui.paging2.QueryPagedList;
 import com.dornemex.neighbour.utils.KeyboardUtils;
-import com.dornemex.neighbour.utils.TextLengthLimiter;
+import com.dornemex.neighbour.utils.StringChecker;
 import com.dornemex.neighbour.widget.PullToRefreshListView;
 
 /**
@@ -79,7 +79,7 @@ public class DiallingCodeAdapter extends PagedAdapter<BaseEntity> implements Pul
 
         // The letter header appears only on rows that carry firstCharAt. Hiding it otherwise stops
         // a recycled view from showing the previous row's letter.
-        if (!TextLengthLimiter.isNull(entity.firstCharAt)) {
+        if (!StringChecker.isNull(entity.firstCharAt)) {
             holder.getIndexView().setVisibility(View.VISIBLE);
             holder.getIndexView().setText(entity.firstCharAt);
             holder.getIndexView().setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class H5ButtonAdapter extends BaseAdapter {
         return view;
     }
 
-    private static String toJsStringLiteral(String value) {
+    public static String toJsStringLiteral(String value) {
         StringBuilder sb = new StringBuilder(value.length() + 2);
         sb.append('\'');
         for (int i = 0; i < value.length(); i++) {

@@ -95,14 +95,15 @@ public class MTBeacon4Protocol {
 		}
 
 		boolean iserro =false;
-		// A set high bit marks a failure reply of at least 4 bytes. The low nibble is written back
-		// into the array so the dispatch below matches the request, e.g. 0x8e is handled as 0x0e.
+		// A set high bit marks a failure reply of at least 4 bytes. The high bit is cleared in the
+		// array so the dispatch below matches the request, e.g. 0x8e is handled as 0x0e and 0x90 as
+		// 0x10.
 		if (data[0] <0) {
 			//错误的数据
 			if (data.length<4) {
 				return ;
 			}
-			data[0] =(byte) (data[0] &0x0f);
+			data[0] =(byte) (data[0] &0x7f);
 			if (data[2] <1 || data[2] > ERROMSG.length) {
 				return ;
 			}

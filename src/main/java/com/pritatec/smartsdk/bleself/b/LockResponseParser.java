@@ -70,14 +70,14 @@ public class LockResponseParser {
 					            // chosen from bits 3, 2 and 1 of the status byte, tested in that
 					            // order.
 					            int loop_state = (byte) (state&0x08);  
-					            if (loop_state != 1) {
+					            if (loop_state == 0) {
 					                loop_state = (byte) (state&0x04);  
-					                if (loop_state == 1) {
+					                if (loop_state != 0) {
 					                    loop_state = 1023;
 					                }
 					                else {
 					                	loop_state = (byte) (state&0x02);  
-					                    if (loop_state == 1) {
+					                    if (loop_state != 0) {
 					                        loop_state = 1022;
 					                    }
 					                    else if (loop_state == 1) {
@@ -102,15 +102,15 @@ public class LockResponseParser {
 					            
 					            byte state = data[0];  
 					            
-					            if ((byte)(state&0x08) == 1) {
+					            if ((byte)(state&0x08) != 0) {
 					            	error_code = 1004;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u9501\u820c\u6545\u969c";  
 					            }  
-					            else if ((byte)(state&0x04) == 1) {
+					            else if ((byte)(state&0x04) != 0) {
 					            	error_code = 1003;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u9632\u62c6\u544a\u8b66";  
 					            }  
-					            else if ((byte)(state&0x02) == 1) {
+					            else if ((byte)(state&0x02) != 0) {
 					            	error_code = 1002;  
 					            }  
 					            else if ((byte)(state&0x02) == 1) {
@@ -134,14 +134,14 @@ public class LockResponseParser {
 					        if (flag == 0x00) {  
 					            byte state = data[0];  
 					            int loop_state = (byte) (state&0x08);  
-					            if (loop_state != 1) {
+					            if (loop_state == 0) {
 					                loop_state = (byte) (state&0x04);  
-					                if (loop_state == 1) {
+					                if (loop_state != 0) {
 					                    loop_state = 1023;
 					                }
 					                else {
 					                	loop_state = (byte) (state&0x02);  
-					                    if (loop_state == 1) {
+					                    if (loop_state != 0) {
 					                        loop_state = 1022;
 					                    }
 					                    else if (loop_state == 1) {
@@ -164,15 +164,15 @@ public class LockResponseParser {
 					            
 					            byte state = data[0];  
 					            
-					            if ((byte)(state&0x08) == 1) {
+					            if ((byte)(state&0x08) != 0) {
 					            	error_code = 1004;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u9501\u820c\u6545\u969c";  
 					            }  
-					            else if ((byte)(state&0x04) == 1) {
+					            else if ((byte)(state&0x04) != 0) {
 					            	error_code = 1003;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u9632\u62c6\u544a\u8b66";  
 					            }  
-					            else if ((byte)(state&0x02) == 1) {
+					            else if ((byte)(state&0x02) != 0) {
 					            	error_code = 1002;  
 					            }  
 					            else if ((byte)(state&0x02) == 1) {
@@ -196,14 +196,14 @@ public class LockResponseParser {
 					        if (flag == 0x00) {  
 					            byte state = data[0];  
 					            int loop_state = (byte) (state&0x08);  
-					            if (loop_state != 1) {
+					            if (loop_state == 0) {
 					                loop_state = (byte) (state&0x04);  
-					                if (loop_state == 1) {
+					                if (loop_state != 0) {
 					                    loop_state = 1023;
 					                }
 					                else {
 					                	loop_state = (byte) (state&0x02);  
-					                    if (loop_state == 1) {
+					                    if (loop_state != 0) {
 					                        loop_state = 1022;
 					                    }
 					                    else if (loop_state == 1) {
@@ -226,15 +226,15 @@ public class LockResponseParser {
 					            
 					            byte state = data[0];  
 					            
-					            if ((byte)(state&0x08) == 1) {
+					            if ((byte)(state&0x08) != 0) {
 					            	error_code = 1004;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u9501\u820c\u6545\u969c";  
 					            }  
-					            else if ((byte)(state&0x04) == 1) {
+					            else if ((byte)(state&0x04) != 0) {
 					            	error_code = 1003;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u9632\u62c6\u544a\u8b66";  
 					            }  
-					            else if ((byte)(state&0x02) == 1) {
+					            else if ((byte)(state&0x02) != 0) {
 					            	error_code = 1002;  
 					            }  
 					            else if ((byte)(state&0x02) == 1) {
@@ -259,14 +259,14 @@ public class LockResponseParser {
 					        if (flag == 0x00) {  
 					            byte state = data[0];  
 					            int loop_state = (byte) (state&0x08);  
-					            if (loop_state != 1) {
+					            if (loop_state == 0) {
 					                loop_state = (byte) (state&0x04);  
-					                if (loop_state == 1) {
+					                if (loop_state != 0) {
 					                    loop_state = 1023;
 					                }
 					                else {
 					                	loop_state = (byte) (state&0x02);  
-					                    if (loop_state == 1) {
+					                    if (loop_state != 0) {
 					                        loop_state = 1022;
 					                    }
 					                    else if (loop_state == 1) {
@@ -289,15 +289,15 @@ public class LockResponseParser {
 					            
 					            byte state = data[0];  
 					            
-					            if ((byte)(state&0x08) == 1) {
+					            if ((byte)(state&0x08) != 0) {
 					            	error_code = 1004;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u9501\u820c\u6545\u969c";  
 					            }  
-					            else if ((byte)(state&0x04) == 1) {
+					            else if ((byte)(state&0x04) != 0) {
 					            	error_code = 1003;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u9632\u62c6\u544a\u8b66";  
 					            }  
-					            else if ((byte)(state&0x02) == 1) {
+					            else if ((byte)(state&0x02) != 0) {
 					            	error_code = 1002;  
 					            }  
 					            else if ((byte)(state&0x02) == 1) {

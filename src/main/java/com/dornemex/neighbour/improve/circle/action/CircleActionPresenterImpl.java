@@ -28,7 +28,7 @@ public class CircleActionPresenterImpl extends BasePresenter<CircleItemContract.
     @Override
     public void praiseCircle(String circleId, final CircleItem item) {
         // The token is read from preferences on each call and is passed explicitly only for
-        // praise.
+        // this delete request (the adapter's delete button calls praiseCircle).
         String accessToken = PreferenceStore.getAccessToken(AppEngine.getApplication());
 
         ApiClient.getApi()

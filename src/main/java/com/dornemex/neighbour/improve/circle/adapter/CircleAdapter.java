@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
  * Binds circle posts to rows. It picks a holder per post type and wires the likes, comments,
  * delete and the popup actions.
  */
-public class CircleAdapter extends BaseListAdapter {
+public class CircleAdapter extends BaseListAdapter<CircleItem, RecyclerView.ViewHolder> {
 
     RequestCallback adapterCallback;
 

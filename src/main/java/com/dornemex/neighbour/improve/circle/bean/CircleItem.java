@@ -132,11 +132,19 @@ public class CircleItem {
         return thumbUpList;
     }
 
+    public void setThumbUpList(List<User> thumbUpList) {
+        this.thumbUpList = thumbUpList;
+    }
+
     /**
      * Returns the stored list itself, or null when the post has no comments.
      */
     public List<Comment> getCommentVoList() {
         return commentVoList;
+    }
+
+    public void setCommentVoList(List<Comment> commentVoList) {
+        this.commentVoList = commentVoList;
     }
 
     public boolean isExpand() {

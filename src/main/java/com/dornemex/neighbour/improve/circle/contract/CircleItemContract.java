@@ -63,14 +63,14 @@ public interface CircleItemContract {
      */
     public interface CircleActionPresenter extends IPresenter {
         /**
-         * 点赞
+         * 删除
          *
          * @param circleId
          */
         void praiseCircle(String circleId, CircleItem item);
 
         /**
-         * 删除
+         * 点赞
          *
          * @param circleId
          */

@@ -410,6 +410,7 @@ public class CircleDetailActivity extends BaseActivity implements CircleItemCont
                 List<User> users = circleItem.getThumbUpList();
                 if (users == null) {
                     users = new ArrayList<>();
+                    circleItem.setThumbUpList(users);
                 }
                 if (event.isLiked()) {
                     users.add(event.getUser());
@@ -435,6 +436,7 @@ public class CircleDetailActivity extends BaseActivity implements CircleItemCont
                 List<Comment> commentList = circleItem.getCommentVoList();
                 if (null == commentList) {
                     commentList = new ArrayList<>();
+                    circleItem.setCommentVoList(commentList);
                 }
                 //手动添加评论到到缓存
                 commentList.add(event.getComment());

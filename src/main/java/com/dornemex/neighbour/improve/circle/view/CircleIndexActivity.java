@@ -439,6 +439,7 @@ public class CircleIndexActivity extends BaseActivity  implements View.OnClickLi
         List<Comment> comments = circleItem.getCommentVoList();
         if (comments == null) {
             comments = new ArrayList<>();
+            circleItem.setCommentVoList(comments);
         }
         comments.add(comment);
         circleAdapter.notifyDataSetChanged();
@@ -680,6 +681,7 @@ public class CircleIndexActivity extends BaseActivity  implements View.OnClickLi
                 List<Comment> comments = item.getCommentVoList();
                 if (comments == null) {
                     comments = new ArrayList<>();
+                    item.setCommentVoList(comments);
                 }
                 SubscribeHelper.fetchData("邻里圈评论");
                 comments.add(event.getComment());
@@ -696,6 +698,7 @@ public class CircleIndexActivity extends BaseActivity  implements View.OnClickLi
                 List<User> thumbUps = item.getThumbUpList();
                 if (thumbUps == null){
                     thumbUps = new ArrayList<>();
+                    item.setThumbUpList(thumbUps);
                 }
 
                 if (event.isLiked()){

@@ -29,6 +29,7 @@ import com.xh.lib.vp.IPresenter;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -64,7 +65,14 @@ public class CircleMessageListActivity extends BaseActivity implements CircleMes
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         CircleConstants.handleCircleEvent(this, "进入邻里圈消息", "enterCircleMessage");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

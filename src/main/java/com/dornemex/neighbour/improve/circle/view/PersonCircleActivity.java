@@ -399,6 +399,7 @@ public class PersonCircleActivity extends BaseActivity implements CircleItemCont
                 List<User> thumbUpList = item.getThumbUpList();
                 if (thumbUpList == null) {
                     thumbUpList = new ArrayList<>();
+                    item.setThumbUpList(thumbUpList);
                 }
                 if (event.isLiked()) {
                     thumbUpList.add(event.getUser());
@@ -424,6 +425,7 @@ public class PersonCircleActivity extends BaseActivity implements CircleItemCont
                 List<Comment> comments = item.getCommentVoList();
                 if (comments == null) {
                     comments = new ArrayList<>();
+                    item.setCommentVoList(comments);
                 }
                 comments.add(event.getComment());
                 circleAdapter.notifyDataSetChanged();

@@ -69,6 +69,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
@@ -87,13 +88,26 @@ public interface NeighbourApi {
     // ----------------------------------------------------------启动页----------------------------------------------------------
 
     @GET("/system/getWJLaunchImageInfo")
-    Observable<ApiResult<WelcomeInfoEntity>> getLaunchImageInfo(@Query("equType") String equType);
+    Observable<ApiResult<WelcomeInfoEntity>> getWelcomeInfo(@Query("equType") String equType);
 
     @GET("/system/v2/getPublicKey")
     Observable<ApiResult<String>> getPublicKey();
 
     @GET("/system/getAppVersion?equType=android&appType=1")
-    Observable<ApiResult<VersionBean>> getAppVersion();
+    Observable<ApiResult<VersionBean>> getVersionInfo();
+
+    /**
+     * One background log kept on the device (LogSubmitDao), with the token and project id it was
+     * written under; the server dedupes by logId. Only the envelope is read.
+     */
+    @FormUrlEncoded
+    @POST("/system/submitAppLog")
+    Observable<ApiResult> submitLog(@Field("logId") String logId,
+                                    @Field("title") String title,
+                                    @Field("description") String description,
+                                    @Field("imageUrl") String imageUrl,
+                                    @Field("projectID") String projectId,
+                                    @Field("access_token") String accessToken);
 
     // ----------------------------------------------------------启动页 完----------------------------------------------------------
 
@@ -117,7 +131,7 @@ public interface NeighbourApi {
      */
     @FormUrlEncoded
     @POST("/users/v3/sendPhoneVcode")
-    Observable<ApiResult> sendPhoneVcode(@Field("number") String phone,
+    Observable<ApiResult> sendVerifyCode(@Field("number") String phone,
                                          @Field("type") String vType,
                                          @Field("code") String code,
                                          @Field("codeType") String codeType,
@@ -169,88 +183,89 @@ public interface NeighbourApi {
      */
     @FormUrlEncoded
     @POST("/users/bindUserEquMap")
-    Observable<ApiResult> bindUserEquMap(@Field("userEquMap") String userEquMap);
+    Observable<ApiResult> uploadDeviceInfo(@Field("userEquMap") String userEquMap);
 
     /**
      * Phone and SMS code are sent together in one form and checked in the same request.
      */
     @FormUrlEncoded
     @POST("/users/v2/cancelUser")
-    Observable<ApiResult> cancelUser(@Field("phone") String phone,
-                                     @Field("vcode") String vcode);
+    Observable<ApiResult> deleteAccount(@Field("phone") String phone,
+                                        @Field("vcode") String vcode);
 
     /**
      * The new phone, its SMS code and the customer id go together in a single form.
      */
     @FormUrlEncoded
     @POST("/users/v2/updateCusPhone")
-    Observable<ApiResult> updateCustomerPhone(@Field("phone") String phone,
-                                              @Field("vcode") String vcode,
-                                              @Field("customerID") String customerId);
+    Observable<ApiResult> changePhone(@Field("phone") String phone,
+                                      @Field("vcode") String vcode,
+                                      @Field("customerID") String customerId);
 
     /**
-     * Like sendPhoneVcode, a null code, codeType or ticket is left out of the form. The password
-     * travels in "auth".
+     * Like sendVerifyCode, a null code, codeType or ticket is left out of the form. The password,
+     * or for type "2" the encrypted SMS code, travels in "auth".
      */
     @FormUrlEncoded
     @POST("/users/v3/userLogin")
-    Observable<ApiResult<String>> userLogin(@Field("number") String phone,
-                                            @Field("auth") String password,
-                                            @Field("type") String type,
-                                            @Field("source") String source,
-                                            @Field("code") String code,
-                                            @Field("codeType") String codeType,
-                                            @Field("ticket") String ticket);
+    Observable<ApiResult<String>> requestLogin(@Field("number") String phone,
+                                               @Field("auth") String password,
+                                               @Field("type") String type,
+                                               @Field("source") String source,
+                                               @Field("code") String code,
+                                               @Field("codeType") String codeType,
+                                               @Field("ticket") String ticket);
 
     // ----------------------------------------------------------登录 完----------------------------------------------------------
 
     // 查询当前用户是否属于特定企业
+    // The result is a Boolean; while it is true the business tab stays hidden.
     @GET("/merchant/isTaiHuaEnterprise")
-    Observable<ApiResult> isSpecialEnterprise();
+    Observable<ApiResult> checkKeyState();
 
     /*******************-----------------------------国际化相关接口   开始-----------------------------*******************/
     // 查询当前项目是否使用英文
     @GET("/api/homepage/isEnglishLanguage")
-    Observable<ApiResult<LanguageBean>> isEnglishLanguage();
+    Observable<ApiResult<LanguageBean>> getLanguage();
     /*******************-----------------------------国际化相关接口   结束-----------------------------*******************/
 
     // 积分
     @GET("/member/checkUserIntegralSetting")
-    Observable<ApiResult<Object>> checkUserIntegralSetting();
+    Observable<ApiResult<Object>> getIntegralSetting();
     //------------------------------------------>>  我的   <<-------------------------------------------
 
     @GET("/api/myHomeInfo/getMyInfo")
-    Observable<ApiResult<Object>> getMyInfo();
+    Observable<ApiResult<Object>> getMineSummary();
 
     @GET("/api/myHomeInfo/getXdIntegralDetailUrl")
-    Observable<ApiResult<String>> getXdIntegralDetailUrl();
+    Observable<ApiResult<String>> getAlternateUrl();
 
     /**
      * The deviceType value is fixed in the path. menuName is appended as a second query parameter,
      * and a null menuName sends only the fixed part.
      */
     @GET("/userAppMenu/dealBuryingPoint/CustomerModuleDetailVo?deviceType=android") //deviceType=android
-    Observable<ApiResult<Object>> dealBuryingPoint(@Query("menuName") String menuName);
+    Observable<ApiResult<Object>> request(@Query("menuName") String menuName);
 
     /*******************-----------------------------我的退房退租相关接口 列表获取和以及数量   开始-----------------------------*******************/
 
     @GET("/api/myHomeInfo/getMyRefundOrderHandleCount")
-    Observable<ApiResult<Integer>> getMyRefundOrderHandleCount();  // 我的退订订单状态角标接口
+    Observable<ApiResult<Integer>> getUnusedOrderCount();  // 我的退订订单状态角标接口
 
     /*******************-----------------------------我的退房退租相关接口  列表获取和以及数量     结束-----------------------------*******************/
 
     //------------------------------------------>>  app入口相关  <<-------------------------------------------
 
     @GET("/api/homepage/getRecommendServiceList")
-    Observable<ApiResult<OftenUseServiceBean>> getRecommendServiceList(@Query("scope") int scope);
+    Observable<ApiResult<OftenUseServiceBean>> getOftenUseServices(@Query("scope") int scope);
 
     //------------------------------------------>>  考勤相关接口  <<-------------------------------------------
     @FormUrlEncoded
     @POST("/api/miaodou/syncFace")
-    Observable<ApiResult<FaceUploadBean>> syncFace(@Field("departKeyID") String faceId);// 上传人脸信息
+    Observable<ApiResult<FaceUploadBean>> submitFace(@Field("departKeyID") String departKeyId);// 上传人脸信息
 
     @GET("/homePageSchema/getWechatMiniProgram")
-    Observable<ApiResult<MiniProgramInfo>> getWechatMiniProgram(@Query("targetId") String targetId);
+    Observable<ApiResult<MiniProgramInfo>> getMiniProgramInfo(@Query("targetId") String targetId);
 
     @GET("/users/getFace")
     Observable<ApiResult<FaceInfoBean>> getFaceInfo(@Query("departKeyID") String secretKey);
@@ -262,13 +277,16 @@ public interface NeighbourApi {
     @GET("/users/v2/chkMyHomeAccount")
     Observable<ApiResult> checkMyHomeAccount(@Query("number") String phone);
 
+    /**
+     * Makes the project picked in the project list the current one for the logged-in user.
+     */
     @GET("/users/addUserInfo2Context")
-    Observable<ApiResult<Object>> addUserInfoToContext(@Query("projectID") String projectID);
+    Observable<ApiResult<Object>> selectProject(@Query("projectID") String projectID);
 
     // ----------------------------------------------------------忘记密码 完----------------------------------------------------------
 
     @GET("/customerConfig/getCommonApp")
-    Observable<ApiResult<Widget13SettingBean>> getCommonApps(@Query("sectionID") String sectionId);
+    Observable<ApiResult<Widget13SettingBean>> getSectionConfig(@Query("sectionID") String sectionId);
 
     /**
      * All three form values are strings, so a structured configValue must be serialized by the
@@ -276,25 +294,25 @@ public interface NeighbourApi {
      */
     @FormUrlEncoded
     @POST("/customerConfig/saveConfig")
-    Observable<ApiResult<Widget13SettingBean>> saveConfig(@Field("configValue") String configValue,
-                                                          @Field("configType") String configType,
-                                                          @Field("configKey") String configKey);
+    Observable<ApiResult<Widget13SettingBean>> saveSectionConfig(@Field("configValue") String configValue,
+                                                                 @Field("configType") String configType,
+                                                                 @Field("configKey") String configKey);
 
     /**
-     * Latitude goes before longitude. Both are primitives, so they are always sent and can't be
+     * Longitude goes before latitude. Both are primitives, so they are always sent and can't be
      * left out.
      */
     @GET("/projects/getProjectIdByLatitudeAndLongitude")
-    Observable<ApiResult<Object>> getProjectIdByLocation(@Query("latitude") double lat,
-                                                         @Query("longitude") double lng);
+    Observable<ApiResult<Object>> getNearbyProject(@Query("longitude") double lng,
+                                                   @Query("latitude") double lat);
 
     // 切换管理处
     @GET("/users/switchProject")
     Observable<ApiResult<SwitchProjectBean>> switchProject(@Query("projectID") String projectID);
 
     @GET("/projects/searchProjectByCityNameAndProjectName")
-    Observable<ApiResult<List<Project>>> searchProjectByCityAndName(@Query("cityName") String cityName,
-                                                                    @Query("projectName") String projectName);
+    Observable<ApiResult<List<Project>>> getProjectList(@Query("cityName") String cityName,
+                                                        @Query("projectName") String projectName);
 
     // 获取金融信息
     @GET
@@ -304,18 +322,18 @@ public interface NeighbourApi {
     // ----------------------------------------------------------服务----------------------------------------------------------
     // [ start ]-----------------服务接口-------------------------------
     @GET("/api/myHomeServices/getAppMenuList")
-    Observable<ApiResult<BaseRecentUseBean>> getRecentUseMenuList();
+    Observable<ApiResult<BaseRecentUseBean>> getRecentUseServices();
 
     /**
-     * This uses the same path as getRecentUseMenuList just above, so both send an identical
+     * This uses the same path as getRecentUseServices just above, so both send an identical
      * request. They differ only in the bean the JSON is parsed into. A change to this endpoint has
      * to be made in both places.
      */
     @GET("/api/myHomeServices/getAppMenuList")
-    Observable<ApiResult<BaseMenuBean>> getAppMenuList();
+    Observable<ApiResult<BaseMenuBean>> getAllServiceMenus();
 
     @GET("/api/myHomeServices/getHomePage")
-    Observable<ApiResult<ServiceBean>> getServiceHomePage(@Query("projectId") String projectId);
+    Observable<ApiResult<ServiceBean>> getServiceList(@Query("projectId") String projectId);
     // [ end ]-----------------服务接口-------------------------------
 
     // ----------------------------------------------------------服务 完----------------------------------------------------------
@@ -323,39 +341,43 @@ public interface NeighbourApi {
     // ----------------------------------------------------------消息----------------------------------------------------------
 
     @GET("/api/homepage/getNoticeList")
-    Observable<ApiResult<NoticeListEntity>> getNoticeList();
+    Observable<ApiResult<NoticeListEntity>> getScreenNotices();
 
     // 4件套消息接口
     @GET("/api/homepage/get4MessageInOne")
-    Observable<ApiResult<BaseNoticeBean>> getFourMessagesInOne();
+    Observable<ApiResult<BaseNoticeBean>> getHomeNotices();
     //-----------------------------------------活动广告-------------------------------------------------------------------
     @GET("/api/homepage/getAdvertList")
-    Observable<ApiResult<BaseAdvertiseBean>> getAdvertList();
+    Observable<ApiResult<BaseAdvertiseBean>> getAdverts();
 
     @GET("/api/homepage/getNewActivityList")
     Observable<ApiResult<IndexActivityBean>> getNewActivityList();
 
+    /**
+     * Counts a click on a banner or advert: the home and shop banners call it with the id of the
+     * banner that was tapped.
+     */
     @FormUrlEncoded
     @POST("/api/homepage/updateAdvertingClickNum")
-    Observable<ApiResult<Object>> updateAdvertingClickNum(@Field("id") String advertId);
+    Observable<ApiResult<Object>> addFavorite(@Field("id") String advertId);
 
     /*****************************
      * 通用
      **************************/
     @FormUrlEncoded
     @POST("/sms/send")
-    Observable<ApiResult<Object>> sendSms(@Field("type") int type,
-                                          @Field("number") String number,
-                                          @Field("comeFromId") String comeFromId);
+    Observable<ApiResult<Object>> sendSmsCode(@Field("type") int type,
+                                              @Field("number") String number,
+                                              @Field("comeFromId") String comeFromId);
 
     /**
      * The code is checked against the same number it was sent to, so both fields must match the
-     * earlier sendSms call.
+     * earlier sendSmsCode call.
      */
     @FormUrlEncoded
     @POST("/sms/verifyCode")
-    Observable<ApiResult<Object>> verifySmsCode(@Field("number") String number,
-                                                @Field("code") String code);
+    Observable<ApiResult<Object>> confirmSignAgreement(@Field("number") String number,
+                                                       @Field("code") String code);
 
 
     // ----------------------------------------------------------消息 完----------------------------------------------------------
@@ -363,55 +385,59 @@ public interface NeighbourApi {
     // ----------------------------------------------------------首页----------------------------------------------------------
 
     @GET("/homePageSchema/getMainColor")
-    Observable<ApiResult<Object>> getMainColor();
+    Observable<ApiResult<Object>> getThemeType();
 
     /**
      * versionType=1 is fixed in the path, so this call never asks for any other schema version.
      */
     @GET("/homePageSchema/getHomePageSchemaList?versionType=1")
-    Observable<ApiResult<HomePageListBean>> getHomePageSchemaList();
+    Observable<ApiResult<HomePageListBean>> getHomePageList();
 
     @GET("/homePageSchema/getProductTypeList")
-    Observable<ApiResult<List<ProductType>>> getHomePageProductTypeList();
+    Observable<ApiResult<List<ProductType>>> getProductTypes();
 
     /**
      * type is an int and always sent. A null projectId or productTypeId is dropped from the query.
      */
     @GET("/homePageSchema/getProductListByTypeId")
-    Observable<ApiResult<List<Product>>> getProductListByTypeId(@Query("projectId") String projectId,
-                                                                @Query("type") int type,
-                                                                @Query("productTypeId") String productTypeId);
+    Observable<ApiResult<List<Product>>> getProducts(@Query("projectId") String projectId,
+                                                     @Query("type") int type,
+                                                     @Query("productTypeId") String productTypeId);
 
     /**
      * 获取商业化大首页的数据
      */
     @GET("/commerceSchema/getCommerceSchemaList")
-    Observable<ApiResult<BusinessListBean>> getCommerceSchemaList();
+    Observable<ApiResult<BusinessListBean>> getBusinessList();
 
     /**
      * advertisingPlace is an int and always sent, so every request names one banner position.
      */
     @GET("/homePageSchema/getAdvertisingList")
-    Observable<ApiResult<BaseBannerBean>> getAdvertisingList(@Query("advertisingPlace") int place);
+    Observable<ApiResult<BaseBannerBean>> getBanners(@Query("advertisingPlace") int place);
 
     @GET("/merchant/getTop10MerchantV2")
-    Observable<ApiResult<TopShop>> getTop10Merchants();
+    Observable<ApiResult<TopShop>> getTopShop();
 
     @GET("/product/getTop10HotSale")
-    Observable<ApiResult<List<Product>>> getTop10HotSale(@Query("projectId") String projectId);
+    Observable<ApiResult<List<Product>>> getHotProducts(@Query("projectId") String projectId);
 
     @GET("/users/api/getUserInfo")
-    Observable<ApiResult<LoginUserBean>> getUserInfo();
+    Observable<ApiResult<LoginUserBean>> getLoginUser();
 
+    /**
+     * The body is any RequestBody; callers pass the multipart form they built, typed either as
+     * MultipartBody or as RequestBody.
+     */
     @POST("/api/file/uploadFiles")
-    Observable<ApiResult<List<SaveFileBean>>> uploadFiles(@Body MultipartBody multipartBody);
+    Observable<ApiResult<List<SaveFileBean>>> uploadFiles(@Body RequestBody multipartBody);
 
     @GET
     @Streaming
-    Observable<ResponseBody> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> download(@Url String fileUrl);
 
     @GET("/api/homepage/checkUserAuditStatus")
-    Observable<ApiResult> checkUserAuditStatus();
+    Observable<ApiResult> queryAuthStatus();
 
     @GET("/h5/api/communityPass/getPassServiceStatus")
     Observable<ApiResult<Integer>> getPassServiceStatus();
@@ -421,102 +447,103 @@ public interface NeighbourApi {
      * the call.
      */
     @GET("/api/homepage/isContainecIDByParamKeys")
-    Observable<ApiResult<AppGrayBean>> isContainecIdByParamKeys(@Query("paramKeys") String paramKeys,
-                                                                @Query("paramKeyViews") String paramKeyViews);
+    Observable<ApiResult<AppGrayBean>> getAppConfig(@Query("paramKeys") String paramKeys,
+                                                    @Query("paramKeyViews") String paramKeyViews);
 
     @GET("/business/getCommunityUrl")
-    Observable<ApiResult<String>> getCommunityUrl(@Query("paramKey") String paramKey);
+    Observable<ApiResult<String>> getConfigValue(@Query("paramKey") String paramKey);
 
     /*****************************
      * 扫一扫二维码
      **************************/
     @GET("/api/keys/getAllQrCode")
-    Observable<ApiResult<QrCodeBean>> getAllQrCode(@Query("type") String type,
-                                                   @Query("id") String key);
+    Observable<ApiResult<QrCodeBean>> getDoorQrCode(@Query("type") String type,
+                                                    @Query("id") String key);
 
     // 我的门禁钥匙
     @GET("/api/miaodou/mydoorV4")
-    Observable<ApiResult<List<DoorKey>>> getMyDoorKeys(@Query("isOften") String isOften);
+    Observable<ApiResult<List<DoorKey>>> getDoorKeys(@Query("isOften") String isOften);
 
     /*****************************
      * 设置常开门(新)
      **************************/
     @FormUrlEncoded
     @POST("/api/miaodou/setOftenUseDoor")
-    Observable<ApiResult<Boolean>> setOftenUseDoors(@Field("doorIds") String doorIds);
+    Observable<ApiResult<Boolean>> saveDoorKeys(@Field("doorIds") String doorIds);
 
     // 查询是否允许开门
     @GET("/api/keys/isAllowOpenDoor")
-    Observable<ApiResult<DoorControlledBean>> isAllowOpenDoor(@Query("departKey") String departKey);
+    Observable<ApiResult<DoorControlledBean>> getDoorControlled(@Query("departKey") String departKey);
 
     // 开门
     @FormUrlEncoded
     @POST("/api/miaodou/openDoor")
-    Observable<ApiResult> openDoor(@Field("id") String doorId,
-                                   @Field("type") String type);
+    Observable<ApiResult> openDoorByNetwork(@Field("id") String doorId,
+                                            @Field("type") String type);
 
     /*****************************
      * app 待办数量
      **************************/
     @GET("/api/homepage/getUnreadMessageNum")
-    Observable<ApiResult<UnReadMessageBean>> getUnreadMessageNum();
+    Observable<ApiResult<UnReadMessageBean>> getUnreadMessages();
     // ----------------------------------------------------------首页 完----------------------------------------------------------
 
     // ----------------------------------------------------------缴费相关----------------------------------------------------------
 
     @GET("/api/wjCharge/getPreBillVo")
-    Observable<ApiResult<PreBillVo>> getPreBillVo();
+    Observable<ApiResult<PreBillVo>> getPreBill();
 
     @GET("/merchant/getBankList")
     Observable<ApiResult<BankList>> getBankList();
 
     @GET("/merchant/getPersonAccountInfo")
-    Observable<ApiResult<AccountInfo>> getPersonAccountInfo();
+    Observable<ApiResult<AccountInfo>> getAccountInfo();
 
     @GET("/api/rentCourse/getCities")
-    Observable<ApiResult<List<CityInfoBean>>> getCities();
+    Observable<ApiResult<List<CityInfoBean>>> getCityList();
 
     @GET("/merchant/getBankCard")
-    Observable<ApiResult<MyBankInfoOuter>> getBankCard();
+    Observable<ApiResult<MyBankInfoOuter>> getBankInfo();
 
     @GET("/merchant/checkUserSetting")
     Observable<ApiResult<UserSetting>> checkUserSetting(@Query("type") String type);
 
     @GET("/product/getTop10HotSaleV2")
-    Observable<ApiResult<TopHotSale>> getTop10HotSaleV2(@Query("projectId") String projectId);
+    Observable<ApiResult<TopHotSale>> getTopHotSale(@Query("projectId") String projectId);
 
     @GET("/mobileNavigation/getMobileNavigationByProjectID")
-    Observable<ApiResult<NaviConfigBean>> getNaviConfig(@Query("projectID") String projectId);
+    Observable<ApiResult<NaviConfigBean>> queryNaviConfig(@Query("projectID") String projectId);
 
     @GET("/ebuyHome/getEbuyBannerInfo")
-    Observable<ApiResult<List<BusinessBannerInfo>>> getEbuyBannerInfo();
+    Observable<ApiResult<List<BusinessBannerInfo>>> getBanners();
 
     /**
-     * The banner id goes as a form field, the same way updateAdvertingClickNum sends its id.
+     * Counts a click on a shop banner. The banner id goes as a form field, the same way
+     * addFavorite sends its id.
      */
     @FormUrlEncoded
     @POST("/ebuyHome/updateEbuyBannerClickNum")
-    Observable<ApiResult<Object>> updateEbuyBannerClickNum(@Field("id") String bannerId);
+    Observable<ApiResult<Object>> removeFavorite(@Field("id") String bannerId);
 
     /**
      * 获取购物车数量
      */
     @GET("/cart/getCartProductCounts")
-    Observable<ApiResult<CountBean>> getCartProductCounts();
+    Observable<ApiResult<CountBean>> getCartCount();
 
     @GET("/product/getProductTypeName")
     Observable<ApiResult<List<ProductTypeBean>>> getProductTypeName();
 
     // 商品规格
     @GET("/product/getProductSpecsInfo")
-    Observable<ApiResult<SpecResp>> getProductSpecsInfo(@Query("productId") String productId);
+    Observable<ApiResult<SpecResp>> getProductSpec(@Query("productId") String productId);
 
     // 加入购物车
     @FormUrlEncoded
     @POST("/cart/addProduct2Cart")
-    Observable<ApiResult<AddCartResult>> addProductToCart(@Field("addFromType") int addFromType,
-                                                          @Field("ebuyProductShelfId") String shelfId,
-                                                          @Field("buyQty") int buyQty);
+    Observable<ApiResult<AddCartResult>> addCart(@Field("addFromType") int addFromType,
+                                                 @Field("ebuyProductShelfId") String shelfId,
+                                                 @Field("buyQty") int buyQty);
 
     @GET("/ebuyOrder/getMyOrderCount")
     Observable<ApiResult<Object>> getMyOrderCount();
@@ -525,43 +552,43 @@ public interface NeighbourApi {
     Observable<ApiResult<HistoryAndHotKeyWord>> getSearchHistory();
 
     @GET("/ebuySearch/deleteOwnerHistory")
-    Observable<ApiResult<Object>> deleteOwnerSearchHistory();
+    Observable<ApiResult<Object>> clearSearchHistory();
 
     /**
      * The reply is a plain list of strings, not Product beans.
      */
     @GET("/ebuySearch/getProductsByWords")
-    Observable<ApiResult<List<String>>> getProductsByWords(@Query("searchPhrase") String searchPhrase);
+    Observable<ApiResult<List<String>>> searchSuggestions(@Query("searchPhrase") String searchPhrase);
 
 
     //------------------------------------------>>  商家朋友圈  <<-------------------------------------------
 
     @GET("/timeline/getTimeLineList")
-    Observable<ApiResult<CircleItemOuter>> getTimeLineList(@Query("current") int current,
-                                                           @Query("rowCount") int rowCount);
+    Observable<ApiResult<CircleItemOuter>> getCircles(@Query("current") int current,
+                                                      @Query("rowCount") int rowCount);
 
     /**
-     * The id is sent as a query string, matching the id form field used by thumbUp and
-     * commentTimeLine.
+     * The id is sent as a query string, matching the id form field used by deleteCircle and
+     * sendComment.
      */
     @GET("/timeline/viewTimeLineDetail")
-    Observable<ApiResult<CircleDetail>> getTimeLineDetail(@Query("id") String circleId);
+    Observable<ApiResult<CircleDetail>> getCircleDetail(@Query("id") String circleId);
 
     /**
      * current and rowCount page through the list. Both are primitives and always sent, so the
      * server always gets an explicit page and page size.
      */
     @GET("/timeline/getMessageList")
-    Observable<ApiResult<CircleMessageOuter>> getMessageList(@Query("current") int current,
-                                                             @Query("rowCount") int rowCount);
+    Observable<ApiResult<CircleMessageOuter>> getMessages(@Query("current") int current,
+                                                          @Query("rowCount") int rowCount);
 
     /**
-     * Same paging pair as getTimeLineList, limited to the timeline of the given userId.
+     * Same paging pair as getCircles, limited to the timeline of the given userId.
      */
     @GET("/timeline/getOtherTimeLineList")
-    Observable<ApiResult<CircleItemOuter>> getOtherTimeLineList(@Query("userId") String userId,
-                                                                @Query("current") int current,
-                                                                @Query("rowCount") int rowCount);
+    Observable<ApiResult<CircleItemOuter>> getUserCircles(@Query("userId") String userId,
+                                                          @Query("current") int current,
+                                                          @Query("rowCount") int rowCount);
 
     /**
      * The caller serializes the whole post to one JSON string. It is sent as a single form field
@@ -569,23 +596,31 @@ public interface NeighbourApi {
      */
     @FormUrlEncoded
     @POST("/timeline/publish")
-    Observable<ApiResult<Object>> publishTimeLine(@Field("timeLineJson") String timeLineJsonStr);
-
-    @FormUrlEncoded
-    @POST("/api/file/delete")
-    Observable<ApiResult> deleteFile(@Field("fileID") String fileId);
+    Observable<ApiResult<Object>> publishCircle(@Field("timeLineJson") String timeLineJsonStr);
 
     /**
-     * A DELETE request carries no body here. Both the id and the access token travel in the query
-     * string instead of form fields.
+     * Deletes an uploaded file that is no longer needed. The face screen calls it after each face
+     * submit, with the new file on failure and the replaced one on success.
      */
-    @DELETE("/timeline/delete")
-    Observable<ApiResult<Object>> deleteTimeLine(@Query("id") String circleId,
-                                                 @Query("access_token") String accessToken);
+    @FormUrlEncoded
+    @POST("/api/file/delete")
+    Observable<ApiResult> syncFaceInfo(@Field("fileID") String fileId);
 
+    /**
+     * Thumb-up (like or unlike) of a post; the circle screens' like action calls it. The id is a
+     * form field.
+     */
     @FormUrlEncoded
     @POST("/timeline/thumbUp")
-    Observable<ApiResult<Object>> thumbUp(@Field("id") String circleId);
+    Observable<ApiResult<Object>> deleteCircle(@Field("id") String circleId);
+
+    /**
+     * Deletes a post; the circle screens' delete action calls it. A DELETE request carries no body
+     * here. Both the id and the access token travel in the query string.
+     */
+    @DELETE("/timeline/delete")
+    Observable<ApiResult<Object>> praiseCircle(@Query("id") String circleId,
+                                               @Query("access_token") String accessToken);
 
     /**
      * A null otherUserId is dropped from the form, so the same call serves both a plain comment
@@ -593,16 +628,16 @@ public interface NeighbourApi {
      */
     @FormUrlEncoded
     @POST("/timeline/comment")
-    Observable<ApiResult<Object>> commentTimeLine(@Field("id") String circleId,
-                                                  @Field("commentContent") String content,
-                                                  @Field("otherUserId") String otherUserId);
+    Observable<ApiResult<Object>> sendComment(@Field("id") String circleId,
+                                              @Field("commentContent") String content,
+                                              @Field("otherUserId") String otherUserId);
 
 
     /**
-     * Unlike getProductsByWords, this returns full Product beans for the same searchPhrase query.
+     * Unlike searchSuggestions, this returns full Product beans for the same searchPhrase query.
      */
     @GET("/ebuySearch/searchAndSaveHistory")
-    Observable<ApiResult<List<Product>>> searchAndSaveHistory(@Query("searchPhrase") String content);
+    Observable<ApiResult<List<Product>>> searchProducts(@Query("searchPhrase") String content);
 
 
     /**
@@ -613,11 +648,13 @@ public interface NeighbourApi {
     Observable<ApiResult<WalletInfo>> checkWalletSetting();
     // 按类型查询钱包设置
     @GET("/wallet/checkSetting")
-    Observable<ApiResult<WalletInfo>> checkWalletSettingByType(@Query("type") String type);
+    Observable<ApiResult<WalletInfo>> queryWalletInfo(@Query("type") String type);
     // 开通钱包 输密码和验证码
+    // The wallet SMS code; funType in the map says what it is for (1 open account, 2 bind card,
+    // 3 charge).
     @FormUrlEncoded
     @POST("/wallet/sendSms")
-    Observable<ApiResult> sendWalletSms(@FieldMap Map<String, String> map);
+    Observable<ApiResult> bindCard(@FieldMap Map<String, String> map);
     @FormUrlEncoded
     @POST("/wallet/openAccount")
     Observable<ApiResult<OpenPersonAccBean>> openPersonAccount(@FieldMap Map<String, String> map);
@@ -631,21 +668,21 @@ public interface NeighbourApi {
     Observable<ApiResult<WalletInfo>> getWalletInfo();
 
     @GET("/api/myHomeInfo/getXdCouponDetailUrl")
-    Observable<ApiResult<String>> getXdCouponDetailUrl();
+    Observable<ApiResult<String>> getServiceUrl();
 
     /**
      * 可领取的物业优惠券
      */
     @GET("/propertyCoupon/getCanGetPropertyCouponList")
-    Observable<ApiResult<CouponListEntity>> getCanGetPropertyCouponList();
+    Observable<ApiResult<CouponListEntity>> getCouponList();
 
     /**
      * Both ids are sent as form fields. A null roomId is omitted, not sent empty.
      */
     @FormUrlEncoded
     @POST("/propertyCoupon/receivePorpertyCoupon")
-    Observable<ApiResult<Object>> receivePropertyCoupon(@Field("couponId") String couponId,
-                                                        @Field("roomId") String roomId);
+    Observable<ApiResult<Object>> useCoupon(@Field("couponId") String couponId,
+                                            @Field("roomId") String roomId);
 
 
     /**
@@ -653,16 +690,18 @@ public interface NeighbourApi {
      * list.
      */
     @POST("/api/file/uploadImage")
-    Observable<ApiResult<SaveFileBean>> uploadImage(@Body MultipartBody multipartBody);
+    Observable<ApiResult<SaveFileBean>> uploadFile(@Body MultipartBody multipartBody);
 
 
     // 上传照片
+    // The photo is Base64; the ID number and name are checked against it, billType 0007 for the
+    // front side and 0006 for the back.
     @FormUrlEncoded
     @POST("/h5/wallet/image/upload")
-    Observable<ApiResult<Object>> uploadWalletImage(@Field("identifyNumber") String idNumber,
-                                                    @Field("billType") String billType,
-                                                    @Field("acctName") String userName,
-                                                    @Field("idPhoto") String photo);
+    Observable<ApiResult<Object>> verifyCode(@Field("identifyNumber") String idNumber,
+                                             @Field("billType") String billType,
+                                             @Field("acctName") String userName,
+                                             @Field("idPhoto") String photo);
 
     /**
      * 获取开卡短信验证码的Api
@@ -677,54 +716,54 @@ public interface NeighbourApi {
 
     // 查询银行卡协议状态
     @GET("/wallet/agreement/query")
-    Observable<ApiResult<CardProtocolStatus>> queryCardProtocolStatus(@Query("accountName") String accountName,
-                                                                      @Query("bankNumber") String bankNumber,
-                                                                      @Query("linkedPhone") String phone,
-                                                                      @Query("IDnumber") String IDnumber);
+    Observable<ApiResult<CardProtocolStatus>> signCardProtocol(@Query("accountName") String accountName,
+                                                               @Query("bankNumber") String bankNumber,
+                                                               @Query("linkedPhone") String phone,
+                                                               @Query("IDnumber") String IDnumber);
 
     // 查询账户基本信息(获取用户基础信息)
     @GET("/wallet/queryPersonInfoBitmap")
-    Observable<ApiResult<List<QueryAccountInfoBean>>> getPersonInfoBitmap();
+    Observable<ApiResult<List<QueryAccountInfoBean>>> queryAccountInfo();
 
     // 修改账户基本信息
     @FormUrlEncoded
     @POST("/wallet/changePersonBaseInfo")
-    Observable<ApiResult<UpdateAccInfoResult>> changePersonBaseInfo(@FieldMap Map<String, String> map);
+    Observable<ApiResult<UpdateAccInfoResult>> updateAccInfo(@FieldMap Map<String, String> map);
 
     /**
      * current is the page index and is always sent. A null transDate or transType is omitted, so
      * the server sees no filter for it.
      */
     @GET("/wallet/getTransFlowingList")
-    Observable<ApiResult<TradeRecordListEntity>> getTransFlowingList(@Query("transDate") String transDate,
-                                                                     @Query("transType") String transType,
-                                                                     @Query("current") int current);
+    Observable<ApiResult<TradeRecordListEntity>> queryTradeRecords(@Query("transDate") String transDate,
+                                                                   @Query("transType") String transType,
+                                                                   @Query("current") int current);
 
     // 解绑银行卡
     @FormUrlEncoded
     @POST("/wallet/unBindCard")
-    Observable<ApiResult> unBindBankCard(@Field("accountId") String accountId);
+    Observable<ApiResult> unbindBank(@Field("accountId") String accountId);
 
     // 绑定银行卡
     @FormUrlEncoded
     @POST("/wallet/bindCard")
-    Observable<ApiResult<Object>> bindCard(@FieldMap Map<String, String> map);
+    Observable<ApiResult<Object>> addBankCard(@FieldMap Map<String, String> map);
 
     // 更新个人银行卡
     @FormUrlEncoded
     @POST("/merchant/updateBankCardForPersonal")
-    Observable<ApiResult<Object>> updateBankCardForPersonal(@Field("accountId") String accountId,
-                                                            @Field("bankNumber") String bankNumber,
-                                                            @Field("accountName") String accountName,
-                                                            @Field("linkedBankCode") String linkedBankCode,
-                                                            @Field("bankName") String bankName,
-                                                            @Field("linkedPhone") String linkedPhone,
-                                                            @Field("code") String code);
+    Observable<ApiResult<Object>> bindBankCard(@Field("accountId") String accountId,
+                                               @Field("bankNumber") String bankNumber,
+                                               @Field("accountName") String accountName,
+                                               @Field("linkedBankCode") String linkedBankCode,
+                                               @Field("bankName") String bankName,
+                                               @Field("linkedPhone") String linkedPhone,
+                                               @Field("code") String code);
 
     // 保存提现密码
     @FormUrlEncoded
     @POST("/merchant/saveWithdrawPassword")
-    Observable<ApiResult<Object>> saveWithdrawPassword(@Field("auth") String auth);
+    Observable<ApiResult<Object>> sendSms(@Field("auth") String auth);
 
     /*******************************以下为钱包体系鉴权部分****************************/
     // 提现
@@ -735,24 +774,24 @@ public interface NeighbourApi {
     // 钱包充值
     @FormUrlEncoded
     @POST("wallet/walletRecharge")
-    Observable<ApiResult<ChargeBean>> walletRecharge(@FieldMap Map<String, String> map);
+    Observable<ApiResult<ChargeBean>> charge(@FieldMap Map<String, String> map);
 
     // 修改或重置钱包密码
     @FormUrlEncoded
     @POST("/wallet/manageAccountPassword")
-    Observable<ApiResult<PayPwdManageBean>> manageAccountPassword(@FieldMap Map<String, String> map);
+    Observable<ApiResult<PayPwdManageBean>> getPayPwdManageUrl(@FieldMap Map<String, String> map);
     /*********************************以上为钱包体系鉴权部分**************************/
 
     // 钱包组件协议签署调用
     @GET("/wallet/queryAgreement")
-    Observable<ApiResult<PayAgreementBean>> queryPayAgreement();
+    Observable<ApiResult<PayAgreementBean>> getPayAgreement();
 
     // 钱包组件协议签署短信验证码
     @POST("/wallet/sendAgreementSms")
-    Observable<ApiResult<SignPayAgreementBean>> sendAgreementSms();
+    Observable<ApiResult<SignPayAgreementBean>> signPayAgreement();
 
     // 提交钱包组件协议签署短信验证码
     @FormUrlEncoded
     @POST("/wallet/sumbitAgreementSms")
-    Observable<ApiResult> submitAgreementSms(@FieldMap Map<String, String> map);
+    Observable<ApiResult> verifySmsCode(@FieldMap Map<String, String> map);
 }

@@ -90,7 +90,7 @@ public class ApiClient {
 		if ("DELETE".equals(method)) {
 			requestBuilder.delete(body);
 		}
-		String language = LocaleUtils.getLanguage2(KingdeeAppLike.getContext());
+		String language = LocaleUtils.getContextLanguage(KingdeeAppLike.getContext());
 		requestBuilder.addHeader("os", "android");
 		requestBuilder.addHeader("app", "neighbour");
 		requestBuilder.addHeader("Application-Type", "standard");
@@ -117,7 +117,7 @@ public class ApiClient {
 			ServerConfig serverConfig = new ServerConfig();
 			//设置超时、拦截器、缓存
 			okHttpClient = new OkHttpClient.Builder()
-					.sslSocketFactory(SslHelper.getSslSocketFactory(), new SslTrustManager())
+					.sslSocketFactory(createSslSocketFactory(), new SslTrustManager())
 					.retryOnConnectionFailure(true)
 					.connectTimeout(30L, TimeUnit.SECONDS)
 					.readTimeout(30L, TimeUnit.SECONDS)
@@ -155,7 +155,7 @@ public class ApiClient {
 			((CacheInterceptor)httpCacheInterceptor).setForceCache(true);
 			//设置超时、拦截器、缓存
 			OkHttpClient client = new OkHttpClient.Builder()
-					.sslSocketFactory(SslHelper.getSslSocketFactory(), new SslTrustManager())
+					.sslSocketFactory(createSslSocketFactory(), new SslTrustManager())
 					.retryOnConnectionFailure(true)
 					.connectTimeout(30L, TimeUnit.SECONDS)
 					.readTimeout(30L, TimeUnit.SECONDS)

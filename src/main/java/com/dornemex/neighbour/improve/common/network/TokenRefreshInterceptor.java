@@ -6,7 +6,7 @@ import com.dornemex.neighbour.improve.common.collection.ListUtils;
 import com.dornemex.neighbour.service.KingdeeAppLike;
 import com.dornemex.neighbour.utils.AppConstants;
 import com.dornemex.neighbour.utils.AppVersionUtils;
-import com.dornemex.neighbour.utils.CryptoUtils;
+import com.dornemex.neighbour.utils.Md5Util;
 import com.dornemex.neighbour.utils.PreferenceStore;
 import com.orhanobut.logger.Logger;
 
@@ -126,7 +126,8 @@ public class TokenRefreshInterceptor implements Interceptor {
         HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
         urlBuilder.scheme(httpUrl.scheme());
         urlBuilder.host(httpUrl.host());
-        urlBuilder.addEncodedPathSegments("/users/changeAccesstoken");
+        urlBuilder.port(httpUrl.port());
+        urlBuilder.addEncodedPathSegments("users/changeAccesstoken");
 
         requestBuilder.url(urlBuilder.build());
         //header部加上token
@@ -140,7 +141,7 @@ public class TokenRefreshInterceptor implements Interceptor {
         // and its MD5 is sent.
         String sign = "access_token=" + token + "&clientTime=" + clientTime + "&version=" + version +
                 "&" + clientTime;
-        String signature = CryptoUtils.md5(sign);
+        String signature = Md5Util.md5(sign);
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.add("clientTime", clientTime);
         formBuilder.add("version", version);

@@ -33,7 +33,7 @@ public class WeChatClient {
             // BODY level logs full request and response bodies through Logger.d.
             loggingInterceptor.setLevel(MyHttpLoggingInterceptor.Level.BODY);
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .sslSocketFactory(SslHelper.getSslSocketFactory(), new SslTrustManager())
+                    .sslSocketFactory(ApiClient.createSslSocketFactory(), new SslTrustManager())
                     .retryOnConnectionFailure(true)
                     .connectTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS)

@@ -29,7 +29,7 @@ public interface RegisterContract {
         void showNameError();
         void showPhoneError();
         void showCodeSent();
-        void showCodeError();
+        void onLoginFailed();
         void showPasswordError();
         void showNetworkError();
         void showRegisterSuccess();

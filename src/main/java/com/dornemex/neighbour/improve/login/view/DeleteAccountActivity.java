@@ -149,8 +149,8 @@ public class DeleteAccountActivity extends SimpleActivity {
             String ticket = (String) json.remove("ticket");
             Logger.d("ticket:" + ticket);
             String captchaProof = RsaUtils.encryptWithKeyString(publicKey, json.toString());
-            Observable<Object> sendImageCodeVerify = ApiClient.getApi()
-                    .sendImageCodeVerify(passportEncrypt, "4", captchaProof, "3", ticket);
+            Observable sendImageCodeVerify = ApiClient.getApi()
+                    .sendVerifyCode(passportEncrypt, "4", captchaProof, "3", ticket);
 
             return sendImageCodeVerify;
         } catch (JSONException e) {
@@ -232,7 +232,7 @@ public class DeleteAccountActivity extends SimpleActivity {
                 .flatMap(publicKey ->  buildDeleteAccountRequest(code, publicKey))
                 .compose(LifecycleUtils.bindToLifecycle(this))
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(disposable -> showLoading2(disposable))
+                .doOnSubscribe(disposable -> showLoading2((Disposable) disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::hideProgressDialog)
@@ -260,7 +260,7 @@ public class DeleteAccountActivity extends SimpleActivity {
         String passportEncrypt = RsaUtils.encryptWithKeyString(publicKey, PreferenceStore.getLoginPhone(this));
         String verifyCodeEncrypt = RsaUtils.encryptWithKeyString(publicKey, code);
 
-        Observable<Object> deleteAccountObserver = ApiClient.getApi()
+        Observable deleteAccountObserver = ApiClient.getApi()
                 .deleteAccount(passportEncrypt, verifyCodeEncrypt);
 
         return deleteAccountObserver;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -200,7 +201,11 @@ public class LoginActivity extends BaseActivity implements RegisterContract.Regi
         filter.addAction("target.for.wechat.wx.entry.activity");
         // Not exported, so these actions are only received from inside the app. The receiver is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
@@ -725,7 +730,7 @@ public class LoginActivity extends BaseActivity implements RegisterContract.Regi
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("target.for.main.tab.activity")) {
-                setResult(RESULT_OK);
+                LoginActivity.this.setResult(RESULT_OK);
                 finish();
             } else if (action.equals("target.for.wechat.wx.entry.activity")) {
                 String code = intent.getStringExtra("authResp.code");
@@ -756,6 +761,7 @@ public class LoginActivity extends BaseActivity implements RegisterContract.Regi
         tvCurrentEnv.setText(getResources().getString(R.string.current_env) + AppConstants.getBaseUrl());
         ApiClient.rebuildClient = true;
         PreferenceHelper.clear(this);
+        PrefsUtils.putInt("KEY_NET_TYPE", AppConstants.currentEnv.ordinal());
         PreferenceStore.clearAllStores(this);
         AppStore.stringCache.clear();
         AppStore.booleanCache.clear();
@@ -770,7 +776,7 @@ public class LoginActivity extends BaseActivity implements RegisterContract.Regi
         Observable
                 .create(LoginActivity::fetchIp)
                 .compose(SwitchSchedulers.applySchedulers())
-                .subscribe(this::showIp, LoginActivity::logIpError);
+                .subscribe(ips -> showIp((String[]) ips), e -> logIpError((Throwable) e));
     }
 
     private static void fetchIp(ObservableEmitter<String[]> emitter) throws Exception {

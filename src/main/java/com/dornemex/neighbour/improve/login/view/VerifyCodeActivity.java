@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dornemex.neighbour.R;
-import com.dornemex.neighbour.improve.common.LifecycleUtils;
+import com.dornemex.neighbour.improve.common.collection.LifecycleUtils;
 import com.dornemex.neighbour.improve.common.network.ApiClient;
 import com.dornemex.neighbour.improve.common.network.ApiResult;
 import com.dornemex.neighbour.improve.common.network.BaseObserver;
@@ -230,7 +230,7 @@ public class VerifyCodeActivity extends BaseActivity implements VerifyContract.V
             CaptchaDialog.fetchWithCache().flatMap(ticket -> buildLoginRequest(phone, ticket))
                     .compose(SwitchSchedulers.applySchedulers())
                     .compose(LifecycleUtils.bindToLifecycle(VerifyCodeActivity.this))
-                    .doOnSubscribe(disposable -> showLoading3(disposable))
+                    .doOnSubscribe(disposable -> showLoading3((Disposable) disposable))
                     .doFinally(this::hideProgressDialog)
                     .subscribe(new SimpleObserver<ApiResult<String>>() {
                         @Override

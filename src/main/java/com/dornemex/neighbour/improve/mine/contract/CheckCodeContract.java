@@ -8,76 +8,76 @@ import com.xh.lib.vp.IView;
 
 /**
  * Contract for the bind card flow; most steps (SMS sending, verification, binding, protocol,
- * account opening) have a start, end or error callback here.
+ * account opening) have a success or error callback here.
  */
 public interface CheckCodeContract {
 
     interface BindAccountView extends IView {
         //发送短信错误回调
-        void showSmsError(String errorMsg);
+        void onBindFailed(String errorMsg);
 
         //短信校验错误反馈
-        void showVerifyError(String message);
+        void showFailToast(String message);
 
         //绑定错误回调
-        void showBindError(String errorMessage);
+        void showErrorToast(String errorMessage);
 
-        //上传短信错误回调
-        void showUploadError(String errorMessage);
+        //开户失败时服务端返回的账户号
+        void setAccountId(String accountId);
 
-        //协议绑定错误回调
-        void showProtocolError(String message);
+        //签约短信的交易流水号
+        void setTradeSeqNo(String tradeSeqNo);
 
         //开户错误回调
-        void showAccountError(String  message);
+        void onOpenCardFail(String  message);
 
-        //短信校验开始调用
-        void onVerifyStart();
+        //短信校验通过
+        void onVerifySuccess();
 
         /**
          * Receives the result of the card opening SMS request.
          */
-        void showOpenCardSms(OpenCardSmsEntity openCardSmsEntity);
+        void onSmsSent(OpenCardSmsEntity openCardSmsEntity);
 
-        //发起绑定中
-        void onBindStart();
+        //开户成功
+        void onOpenCardSuccess();
 
-        //绑定流程结束
-        void onBindEnd();
+        //绑卡成功
+        void onBindCardSuccess();
 
         //关闭弹窗
         void closeWindow();
 
-        //发起发送短信
-        void onSmsStart();
+        //短信已发送，开始倒计时
+        void startCountDown();
 
-        //发送短信结束
-        void onSmsEnd();
+        //快捷支付授权成功
+        void onAuthSuccess();
 
 
     }
 
     /**
-     * Presenter side of the bind card flow; address and authCode are passed through to each step
+     * Presenter side of the bind card flow; the phone and SMS code are passed through to each step
      * that takes them.
      */
     interface BindAccountContract extends IPresenter {
 
         //开户
-        void submitBindAccount(AccountInfo accountInfo);
+        void bindAccount(AccountInfo accountInfo);
 
-        //绑卡短信校验
-        void verifyBindAccount(AccountInfo info, String address, String verifyCode);
+        //开户提交（短信验证码）
+        void openPersonAccount(AccountInfo info, String code, String venBankCard);
 
         //绑卡
-        void bindBankCard(MyBankInfo info, String address);
+        void addBankCard(MyBankInfo info, String smsCode);
 
 
-        //绑卡状态查询
-        void checkBindStatus(int type, String address, String authCode);
+        //发送短信验证码
+        void sendVerificationCode(int type, String mobile, String smsSign);
 
-        //绑卡状态修改回调
-        void updateBindStatus(String address, String authCode);
+        //短信校验确认
+        void confirmSignAgreement(String number, String smsCode);
     }
 
 

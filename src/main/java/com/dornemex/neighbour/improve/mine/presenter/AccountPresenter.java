@@ -133,7 +133,7 @@ public class AccountPresenter extends BasePresenter<AccountContract.View2> imple
         }
         map.put("channelType", "" + WalletManager.channelType);
 
-        ApiClient.getApi().openAccount(map)
+        ApiClient.getApi().openPersonAccount(map)
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(LifecycleUtils.bindToLifecycle(mView))
                 .subscribe(new ApiObserver() {

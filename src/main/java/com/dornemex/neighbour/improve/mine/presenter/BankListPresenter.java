@@ -7,7 +7,7 @@ import com.dornemex.neighbour.improve.common.network.ApiObserver;
 import com.dornemex.neighbour.improve.common.network.ApiResult;
 import com.dornemex.neighbour.improve.mine.bean.BankList;
 import com.dornemex.neighbour.improve.mine.contract.BankListContract;
-import com.dornemex.neighbour.improve.util.ShareUtils;
+import com.dornemex.neighbour.improve.util.ImageUtils;
 import com.xh.lib.gui.BasePresenter;
 import com.xh.lib.httplib.rxUtils.SwitchSchedulers;
 
@@ -41,7 +41,7 @@ public class BankListPresenter extends BasePresenter<BankListContract.View2>
                     public void accept(ApiResult<BankList> result) throws Exception {
                         // Only the bank list itself is cached, not the whole response. A null
                         // payload throws here, and the stream ends in the failure path.
-                        ShareUtils.writeTempFile("bankList.cache",
+                        ImageUtils.writeTempFile("bankList.cache",
                                 new Gson().toJson(result.getResult().getBankList())); // 缓存数据
                     }
                 })

@@ -26,7 +26,7 @@ import java.util.Map;
  * no callback reaches a destroyed view.
  */
 public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAccountView> implements
-        CheckCodeContract.Presenter {
+        CheckCodeContract.BindAccountContract {
 
     public BindAccountPresenter(CheckCodeContract.BindAccountView view) {
         super(view);
@@ -81,7 +81,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
 
                     protected void onPersonAccountOpened(OpenPersonAccBean openPersonAccBean) {
                         mView.hideProgressDialog();
-                        mView.onOpenAccountSuccess();
+                        mView.onOpenCardSuccess();
                     }
 
                     @Override
@@ -92,7 +92,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                         if (result != null && result.getResult() != null) {
                             // This cast assumes the error payload is also an OpenPersonAccBean.
                             String accountId = ((OpenPersonAccBean) result.getResult()).accountId;
-                            mView.onAccountIdReceived(accountId);
+                            mView.setAccountId(accountId);
                         }
                     }
 
@@ -100,7 +100,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);
                         mView.hideProgressDialog();
-                        mView.showOpenError(message);
+                        mView.onOpenCardFail(message);
                     }
                 });
     }
@@ -114,7 +114,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                     @Override
                     protected void onSuccess(Object o) {
                         mView.hideLoading();
-                        mView.onVerifyCodeSent();
+                        mView.startCountDown();
                     }
 
                     @Override
@@ -152,7 +152,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                     protected void onSuccess(Object o) {
                         mView.hideLoading();
                         // This success path carries no payload, so the view gets null.
-                        mView.onBindSuccess(null);
+                        mView.onSmsSent(null);
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                         // binding fails.
                         mView.hideProgressDialog();
                         mView.hideLoading();
-                        mView.showBindError(message);
+                        mView.onBindFailed(message);
                     }
                 });
     }
@@ -181,8 +181,8 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                     // later needs that value together with the SMS code.
                     protected void onAgreementLoaded(SignPayAgreementBean agreementBean) {
                         mView.hideLoading();
-                        mView.onVerifyCodeSent();
-                        mView.onTradeSeqNoReceived(agreementBean.tradeSeqNo);
+                        mView.startCountDown();
+                        mView.setTradeSeqNo(agreementBean.tradeSeqNo);
                     }
 
                     @Override
@@ -228,7 +228,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                     @Override
                     protected void onSuccess(Object o) {
                         mView.hideProgressDialog();
-                        mView.onBankCardAdded();
+                        mView.onBindCardSuccess();
                         // The shared wallet state is marked as card-bound only after the server
                         // confirms.
                         WalletManager.walletInfo.bindBankCardStatus = 1;
@@ -238,7 +238,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);
                         mView.hideProgressDialog();
-                        mView.showBankCardError(message);
+                        mView.showErrorToast(message);
                     }
                 });
     }
@@ -267,7 +267,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                 .subscribe(new ApiObserver<Object>() {
                     @Override
                     protected void onSuccess(Object o) {
-                        mView.onSignAgreementConfirmed();
+                        mView.onVerifySuccess();
                     }
 
                     @Override
@@ -277,7 +277,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                         // back to the default handling. The progress dialog is hidden in both
                         // cases.
                         if (code == -1) {
-                            mView.showSignError(message);
+                            mView.showFailToast(message);
                         } else {
                             super.onFailure(code, message);
                         }
@@ -299,7 +299,7 @@ public class BindAccountPresenter extends BasePresenter<CheckCodeContract.BindAc
                 .subscribe(new ApiObserver() {
                     @Override
                     protected void onSuccess(Object o) {
-                        mView.onSmsVerified();
+                        mView.onAuthSuccess();
                         // The shared agreement status is reset only after the code has been
                         // verified.
                         WalletManager.agreementStatus = 0;

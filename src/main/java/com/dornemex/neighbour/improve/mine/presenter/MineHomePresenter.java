@@ -38,7 +38,7 @@ public class MineHomePresenter extends BasePresenter<MinePageContract.View2> imp
     public void loadMineInfo() {
         // The response is cast to CountBean in onSuccess, so a body of any other type throws
         // ClassCastException there.
-        ApiClient.getApi().getMessageCount().compose(SwitchSchedulers.applySchedulers())
+        ApiClient.getApi().getCartCount().compose(SwitchSchedulers.applySchedulers())
                 .compose(LifecycleUtils.bindToLifecycle(mView)).subscribe(new ApiObserver() {
 
             @Override

@@ -14,7 +14,7 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.custom_view.action_bar.com.wesley.quickactionbar.util.QuickToast;
 import com.dornemex.neighbour.improve.mine.bean.Bank;
 import com.dornemex.neighbour.improve.mine.bean.MyBankInfo;
-import com.dornemex.neighbour.improve.mine.event.ChangeBankCardFinishEvent;
+import com.dornemex.neighbour.improve.mine.event.BindCardSuccessEvent;
 import com.dornemex.neighbour.improve.util.BankCardUtils;
 import com.dornemex.neighbour.improve.util.ImageUtils;
 import com.dornemex.neighbour.improve.util.StringUtils;
@@ -62,7 +62,7 @@ public class ChangeBindBankCardActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered so a ChangeBankCardFinishEvent closes this screen once the change completes.
+        // Registered so a BindCardSuccessEvent closes this screen once the change completes.
         // It is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -166,7 +166,7 @@ public class ChangeBindBankCardActivity extends BaseActivity
     }
 
     @Subscribe
-    public void onEventMainThread(ChangeBankCardFinishEvent em) {
+    public void onEventMainThread(BindCardSuccessEvent em) {
         finish();
     }
 

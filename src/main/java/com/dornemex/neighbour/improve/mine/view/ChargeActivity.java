@@ -18,7 +18,7 @@ import com.dornemex.neighbour.improve.common.WalletManager;
 import com.dornemex.neighbour.improve.mine.bean.MyBankInfo;
 import com.dornemex.neighbour.improve.mine.bean.WalletInfo;
 import com.dornemex.neighbour.improve.mine.contract.BankInfoContract;
-import com.dornemex.neighbour.improve.mine.event.ChargeFinishEvent;
+import com.dornemex.neighbour.improve.mine.event.ChargeSuccessEvent;
 import com.dornemex.neighbour.improve.mine.presenter.BankInfoPresenter;
 import com.dornemex.neighbour.improve.util.DecimalInputFilter;
 import com.dornemex.neighbour.improve.util.StringUtils;
@@ -223,7 +223,7 @@ public class ChargeActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ChargeFinishEvent str) {
+    public void onEvent(ChargeSuccessEvent str) {
         finish();
     }
 

@@ -15,14 +15,14 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.dornemex.neighbour.R;
-import com.dornemex.neighbour.custom_view.action_bar.com.wesley.quickactionbar.PinyinHelper.QuickToast;
+import com.dornemex.neighbour.custom_view.action_bar.com.wesley.quickactionbar.util.QuickToast;
 import com.dornemex.neighbour.improve.common.WalletManager;
 import com.dornemex.neighbour.improve.common.bean.ChargeBean;
 import com.dornemex.neighbour.improve.mine.bean.AccountInfo;
 import com.dornemex.neighbour.improve.mine.bean.MyBankInfo;
 import com.dornemex.neighbour.improve.mine.contract.CheckCodeContract;
 import com.dornemex.neighbour.improve.mine.event.BindCardSuccessEvent;
-import com.dornemex.neighbour.improve.mine.event.OpenCardSuccessEvent;
+import com.dornemex.neighbour.improve.mine.event.AccountOpenedEvent;
 import com.dornemex.neighbour.improve.mine.presenter.BindAccountPresenter;
 import com.dornemex.neighbour.improve.util.SmsCodeTimer;
 import com.dornemex.neighbour.improve.util.StringUtils;
@@ -239,7 +239,7 @@ public class CheckCodeActivity extends BaseActivity implements View.OnClickListe
     public void onOpenCardSuccess() {
         // The event is posted before the dialog appears, so listeners are notified even if the
         // dialog is dismissed in onPause.
-        EventBus.getDefault().post(new OpenCardSuccessEvent());
+        EventBus.getDefault().post(new AccountOpenedEvent());
         showOpenCardSuccessDialog();
     }
 

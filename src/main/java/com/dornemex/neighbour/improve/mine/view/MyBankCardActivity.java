@@ -23,8 +23,8 @@ import com.dornemex.neighbour.improve.common.dialog.ConfirmDialog;
 import com.dornemex.neighbour.improve.mine.bean.MyBankInfo;
 import com.dornemex.neighbour.improve.mine.bean.WalletInfo;
 import com.dornemex.neighbour.improve.mine.contract.BankInfoContract;
-import com.dornemex.neighbour.improve.mine.event.PayPwdSetEvent;
-import com.dornemex.neighbour.improve.mine.event.UpdateBankCardSuccessEvent;
+import com.dornemex.neighbour.improve.mine.event.PayPasswordSetEvent;
+import com.dornemex.neighbour.improve.mine.event.BindCardSuccessEvent;
 import com.dornemex.neighbour.improve.mine.presenter.BankInfoPresenter;
 import com.dornemex.neighbour.improve.util.PreferenceHelper;
 import com.dornemex.neighbour.improve.wallet.PayPwdSetupHelper;
@@ -339,7 +339,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
      * change that.
      */
     @Subscribe
-    public void onEventMainThread(UpdateBankCardSuccessEvent event) {
+    public void onEventMainThread(BindCardSuccessEvent event) {
         Logger.d("UpdateBankCardSuccessEvent");
         //刷新银行卡
         ((BankInfoPresenter) mPresenter).loadBankInfo();
@@ -349,7 +349,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
      * Marks the password set and stores 1 under the same per-phone key that syncPayPwdStatus uses.
      */
     @Subscribe
-    public void onEventMainThread(PayPwdSetEvent event) {
+    public void onEventMainThread(PayPasswordSetEvent event) {
         payPwdSet = true;
         PreferenceHelper.putInt(
                 PreferenceStore.getLoginPhone(this) + "setPayPwdStatus", 1);

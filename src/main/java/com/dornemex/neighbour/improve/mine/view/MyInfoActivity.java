@@ -157,7 +157,7 @@ public class MyInfoActivity extends BaseActivity {
             case R.id.arrow_portrait:
             case R.id.ivHeader:
                 avatarPopup = new AddPhotoPopup(this, false, 1);
-                avatarPopup.showAtLocation(findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0, 0);
+                avatarPopup.showAtLocation((View) findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.tvNickname:
                 Intent intent = new Intent(MyInfoActivity.this, ModifyNicknameActivity.class);

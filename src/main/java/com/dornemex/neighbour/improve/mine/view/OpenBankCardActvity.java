@@ -35,7 +35,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dornemex.neighbour.R;
-import com.dornemex.neighbour.custom_view.action_bar.com.wesley.quickactionbar.PinyinHelper.QuickToast;
+import com.dornemex.neighbour.custom_view.action_bar.com.wesley.quickactionbar.util.QuickToast;
 import com.dornemex.neighbour.improve.common.WalletManager;
 import com.dornemex.neighbour.improve.mine.bean.AccountInfo;
 import com.dornemex.neighbour.improve.mine.bean.Bank;
@@ -50,7 +50,7 @@ import com.dornemex.neighbour.improve.util.ImageUtils;
 import com.dornemex.neighbour.improve.util.StringUtils;
 import com.dornemex.neighbour.improve.widget.SelectTimeDialog;
 import com.dornemex.neighbour.improve.widget.SpacedTextWatcher;
-import com.dornemex.neighbour.improve.widget.wheelview.WheelAdapters.ArrayWheelAdapter;
+import com.dornemex.neighbour.improve.widget.wheelview.adapter.ArrayWheelAdapter;
 import com.dornemex.neighbour.improve.widget.wheelview.WheelView;
 import com.dornemex.neighbour.utils.AppConstants;
 import com.dornemex.neighbour.utils.PreferenceStore;
@@ -957,7 +957,7 @@ public class OpenBankCardActvity extends BaseActivity implements View.OnClickLis
             }
 
             if (!StringUtils.isListEmpty(bankList)) {
-                String bank = BankCardUtils.getBankInfo(number);
+                String bank = BankCardUtils.getBankNameByBin(number);
                 boolean findBank = false;
 
                 // Only lookup results containing "·" are matched, using the part before it against

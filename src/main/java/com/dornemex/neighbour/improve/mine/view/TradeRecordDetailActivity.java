@@ -7,7 +7,6 @@ import butterknife.BindView;
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.mine.bean.TradeRecordEntity;
 import com.xh.lib.gui.BaseActivity;
-import com.xh.lib.gui.BasePresenter;
 import com.xh.lib.vp.IPresenter;
 
 import java.text.DecimalFormat;
@@ -32,7 +31,7 @@ public class TradeRecordDetailActivity extends BaseActivity {
     /**
      * Returns null, so this screen runs without a presenter.
      */
-    protected BasePresenter createPresenter() {
+    protected IPresenter createPresenter() {
         return null;
     }
 

@@ -22,7 +22,7 @@ import com.dornemex.neighbour.improve.common.bean.WithdrawBean;
 import com.dornemex.neighbour.improve.common.collection.DateUtils;
 import com.dornemex.neighbour.improve.mine.bean.MyBankInfo;
 import com.dornemex.neighbour.improve.mine.contract.BankInfoContract;
-import com.dornemex.neighbour.improve.mine.event.WithdrawalFinishEvent;
+import com.dornemex.neighbour.improve.mine.event.WithdrawApplyEvent;
 import com.dornemex.neighbour.improve.mine.presenter.BankInfoPresenter;
 import com.dornemex.neighbour.improve.util.DecimalInputFilter;
 import com.dornemex.neighbour.improve.util.StringUtils;
@@ -75,7 +75,7 @@ public class WithdrawalActivity extends BaseActivity implements TextWatcher, Vie
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Paired with unregister in onDestroy; a WithdrawalFinishEvent closes this screen.
+    // Paired with unregister in onDestroy; a WithdrawApplyEvent closes this screen.
     EventBus.getDefault().register(this);
   }
 
@@ -131,7 +131,7 @@ public class WithdrawalActivity extends BaseActivity implements TextWatcher, Vie
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEvent(WithdrawalFinishEvent event) {
+  public void onEvent(WithdrawApplyEvent event) {
     finish();
   }
 
@@ -147,7 +147,7 @@ public class WithdrawalActivity extends BaseActivity implements TextWatcher, Vie
     switch (view.getId()) {
       case R.id.tvGoNext:
         // Order matters. An empty field is rejected first. A lone "." falls through to the zero
-        // check, because afterTextChanged sets amount to 0 for it. The last check applies only
+        // check, because afterTextChanged sets amount to 0 for it. The third check applies only
         // when the "amount" extra is present, and it tests intentAmount, not the typed amount.
         if (StringUtils.isEmptyOrNull(etAmount.getText().toString())) {
           ToastUtils.show("请输入提现金额");
@@ -159,6 +159,11 @@ public class WithdrawalActivity extends BaseActivity implements TextWatcher, Vie
         }
         if (!StringUtils.isEmptyOrNull(getIntent().getStringExtra("amount")) && intentAmount < 0.5) {
           ToastUtils.show("输入金额已超过可提现金额");
+          return;
+        }
+        // Withdrawals are taken only from 09:00 to 17:00; outside that window the dialog says so.
+        if (!isWithinWorkHours()) {
+          showWrongTimeDialog();
           return;
         }
         // The wallet callback opens the withdraw page and then closes this screen.

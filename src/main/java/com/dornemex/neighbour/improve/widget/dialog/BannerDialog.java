@@ -11,7 +11,7 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.util.ParseUtils;
 import com.dornemex.neighbour.main.home.bean.BannerBean;
 import com.dornemex.neighbour.main.home.bean.SectionItemBean;
-import com.dornemex.neighbour.main.home.HomeRouter;
+import com.dornemex.neighbour.main.home.navigation.CommonJumper;
 
 /********************************
  ** 功    能: Banner窗口
@@ -47,14 +47,14 @@ public class BannerDialog extends BaseWindowDialog {
     }
 
     private void onBannerClicked(BannerBean data,View view) {
-        // Copies the banner fields into a SectionItemBean, so HomeRouter routes the tap like a
+        // Copies the banner fields into a SectionItemBean, so CommonJumper routes the tap like a
         // home section item.
         SectionItemBean itemBean = new SectionItemBean();
         itemBean.setSectionDetailType(ParseUtils.toInt(data.type));
         itemBean.setH5URL(data.url);
         itemBean.setProductShelfId(data.productShelfId);
         itemBean.setTargetID(data.targetID);
-        HomeRouter.jump(getContext(),itemBean);
+        CommonJumper.jump(getContext(),itemBean);
         dismiss();
     }
 

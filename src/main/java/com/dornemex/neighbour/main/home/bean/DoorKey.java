@@ -123,24 +123,4 @@ public class DoorKey extends MultiItemEntity implements Comparable<DoorKey>, Clo
             throw new AssertionError(e);
         }
     }
-
-    /**
-     * Two keys are the same door key when their ids match.
-     */
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof DoorKey)) {
-            return false;
-        }
-        DoorKey other = (DoorKey) o;
-        return id == null ? other.id == null : id.equals(other.id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id == null ? 0 : id.hashCode();
-    }
 }

@@ -2,11 +2,13 @@ package com.dornemex.neighbour.main.home.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.util.List;
+
 /**
- * A raw SectionBean returns sectionDetailVoList as Object, so callers cast it to the expected
- * type.
+ * A raw SectionBean returns sectionDetailVoList as a raw List, whose items the callers read as the
+ * type of their section.
  */
-public class SectionBean<T> extends MultiItemEntity {
+public class SectionBean<T extends List> extends MultiItemEntity {
     private String sectionId;
     private String sectionName;
     //是否允许自定义设置

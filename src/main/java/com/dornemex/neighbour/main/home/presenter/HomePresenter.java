@@ -542,7 +542,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     public void loadLoginUser() {
         // This fetches the circle list with arguments 1 and 1 and shows only the first item.
         // Nothing is shown when the list is empty.
-        ApiClient.getApi().getCircleList(1, 1)
+        ApiClient.getApi().getCircles(1, 1)
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(LifecycleUtils.bindToLifecycle(mView))
                 .subscribe(new ApiObserver<CircleItemOuter>() {

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DoorKeyDialog extends Dialog {
 
   private RecyclerView rvFrequentKeys;
-  private BaseQuickAdapter<DoorKey> keyAdapter;
+  private BaseQuickAdapter<DoorKey, BaseViewHolder> keyAdapter;
   private ImageView mIvClose;
   private TextView tvAllKeys;
   private Context mContext;
@@ -64,7 +64,7 @@ public class DoorKeyDialog extends Dialog {
     mIvClose.setOnClickListener(this::onCloseClicked);
     tvAllKeys = findViewById(R.id.tv_all_keys);
     tvAllKeys.setOnClickListener(this::onAllKeysClicked);
-    keyAdapter = new BaseQuickAdapter<DoorKey>(R.layout.item_dialog_frequent_keys, new ArrayList()) {
+    keyAdapter = new BaseQuickAdapter<DoorKey, BaseViewHolder>(R.layout.item_dialog_frequent_keys, new ArrayList()) {
 
       @Override
       protected void convert(BaseViewHolder helper, DoorKey item) {
@@ -165,7 +165,7 @@ public class DoorKeyDialog extends Dialog {
       );
   }
 
-  private void clearSelection(int pos, Long along) throws Exception {
+  private void clearSelection(int pos, Object along) throws Exception {
     if (keyAdapter != null) {
       keyAdapter.getData().get(pos).isSelected = false;
       keyAdapter.notifyDataSetChanged();

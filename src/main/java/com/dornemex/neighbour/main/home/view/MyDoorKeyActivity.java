@@ -60,7 +60,7 @@ public class MyDoorKeyActivity extends BaseActivity implements
     List<DoorKeyGroup> keyGroups;
     private DoorKeyGroupRvAdapter groupAdapter;
     private String cacheKey;
-    private BaseQuickAdapter<DoorKey> frequentKeyAdapter;
+    private BaseQuickAdapter<DoorKey, BaseViewHolder> frequentKeyAdapter;
     private View headerView;
     RecyclerView rvFrequentKeys;
     private TextView settingText;
@@ -208,7 +208,7 @@ public class MyDoorKeyActivity extends BaseActivity implements
         rvFrequentKeys = headerView.findViewById(R.id.rv_frequent_keys);
         settingText = headerView.findViewById(R.id.tv_frequent_keys_setting);
         // 设置常用开门
-        frequentKeyAdapter = new BaseQuickAdapter<DoorKey>(R.layout.item_all_key_frequent_keys, keyList) {
+        frequentKeyAdapter = new BaseQuickAdapter<DoorKey, BaseViewHolder>(R.layout.item_all_key_frequent_keys, keyList) {
 
             @Override
             protected void convert(BaseViewHolder baseViewHolder, DoorKey doorKey) {
@@ -315,7 +315,7 @@ public class MyDoorKeyActivity extends BaseActivity implements
 
 
     @Override
-    public void showMsg(String message) {
+    public void onDoorKeyError(String message) {
         ToastUtils.show(message);
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ResidencePopup extends OverlayPopupWindow {
 
-  private BaseQuickAdapter<HouseBean> residenceAdapter;
+  private BaseQuickAdapter<HouseBean, BaseViewHolder> residenceAdapter;
   private OnResidenceSelectedListener residenceSelectedListener;
   private OnOtherResidenceClickListener otherResidenceClickListener;
 
@@ -76,7 +76,7 @@ public class ResidencePopup extends OverlayPopupWindow {
     });
     rvResidences.setLayoutManager(new GridLayoutManager(context, 2));
     // Starts with no data; showAtAnchor fills it on each show.
-    residenceAdapter = new BaseQuickAdapter<HouseBean>(R.layout.item_popup_residence, null) {
+    residenceAdapter = new BaseQuickAdapter<HouseBean, BaseViewHolder>(R.layout.item_popup_residence, null) {
 
       @Override
       protected void convert(BaseViewHolder helper, HouseBean item) {

@@ -86,7 +86,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                     }
                     cityAdapter = new CityListAdapter(SelectCityActivity.this, cityList, headerIndex);
                     cityListView.setAdapter(cityAdapter);
-                    sideBar.setItems(indexTip);
+                    sideBar.setL(indexTip);
                     sideBar.setListView(cityListView);
                     sideBar.invalidate();
                 }

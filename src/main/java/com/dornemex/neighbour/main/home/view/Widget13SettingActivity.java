@@ -51,8 +51,8 @@ public class Widget13SettingActivity extends BaseActivity {
     @BindView(R.id.rv_all_app)
     RecyclerView rvAllApp;
 
-    private BaseItemDraggableAdapter<SectionItemBean> draggableAdapter;
-    private BaseQuickAdapter<SectionItemBean> allAdapter;
+    private BaseItemDraggableAdapter<SectionItemBean, BaseViewHolder> draggableAdapter;
+    private BaseQuickAdapter<SectionItemBean, BaseViewHolder> allAdapter;
     private List<SectionItemBean> originalSections;
 
 
@@ -82,7 +82,7 @@ public class Widget13SettingActivity extends BaseActivity {
 
         // Holds the selected sections. Its data order is exactly what saveSettings sends, so
         // dragging changes the saved order. Every row here shows a minus button.
-        draggableAdapter = new BaseItemDraggableAdapter<SectionItemBean>(R.layout.item_index_widget_13_child, new ArrayList<>()) {
+        draggableAdapter = new BaseItemDraggableAdapter<SectionItemBean, BaseViewHolder>(R.layout.item_index_widget_13_child, new ArrayList<>()) {
 
 
             @Override
@@ -140,7 +140,7 @@ public class Widget13SettingActivity extends BaseActivity {
         // Shows every available section. The right-hand icon is worked out from containsSection at
         // bind time, so any change to draggableAdapter's data must be followed by
         // allAdapter.notifyDataSetChanged() to keep the icons current.
-        allAdapter = new BaseQuickAdapter<SectionItemBean>(R.layout.item_index_widget_13_child, new ArrayList()) {
+        allAdapter = new BaseQuickAdapter<SectionItemBean, BaseViewHolder>(R.layout.item_index_widget_13_child, new ArrayList()) {
 
             @Override
             protected void convert(BaseViewHolder helper, SectionItemBean item) {

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Lists door-key group titles (item type 2) and the door keys under them (item type 3).
  */
-public class DoorKeyGroupRvAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity> {
+public class DoorKeyGroupRvAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     private boolean showAddIcon;
 

@@ -27,7 +27,7 @@ public class DoorOpenTypeAdapter extends BaseListAdapter<String> {
     }
 
     @Override
-    protected void convertItem(ViewHolder holder, String o, int position) {
-        holder.setText(R.id.tvOpenTypeName, openTypeNames.get(o));
+    protected void convert(ViewHolder holder, String o, int position) {
+        holder.setText2(R.id.tvOpenTypeName, openTypeNames.get(o));
     }
 }

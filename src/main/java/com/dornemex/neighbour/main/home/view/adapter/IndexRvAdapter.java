@@ -31,7 +31,7 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.circle.view.CircleIndexActivity;
 import com.dornemex.neighbour.improve.common.AppStore;
 import com.dornemex.neighbour.improve.common.collection.ListUtils;
-import com.dornemex.neighbour.improve.common.collection.TimeUtils;
+import com.dornemex.neighbour.utils.TimeUtils;
 import com.dornemex.neighbour.improve.util.StringUtils;
 import com.dornemex.neighbour.improve.util.SubscribeHelper;
 import com.dornemex.neighbour.improve.login.LoginHelper;
@@ -61,7 +61,7 @@ import java.util.List;
  * Home page list with one layout per section type, 1 to 13. Types without a layout fall to the
  * default branch and bind nothing.
  */
-public class IndexRvAdapter extends BaseMultiItemQuickAdapter<SectionBean> {
+public class IndexRvAdapter extends BaseMultiItemQuickAdapter<SectionBean, BaseViewHolder> {
 
     /**
      * State of the notice currently shown by the type 2 flipper. updateNoticeItem writes it and
@@ -527,7 +527,7 @@ public class IndexRvAdapter extends BaseMultiItemQuickAdapter<SectionBean> {
                     if (ListUtils.isEmpty(notifications)) {
                         return;
                     }
-                    BaseQuickAdapter<SectionItemBean> itemAdapter = new BaseQuickAdapter<SectionItemBean>(R.layout.item_widget_12_child, notifications) {
+                    BaseQuickAdapter<SectionItemBean, BaseViewHolder> itemAdapter = new BaseQuickAdapter<SectionItemBean, BaseViewHolder>(R.layout.item_widget_12_child, notifications) {
 
                         @Override
                         protected void convert(BaseViewHolder helper, SectionItemBean item) {
@@ -608,7 +608,7 @@ public class IndexRvAdapter extends BaseMultiItemQuickAdapter<SectionBean> {
                             menuList.add(itemBean);
                         }
                     }
-                    BaseQuickAdapter<SectionItemBean> itemAdapter = new BaseQuickAdapter<SectionItemBean>(R.layout.item_index_widget_13_child, menuList) {
+                    BaseQuickAdapter<SectionItemBean, BaseViewHolder> itemAdapter = new BaseQuickAdapter<SectionItemBean, BaseViewHolder>(R.layout.item_index_widget_13_child, menuList) {
 
                         @Override
                         protected void convert(BaseViewHolder helper, SectionItemBean item) {

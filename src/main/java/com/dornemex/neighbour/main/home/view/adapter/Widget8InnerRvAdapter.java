@@ -127,7 +127,7 @@ public class Widget8InnerRvAdapter extends BaseQuickAdapter {
                     if (bean.getIsSellOut() == 1) {
                         ToastUtils.showMessage("该商品已售罄");
                     } else {
-                        ApiClient.getApi().addToCart(2, bean.getProductShelfId(), 1)
+                        ApiClient.getApi().addCart(2, bean.getProductShelfId(), 1)
                                 .compose(SwitchSchedulers.applySchedulers())
                                 .subscribe(new ApiObserver() {
                                     @Override

@@ -11,7 +11,7 @@ import com.dornemex.neighbour.utils.AppConstants;
 
 import java.util.List;
 
-public class RecentUseServiceAdapter extends BaseQuickAdapter<RecentUseBean> {
+public class RecentUseServiceAdapter extends BaseQuickAdapter<RecentUseBean, BaseViewHolder> {
 
     public RecentUseServiceAdapter(List<RecentUseBean> data) {
         super(R.layout.item_service_recent_use, data);

@@ -10,7 +10,7 @@ import com.dornemex.neighbour.main.service.bean.RecomendService;
 
 import java.util.List;
 
-public class RecomendServiceAdapter extends BaseQuickAdapter<RecomendService> {
+public class RecomendServiceAdapter extends BaseQuickAdapter<RecomendService, BaseViewHolder> {
 
     public RecomendServiceAdapter(List<RecomendService> data) {
         super(R.layout.item_list_service_recomend, data);

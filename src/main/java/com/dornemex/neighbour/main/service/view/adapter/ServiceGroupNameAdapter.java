@@ -10,7 +10,7 @@ import com.dornemex.neighbour.main.service.bean.ServiceMenuGroupBean;
 
 import java.util.List;
 
-public class ServiceGroupNameAdapter extends BaseQuickAdapter<ServiceMenuGroupBean> {
+public class ServiceGroupNameAdapter extends BaseQuickAdapter<ServiceMenuGroupBean, BaseViewHolder> {
 
     public ServiceGroupNameAdapter(List<ServiceMenuGroupBean> data) {
         super(R.layout.item_service_groupname, data);
