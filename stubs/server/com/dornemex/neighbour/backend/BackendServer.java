@@ -33,6 +33,7 @@ public class BackendServer {
     private static List<Area> newAreas() {
         List<Area> areas = new ArrayList<>();
         areas.add(new NetworkEndpoints());
+        areas.add(new LogEndpoints());
         return areas;
     }
 
