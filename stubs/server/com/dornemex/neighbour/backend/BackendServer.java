@@ -34,6 +34,7 @@ public class BackendServer {
         List<Area> areas = new ArrayList<>();
         areas.add(new NetworkEndpoints());
         areas.add(new LogEndpoints());
+        areas.add(new DoorEndpoints());
         return areas;
     }
 
