@@ -35,6 +35,9 @@ public class BackendServer {
         areas.add(new NetworkEndpoints());
         areas.add(new LogEndpoints());
         areas.add(new DoorEndpoints());
+        areas.add(new AccountEndpoints());
+        areas.add(new HomeEndpoints());
+        areas.add(new MineEndpoints());
         return areas;
     }
 

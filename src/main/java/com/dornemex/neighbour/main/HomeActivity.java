@@ -435,8 +435,11 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
     }
 
     public void showHomeTab() {
-        selectNav(NavBean.HOME);
-        // Switches to home first, then hides the whole bottom bar.
+        // Switches to home first, then hides the whole bottom bar. HomeFragment calls this as it
+        // starts: navigating to home again would start a new HomeFragment, which calls it again.
+        if (navController.getCurrentDestination().getId() != R.id.navigation_home) {
+            selectNav(NavBean.HOME);
+        }
         navContainer.setVisibility(View.GONE);
     }
 

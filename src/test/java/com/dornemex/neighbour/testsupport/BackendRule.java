@@ -2,12 +2,19 @@ package com.dornemex.neighbour.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.dornemex.neighbour.backend.AccountEndpoints;
 import com.dornemex.neighbour.backend.BackendServer;
+import com.dornemex.neighbour.backend.Sessions;
+import com.dornemex.neighbour.utils.PreferenceStore;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +50,28 @@ public class BackendRule extends ExternalResource {
     /** The current state object of an area, e.g. area(NetworkEndpoints.class).files. */
     public <T extends BackendServer.Area> T area(Class<T> type) {
         return server.area(type);
+    }
+
+    /** How often "METHOD /path" reached the stand-in since the reset (read while requests arrive). */
+    public int calls(String call) {
+        return Collections.frequency(new ArrayList<>(server.calls), call);
+    }
+
+    /**
+     * Signs a user in as the app keeps it: on the stand-in a resident of the community (added if
+     * new), so that the user info the app loads names it; in the app the token and the community.
+     */
+    public Sessions.User signIn(String phone, String name, String projectId, String projectName) {
+        AccountEndpoints account = area(AccountEndpoints.class);
+        if (account.communities.stream().noneMatch(community -> community.projectId.equals(projectId))) {
+            account.addCommunity(projectId, projectName, "S", "深圳市");
+        }
+        Sessions.User user = account.addResident(phone, "secret", name, projectId);
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceStore.setAccessToken(app, server.sessions.issueToken(user));
+        PreferenceStore.setLoginProjectId(app, projectId);
+        PreferenceStore.setLoginName(app, projectName);
+        return user;
     }
 
     /**

@@ -16,12 +16,10 @@ public final class DoorTestUser {
     }
 
     public static Sessions.User signIn(BackendRule backend) {
-        Sessions.User user = backend.server().sessions.addUser("13800000001", "secret", "Ann");
+        Sessions.User user = backend.signIn("13800000001", "Ann", "p1", "Garden Court");
         Context app = RuntimeEnvironment.getApplication();
-        PreferenceStore.setAccessToken(app, backend.server().sessions.issueToken(user));
         PreferenceStore.setLoginPhone(app, user.phone);
         PreferenceStore.setLoginUserId(app, user.id);
-        PreferenceStore.setLoginProjectId(app, "p1");
         Constants.flagCache.clear();
         Constants.groupCache.clear();
         Constants.doorKeyCache.clear();
