@@ -38,6 +38,8 @@ public class BackendServer {
         areas.add(new AccountEndpoints());
         areas.add(new HomeEndpoints());
         areas.add(new MineEndpoints());
+        areas.add(new WalletEndpoints());
+        areas.add(new ShopEndpoints());
         return areas;
     }
 

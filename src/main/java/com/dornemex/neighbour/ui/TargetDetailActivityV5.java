@@ -361,7 +361,7 @@ public class TargetDetailActivityV5 extends Activity {
                     e.printStackTrace();
                 }
                 break;
-            case 23:
+            case 1112: // ScanCodeActivity.startWithCutScreen
                 try {
                     String scanCode = data.getStringExtra("code");
                     String scanImgPath = data.getStringExtra("imgPath");

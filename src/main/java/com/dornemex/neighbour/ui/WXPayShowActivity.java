@@ -448,7 +448,7 @@ public class WXPayShowActivity extends Activity {
                 }
 
                 break;
-            case 23:
+            case 1112: // ScanCodeActivity.startWithCutScreen
             /*
            * 扫码
            */

@@ -90,8 +90,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     + " --- openId：" + baseResp.openId + " --- extMsg：" + launchMiniProResp.extMsg);
         } else {
             // Only responses whose transaction is tagged for login or bind, and not share, are
-            // cast to SendAuth.Resp. The code is broadcast only when errCode is 0.
-            if (!baseResp.transaction.contains("wechat_share")
+            // cast to SendAuth.Resp (a pay answer carries none). The code is broadcast only when
+            // errCode is 0.
+            if (baseResp.transaction != null && !baseResp.transaction.contains("wechat_share")
                     && (baseResp.transaction.contains("wechat_login") || baseResp.transaction.contains("wechat_bind"))) {
                 SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
                 if (authResp.errCode == 0) {

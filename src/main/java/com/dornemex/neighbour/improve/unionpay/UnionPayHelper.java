@@ -375,7 +375,8 @@ public class UnionPayHelper {
 
         @Override
         protected String doInBackground(Void... params) {
-            String uri = "https://qr.chinaums.com/netpay-route-server/api/";
+            // The Java system property neighbour.unionpay_url, when set, replaces the route host.
+            String uri = System.getProperty("neighbour.unionpay_url", "https://qr.chinaums.com/netpay-route-server/api/");
 
             String entity = null;
             if (payType == PAY_TYPE_APP_PRE_ORDER) {

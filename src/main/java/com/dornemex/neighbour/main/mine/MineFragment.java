@@ -763,7 +763,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         resultDialog.setContentView(layoutView, layoutParams);
         resultDialog.setCanceledOnTouchOutside(false);
         resultDialog.setCancelable(false);
-        if (isVisibleToUser) return;
+        if (!isVisibleToUser) return;
         // The content is replaced on every call, but show() is skipped while the dialog is already
         // up.
         if (!resultDialog.isShowing())
