@@ -277,10 +277,10 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         ((CartPresenterImpl) mPresenter).addToCart(productShelfQuery.getProductShelfId(), 1);
-        if (productShelfQuery.getLocation() == null || 0 == productShelfQuery.getLocation().length) {
+        if (productShelfQuery.getIndexes() == null || 0 == productShelfQuery.getIndexes().length) {
             return;
         }
-        int[] loc = productShelfQuery.getLocation();
+        int[] loc = productShelfQuery.getIndexes();
         final ImageView imgView = new ImageView(getContext());
         imgView.setImageResource(R.drawable.bg_cart_count);
         // A full-screen transparent layer on the window's decor view lets the icon fly over all

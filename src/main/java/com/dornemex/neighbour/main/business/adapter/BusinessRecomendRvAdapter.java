@@ -198,7 +198,7 @@ public class BusinessRecomendRvAdapter extends BaseMultiItemQuickAdapter<Section
                 helper.setText(R.id.tvTypeName, sectionBean.getSectionName());
                 List<SectionItemBean> bannerList = new ArrayList<>();
                 List<SectionItemBean> goodsList = new ArrayList<>();
-                for(SectionItemBean itemBean : sectionBean.getSectionDetailVoList()){
+                for(SectionItemBean itemBean : (List<SectionItemBean>) sectionBean.getSectionDetailVoList()){
                     // Only isBanner == 1 goes to the banner; any other value is treated as a goods
                     // item.
                     if(itemBean.getIsBanner() == 1){

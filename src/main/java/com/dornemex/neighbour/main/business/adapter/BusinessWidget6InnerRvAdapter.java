@@ -17,7 +17,7 @@ import com.dornemex.neighbour.improve.util.StringUtils;
 import com.dornemex.neighbour.improve.login.view.LoginActivity;
 import com.dornemex.neighbour.main.business.event.ProductShelfQuery;
 import com.dornemex.neighbour.main.home.bean.SectionItemBean;
-import com.dornemex.neighbour.utils.ServerConfig;
+import com.dornemex.neighbour.utils.AppConstants;
 import com.dornemex.neighbour.utils.PreferenceStore;
 import com.dornemex.neighbour.utils.ScreenUtils;
 import com.dornemex.neighbour.utils.WebPageLauncher;
@@ -138,7 +138,7 @@ public class BusinessWidget6InnerRvAdapter extends BaseQuickAdapter<SectionItemB
             public void onClick(View v) {
                 // The "?" and token parameter come before the product detail path, which ends with
                 // the shelf id.
-                WebPageLauncher.openPage(mContext, ServerConfig.getBaseUrl() + ServerConfig.getMobilePath() + "?"
+                WebPageLauncher.openPage(mContext, AppConstants.getBaseUrl() + AppConstants.getMobilePath() + "?"
                         + WebPageLauncher.getAccessTokenParam(mContext) + "/commerce/product/detail/"+bean.getProductShelfId());
             }
         });

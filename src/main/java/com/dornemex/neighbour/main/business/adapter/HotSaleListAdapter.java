@@ -43,18 +43,18 @@ public class HotSaleListAdapter extends BaseListAdapter<Product> {
             mTvTag.setVisibility(View.VISIBLE);
             mTvTag.setText(context.getResources().getString(R.string.promotion));
             mTvTag.setBackgroundResource(R.drawable.bg_tag_promotion);
-            holder.setText(R.id.tvPrice, "\u00A5" + product.getActivityPrice());
+            holder.setText2(R.id.tvPrice, "\u00A5" + product.getActivityPrice());
         } else if (product.getIsHotSale() != 0) {
             //热销
             holder.setVisible(R.id.ivTagDiven, true);
             mTvTag.setVisibility(View.VISIBLE);
             mTvTag.setText(context.getResources().getString(R.string.hot_sales));
             mTvTag.setBackgroundResource(R.drawable.bg_tag_hot_sale);
-            holder.setText(R.id.tvPrice, "\u00A5" + product.getPriceDiscount());
+            holder.setText2(R.id.tvPrice, "\u00A5" + product.getPriceDiscount());
         } else {
             holder.setVisible(R.id.ivTagDiven, false);
             mTvTag.setVisibility(View.GONE);
-            holder.setText(R.id.tvPrice, "\u00A5" + product.getPriceDiscount());
+            holder.setText2(R.id.tvPrice, "\u00A5" + product.getPriceDiscount());
         }
         // This check runs after the branch above, so "sold out" replaces any promotion or hot-sale
         // tag. The price chosen above stays as it is.
@@ -67,7 +67,7 @@ public class HotSaleListAdapter extends BaseListAdapter<Product> {
         }
         holder.setImageUrlWithPlaceholder(R.id.ivProduct, product.getThumb_url(), R.drawable.image_default);
 
-        holder.setText(R.id.tvName, product.getPrdtName());
+        holder.setText2(R.id.tvName, product.getPrdtName());
         // The see-more views are always hidden in this list.
         holder.setVisible(R.id.ivSeeMoreArrow, false);
         holder.setVisible(R.id.tvSeeMore, false);

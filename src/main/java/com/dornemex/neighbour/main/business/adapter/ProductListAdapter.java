@@ -75,7 +75,7 @@ public class ProductListAdapter extends BaseListAdapter<Product> {
 
         holder.setImageUrlWithPlaceholder(R.id.ivProduct, product.getPic_url(), R.drawable.image_default);
 
-        holder.setText(R.id.tvProductName, product.getPrdtName());
+        holder.setText2(R.id.tvProductName, product.getPrdtName());
         TextView tvDiscount = (TextView) holder.getView(R.id.tv_discount);
         // The view is hidden before the check so a recycled row does not keep the last product's
         // discount.

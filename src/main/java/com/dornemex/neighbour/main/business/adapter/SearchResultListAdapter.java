@@ -40,7 +40,7 @@ public class SearchResultListAdapter extends BaseQuickAdapter<String,BaseViewHol
         // which is used as the highlight colour for the keyword. The one TypedValue is reused for
         // every row.
         SpannableString ss = StringUtils.highlightText(themeValue.data,item,keyWord);
-        ((TextView) holder.getView(R.id.tvProductName)).append(ss);
+        ((TextView) holder.getView(R.id.tvProductName)).setText(ss);
         // The list is the same one given to the base adapter, so only the last row hides its
         // divider.
         if(holder.getAdapterPosition()==list.size()-1){

@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dornemex.neighbour.R;
-import com.dornemex.neighbour.improve.common.model.ThemeChangedEvent;
+import com.dornemex.neighbour.improve.common.model.EmptyModelTry;
 import com.dornemex.neighbour.improve.login.LoginHelper;
 import com.dornemex.neighbour.improve.util.StringUtils;
 import com.dornemex.neighbour.improve.widget.SpacingItemDecoration;
@@ -39,6 +39,7 @@ import com.xh.lib.vp.IPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -204,7 +205,13 @@ public class ProductListFragment extends BaseFragment
 
     @Override
     protected void initBundleData() {
+        EventBus.getDefault().register(this);
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     protected ProductPresenterImpl createPresenter() {
@@ -217,7 +224,7 @@ public class ProductListFragment extends BaseFragment
      * because the flags live on the ProductType items.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ThemeChangedEvent model) {
+    public void onEvent(EmptyModelTry model) {
 
         ThemeUtils.setTheme(getActivity());
         initHorizontalTypeAdapter();

@@ -14,8 +14,8 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dornemex.neighbour.R;
-import com.dornemex.neighbour.improve.common.model.DataRefreshEvent;
-import com.dornemex.neighbour.improve.common.model.ThemeChangedEvent;
+import com.dornemex.neighbour.improve.common.model.EmptyModelFor;
+import com.dornemex.neighbour.improve.common.model.EmptyModelTry;
 import com.dornemex.neighbour.improve.login.contract2.LoginContractView;
 import com.dornemex.neighbour.improve.util.StringUtils;
 import com.dornemex.neighbour.main.business.adapter.ProductFirstTypeAdapter;
@@ -164,7 +164,7 @@ public class ProductTypeFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ThemeChangedEvent model) {
+    public void onEvent(EmptyModelTry model) {
         if (getContext() == null) {
             return;
         }
@@ -221,7 +221,7 @@ public class ProductTypeFragment extends BaseFragment
      * 收到事件后重新加载分类
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(DataRefreshEvent model) {
+    public void onEvent(EmptyModelFor model) {
         initData();
     }
 

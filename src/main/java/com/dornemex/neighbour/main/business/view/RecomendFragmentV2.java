@@ -19,10 +19,10 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import com.bumptech.glide.Glide;
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.common.collection.ListUtils;
-import com.dornemex.neighbour.improve.common.model.RefreshDataEvent;
+import com.dornemex.neighbour.improve.common.model.EmptyModelFor;
 import com.dornemex.neighbour.improve.login.LoginHelper;
 import com.dornemex.neighbour.improve.login.contract2.LoginContractView;
-import com.dornemex.neighbour.improve.mine.event.TagBannerClickEvent;
+import com.dornemex.neighbour.improve.mine.event.EmptyStubNew;
 import com.dornemex.neighbour.improve.util.StringUtils;
 import com.dornemex.neighbour.main.business.adapter.BusinessRecomendRvAdapter;
 import com.dornemex.neighbour.main.business.bean.BusinessBannerInfo;
@@ -137,7 +137,7 @@ public class RecomendFragmentV2 extends BaseFragment implements BusinessContract
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = model.getTargetAppId(); // 填小程序原始id
                     req.path = model.getOutUrl();                  ////拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                     api.sendReq(req);
 
 
@@ -174,7 +174,7 @@ public class RecomendFragmentV2 extends BaseFragment implements BusinessContract
                         WebPageLauncher.openPage(mContext,
                                 AppConstants.getBaseUrl() + AppConstants.getMobilePath() + "?" + WebPageLauncher.getAccessTokenParam(mContext) + "/commerce/product/detail/" + model.getBillId());
                     } else if (model.getAdvType() == 5) {
-                        EventBus.getDefault().post(new TagBannerClickEvent());
+                        EventBus.getDefault().post(new EmptyStubNew());
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -297,7 +297,7 @@ public class RecomendFragmentV2 extends BaseFragment implements BusinessContract
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RefreshDataEvent o) {
+    public void onEvent(EmptyModelFor o) {
         initData();
     }
 

@@ -36,7 +36,7 @@ public class SpecDialog extends BottomSheetDialog {
     private TextView selectedHintView;
     private RecyclerView specRecyclerView;
 
-    private BaseQuickAdapter<SpecResp.SpecBean> specAdapter;
+    private BaseQuickAdapter<SpecResp.SpecBean, BaseViewHolder> specAdapter;
     private View specContainer;
 
     private int count = 1;
@@ -58,7 +58,7 @@ public class SpecDialog extends BottomSheetDialog {
         findViewById(R.id.iv_add).setOnClickListener(this::onAddClicked);
         findViewById(R.id.btn_confirm).setOnClickListener(this::onConfirmClicked);
 
-        specAdapter = new BaseQuickAdapter<SpecResp.SpecBean>(R.layout.item_spec_text, new ArrayList<>()) {
+        specAdapter = new BaseQuickAdapter<SpecResp.SpecBean, BaseViewHolder>(R.layout.item_spec_text, new ArrayList<>()) {
             @Override
             protected void convert(BaseViewHolder helper, SpecResp.SpecBean item) {
                 bindSpecHolder(helper, item);
