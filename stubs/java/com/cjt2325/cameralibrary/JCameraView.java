@@ -1,12 +1,13 @@
 /*
  * Stand-in for CameraView (com.cjt2325.cameralibrary), not served here. The camera is a device
- * that can't be had: this plain stand-in lets the screen run but captures nothing. Once on
- * screen it reports through the error listener that no camera could be opened, and its back
+ * that can't be had: this plain stand-in sees nothing and records nothing. Its capture button
+ * hands a blank grey frame of the view's size to the capture listener, as a photo; its back
  * button calls the left click listener.
  */
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -19,7 +20,7 @@ import com.cjt2325.cameralibrary.listener.ErrorListener;
 import com.cjt2325.cameralibrary.listener.JCameraListener;
 
 public class JCameraView extends FrameLayout {
-    private ErrorListener errorListener;
+    private JCameraListener cameraListener;
     private ClickListener leftClickListener;
 
     public JCameraView(Context context) {
@@ -41,9 +42,23 @@ public class JCameraView extends FrameLayout {
         });
         addView(back, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.START));
+        TextView capture = new TextView(context);
+        capture.setText("拍照");
+        capture.setTextColor(Color.WHITE);
+        capture.setPadding(padding, padding, padding, padding);
+        capture.setOnClickListener(v -> {
+            if (cameraListener != null) {
+                Bitmap frame = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1),
+                        Bitmap.Config.ARGB_8888);
+                frame.eraseColor(Color.GRAY);
+                cameraListener.captureSuccess(frame);
+            }
+        });
+        addView(capture, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    // Nothing is recorded or captured, so the capture settings and the capture and right-button
+    // Nothing is recorded and nothing fails, so the settings and the error and right-button
     // listeners have nothing to act on.
     public void setSaveVideoPath(String saveVideoPath) {
     }
@@ -55,10 +70,10 @@ public class JCameraView extends FrameLayout {
     }
 
     public void setErrorLisenter(ErrorListener errorListener) {
-        this.errorListener = errorListener;
     }
 
     public void setJCameraLisenter(JCameraListener cameraListener) {
+        this.cameraListener = cameraListener;
     }
 
     public void setLeftClickListener(ClickListener leftClickListener) {
@@ -68,13 +83,4 @@ public class JCameraView extends FrameLayout {
     public void setRightClickListener(ClickListener rightClickListener) {
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        post(() -> {
-            if (errorListener != null) {
-                errorListener.onError();
-            }
-        });
-    }
 }

@@ -40,6 +40,7 @@ public class BackendServer {
         areas.add(new MineEndpoints());
         areas.add(new WalletEndpoints());
         areas.add(new ShopEndpoints());
+        areas.add(new CircleEndpoints());
         return areas;
     }
 

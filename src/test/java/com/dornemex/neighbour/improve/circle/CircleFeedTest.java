@@ -1,0 +1,121 @@
+package com.dornemex.neighbour.improve.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.neighbour.R;
+import com.dornemex.neighbour.backend.CircleEndpoints;
+import com.dornemex.neighbour.improve.circle.adapter.viewholder.BaseCircleViewHolder;
+import com.dornemex.neighbour.improve.circle.adapter.viewholder.ImageViewHolder;
+import com.dornemex.neighbour.improve.circle.adapter.viewholder.LinkViewHolder;
+import com.dornemex.neighbour.improve.circle.adapter.viewholder.VideoViewHolder;
+import com.dornemex.neighbour.improve.circle.view.CircleIndexActivity;
+import com.dornemex.neighbour.improve.circle.view.ImagePagerActivity;
+import com.dornemex.neighbour.improve.circle.view.VideoPlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleFeedTest extends CircleScreenTest {
+
+    /** J27: the feed shows the newest 15 posts, and dragging up at its end brings the next page. */
+    @Test
+    public void feedPagesOnAtItsEnd() throws Exception {
+        for (int i = 1; i <= 16; i++) {
+            circle.addPost(neighbour, "1", "帖子 " + i);
+        }
+        CircleIndexActivity screen = open(CircleIndexActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rvIndex);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        BaseCircleViewHolder first = (BaseCircleViewHolder) row(list, 0);
+        assertEquals("老李", first.nameText.getText().toString());
+        assertEquals("帖子 16", text(first));
+
+        row(list, 14);
+        dragUp(screen.findViewById(R.id.layoutRefresh));
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        assertEquals("帖子 1", text((BaseCircleViewHolder) row(list, 15)));
+        assertTrue(backend.server().calls.contains("GET /timeline/getTimeLineList"));
+    }
+
+    /** Each post type gets its holder, and a tap on its body opens what that type shows. */
+    @Test
+    public void eachTypeIsShownByItsHolder() throws Exception {
+        CircleEndpoints.Post link = circle.addPost(neighbour, "4", "看看");
+        link.h5Title = "小区公告";
+        link.h5URL = "https://example.com/notice";
+        CircleEndpoints.Post video = circle.addPost(neighbour, "3", null);
+        video.smallPicList = Arrays.asList("http://127.0.0.1:9/cover.jpg");
+        video.bigPicList = Arrays.asList("http://127.0.0.1:9/movie.mp4");
+        CircleEndpoints.Post image = circle.addPost(neighbour, "2", "两张");
+        image.smallPicList = Arrays.asList("http://127.0.0.1:9/s1.jpg", "http://127.0.0.1:9/s2.jpg");
+        image.bigPicList = Arrays.asList("http://127.0.0.1:9/b1.jpg", "http://127.0.0.1:9/b2.jpg");
+        circle.addPost(neighbour, "1", "只有文字");
+        CircleIndexActivity screen = open(CircleIndexActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rvIndex);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+        ImageViewHolder text = (ImageViewHolder) row(list, 0);
+        assertEquals(View.GONE, text.multiImageView.getVisibility());
+
+        ImageViewHolder pictures = (ImageViewHolder) row(list, 1);
+        assertEquals(View.VISIBLE, pictures.multiImageView.getVisibility());
+        pictures.multiImageView.findViewById("http://127.0.0.1:9/s2.jpg".hashCode()).performClick();
+        Intent pager = started(screen, ImagePagerActivity.class);
+        assertEquals(image.bigPicList, pager.getStringArrayListExtra("imageUrls"));
+        assertEquals(1, pager.getIntExtra("position", -1));
+
+        VideoViewHolder movie = (VideoViewHolder) row(list, 2);
+        movie.videoImage.performClick();
+        assertEquals("http://127.0.0.1:9/movie.mp4",
+                started(screen, VideoPlayActivity.class).getStringExtra("videoUrl"));
+
+        LinkViewHolder page = (LinkViewHolder) row(list, 3);
+        assertEquals("小区公告", page.tvLinkTitle.getText().toString());
+        page.llLink.performClick();
+        Intent web = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("https://example.com/notice", web.getStringExtra("targetUrl"));
+    }
+
+    /** Web addresses in a post's text become link spans; other text gets none. */
+    @Test
+    public void addressesInPostTextAreLinks() throws Exception {
+        circle.addPost(neighbour, "1", "今天没有链接");
+        circle.addPost(neighbour, "1", "报名 https://example.com/signup 截止周五");
+        CircleIndexActivity screen = open(CircleIndexActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rvIndex);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        URLSpan[] spans = spans((BaseCircleViewHolder) row(list, 0));
+        assertEquals(1, spans.length);
+        assertEquals("https://example.com/signup", spans[0].getURL());
+        assertFalse(spans((BaseCircleViewHolder) row(list, 1)).length > 0);
+    }
+
+    private static TextView content(BaseCircleViewHolder holder) {
+        return (TextView) holder.contentText.getChildAt(0);
+    }
+
+    private static String text(BaseCircleViewHolder holder) {
+        return content(holder).getText().toString();
+    }
+
+    private static URLSpan[] spans(BaseCircleViewHolder holder) {
+        CharSequence text = content(holder).getText();
+        return text instanceof Spanned
+                ? ((Spanned) text).getSpans(0, text.length(), URLSpan.class) : new URLSpan[0];
+    }
+}

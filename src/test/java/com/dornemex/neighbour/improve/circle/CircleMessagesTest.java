@@ -1,0 +1,90 @@
+package com.dornemex.neighbour.improve.circle;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.neighbour.R;
+import com.dornemex.neighbour.backend.CircleEndpoints;
+import com.dornemex.neighbour.improve.circle.adapter.viewholder.BaseCircleViewHolder;
+import com.dornemex.neighbour.improve.circle.view.CircleDetailActivity;
+import com.dornemex.neighbour.improve.circle.view.CircleMessageListActivity;
+import com.dornemex.neighbour.improve.circle.view.PersonCircleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleMessagesTest extends CircleScreenTest {
+
+    /** J30: my messages lead to the post's detail with its comments, and a commenter's name to their posts. */
+    @Test
+    public void messagesLeadToDetailAndToANeighboursPosts() throws Exception {
+        CircleEndpoints.Post mine = circle.addPost(me, "1", "丢了钥匙");
+        circle.addPost(neighbour, "1", "捡到一串钥匙");
+        message(mine, 1, null);
+        message(mine, 2, "在门卫那");
+        CircleEndpoints.Comment comment = new CircleEndpoints.Comment();
+        comment.userId = neighbour.id;
+        comment.userName = neighbour.name;
+        comment.commentContent = "在门卫那";
+        mine.commentVoList.add(comment);
+
+        CircleMessageListActivity messages = open(CircleMessageListActivity.class);
+        RecyclerView rows = messages.findViewById(R.id.rvMessage);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        View said = row(rows, 0).itemView;
+        assertEquals("老李", text(said, R.id.tvUserName));
+        assertEquals("在门卫那", text(said, R.id.tvComentContent));
+        assertEquals(View.GONE, said.findViewById(R.id.ivFavorite).getVisibility());
+        View liked = row(rows, 1).itemView;
+        assertEquals(View.VISIBLE, liked.findViewById(R.id.ivFavorite).getVisibility());
+        assertEquals("丢了钥匙", text(liked, R.id.tvWordPic));
+
+        said.findViewById(R.id.rlItem).performClick();
+        Intent toDetail = started(messages, CircleDetailActivity.class);
+        assertEquals(mine.id, toDetail.getStringExtra("id"));
+        CircleDetailActivity detail = open(CircleDetailActivity.class, toDetail);
+        RecyclerView post = detail.findViewById(R.id.rvIndex);
+        waitFor(() -> post.getAdapter().getItemCount() == 1);
+        BaseCircleViewHolder shown = (BaseCircleViewHolder) row(post, 0);
+        assertEquals("丢了钥匙", ((TextView) shown.contentText.getChildAt(0)).getText().toString());
+        TextView commentRow = (TextView) shown.commentList.getChildAt(0);
+        assertEquals("老李: 在门卫那", commentRow.getText().toString());
+
+        Spanned spans = (Spanned) commentRow.getText();
+        spans.getSpans(0, 2, ClickableSpan.class)[0].onClick(commentRow);
+        Intent toPerson = started(detail, PersonCircleActivity.class);
+        assertEquals(neighbour.id, toPerson.getStringExtra("userId"));
+        PersonCircleActivity person = open(PersonCircleActivity.class, toPerson);
+        RecyclerView theirs = person.findViewById(R.id.rvIndex);
+        waitFor(() -> theirs.getAdapter().getItemCount() == 1);
+        assertEquals("老李", text(person.getWindow().getDecorView(), R.id.toolbarTitleTv));
+        assertEquals("捡到一串钥匙",
+                ((TextView) ((BaseCircleViewHolder) row(theirs, 0)).contentText.getChildAt(0)).getText().toString());
+    }
+
+    private void message(CircleEndpoints.Post post, int msgType, String text) {
+        CircleEndpoints.Message message = new CircleEndpoints.Message();
+        message.forUserId = post.userId;
+        message.timeLineId = post.id;
+        message.userName = neighbour.name;
+        message.msgType = msgType;
+        message.message = text;
+        message.timeLineType = 1;
+        message.timeLineContent = post.content;
+        message.commentTime = post.createDateStr;
+        circle.messages.add(0, message);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
