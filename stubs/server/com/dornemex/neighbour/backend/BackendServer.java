@@ -41,6 +41,8 @@ public class BackendServer {
         areas.add(new WalletEndpoints());
         areas.add(new ShopEndpoints());
         areas.add(new CircleEndpoints());
+        areas.add(new PushEndpoints());
+        areas.add(new FaceServerEndpoints());
         return areas;
     }
 

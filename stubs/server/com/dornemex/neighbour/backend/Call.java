@@ -197,7 +197,10 @@ public class Call {
     private static final Pattern NAME = Pattern.compile("(?:^|;)\\s*name=\"([^\"]*)\"");
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-    /** Parts with a file name go to files; the others are text fields, read through param(). */
+    /**
+     * Parts with a file name, or of type application/octet-stream (a binary part without a
+     * name), go to files; the others are text fields, read through param().
+     */
     private void parseMultipart(String contentType) {
         Matcher boundary = BOUNDARY.matcher(contentType);
         if (!boundary.find()) {
@@ -230,10 +233,11 @@ public class Call {
             Matcher name = NAME.matcher(disposition);
             Matcher fileName = FILE_NAME.matcher(disposition);
             String partName = name.find() ? name.group(1) : "";
-            if (fileName.find()) {
+            boolean named = fileName.find();
+            if (named || "application/octet-stream".equals(type)) {
                 Part part = new Part();
                 part.name = partName;
-                part.fileName = fileName.group(1);
+                part.fileName = named ? fileName.group(1) : null;
                 part.contentType = type;
                 part.bytes = content;
                 files.add(part);

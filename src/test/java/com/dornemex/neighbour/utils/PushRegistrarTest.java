@@ -1,0 +1,53 @@
+package com.dornemex.neighbour.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.dornemex.neighbour.backend.PushEndpoints;
+import com.dornemex.neighbour.backend.Sessions;
+import com.dornemex.neighbour.main.HomeActivity;
+import com.dornemex.neighbour.testsupport.BackendRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The home screen registers the phone for push and binds its token to the user and project. */
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrarTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @After
+    public void tearDown() {
+        PushRegistrar.deviceUploaded = false;
+    }
+
+    @Test
+    public void homeScreenBindsThePushTokenToTheUserAndProject() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Sessions.User user = backend.server().sessions.addUser("13800000000", "secret", "Ann");
+        PreferenceStore.setAccessToken(app, backend.server().sessions.issueToken(user));
+        PreferenceStore.setLoginPhone(app, user.phone);
+        PreferenceStore.setLoginProjectId(app, "7");
+
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        BackendRule.idleUntil(() -> PushRegistrar.deviceUploaded, 10000);
+        home.pause().stop().destroy();
+
+        String token = app.getSharedPreferences("xg_push_stand_in", Context.MODE_PRIVATE).getString("token", null);
+        PushEndpoints.Device device = backend.area(PushEndpoints.class).devices.get(token);
+        assertEquals(user.id, device.userId);
+        assertEquals("7", device.projectId);
+        assertEquals("phone", device.equType);
+        assertEquals("android", device.equSysType);
+    }
+}
