@@ -43,6 +43,7 @@ public class BackendServer {
         areas.add(new CircleEndpoints());
         areas.add(new PushEndpoints());
         areas.add(new FaceServerEndpoints());
+        areas.add(new LockServerEndpoints());
         return areas;
     }
 

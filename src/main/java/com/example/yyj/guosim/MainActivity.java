@@ -987,13 +987,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void UpDataPassword(String mac, String flag) {
         // Nothing is sent for device type "0201". For every other type, all flags except "addc"
-        // first clear the password rows and show the refresh spinner, since results arrive one at
-        // a time through callBackTemporaryPassword.
+        // and "Delete" first clear the password rows and show the refresh spinner, since results
+        // arrive one at a time through callBackTemporaryPassword; a delete removes its own row.
         if (devicetype.equals("0201")) {
             MyToast.showToast(context, "请选择门锁设备，门禁没有密码");
             return;
         }
-        if (!flag.equals("addc")) {
+        if (!flag.equals("addc") && !flag.equals("Delete")) {
             int size = list.size();
             //移除列表中已有的密码
             for (int i1 = 2; i1 < size; i1++) {
@@ -1050,13 +1050,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void callBackTemporaryPassword(String mac, String password, int result, String FLAG) {
                 if (password != null) {
 
-                    // Every password reported is shown, including ones whose FLAG marks a failure.
-                    // Only the storage step below is skipped for those.
+                    // Every password reported is shown, including the failure texts that the
+                    // timeout reports in its place. Only the storage step below is skipped for those.
                     list.add(password);
 
                     rightMeunAdapter.notifyDataSetChanged();
                     //判断是不是失败的临时密码
-                    if (FLAG.contains("失败")) return;
+                    if (password.contains("失败")) return;
                     // clear wipes the whole "tp" or "cp" store, entries of every mac included,
                     // before the joined string is written back under this mac. Empty pieces in the
                     // joined string are skipped when readTemporaryPassword and readConPassword

@@ -47,7 +47,7 @@ public class PasswordMananger {
         // The Handler binds to the constructing thread's Looper, so the timeout callback runs
         // there. The constructor needs a thread with a Looper.
         handler = new Handler();
-        // The timeout thread is created here but only started in getPasswordConnect.
+        // A first timeout thread is created here, so getPasswordConnect always has one to cancel.
         ThreadColse();
     }
 
@@ -56,8 +56,10 @@ public class PasswordMananger {
      * 连接设备
      */
     public void getPasswordConnect(final String mac, String password) {
-        // This starts the 8 second timeout before connecting. A Thread can be started only once,
-        // so a second call on the same instance needs ThreadColse first.
+        // This starts a fresh 8 second timeout before connecting, after cancelling the previous
+        // operation's timer if it is still waiting (a Thread can be started only once).
+        thread.interrupt();
+        ThreadColse();
         thread.start();
         // The timeout switch reads this tag. A null password would make that switch throw.
         psswordTag = password;
@@ -156,6 +158,7 @@ public class PasswordMananger {
         // With no passwords, this reports "没有密码" with flag 0 and reads nothing.
         if (num == 0) {
             passwordCallBack.callBackTemporaryPassword(mac, "没有密码", 0,psswordTag);
+            thread.interrupt();
             return;
         }
         mClient.read(mac, AllConstants.serviceUUID20, AllConstants.RED_UUID26, new BleReadResponse() {
@@ -334,6 +337,8 @@ public class PasswordMananger {
                 if (code == 0) {
                     state = true;
                 }
+                // The reply cancels the timeout before reporting.
+                thread.interrupt();
                 passwordCallBack.callBackAddTemporaryPassword(mac, state, psswordTag);
             }
         });

@@ -83,6 +83,7 @@ public class SuspendedWindowService extends Service implements OpenLockCallBackM
             MyToast.showToast(context, "正在开锁请等待开锁完成");
             //当前处于开锁状态返回页面打开页面
             intentActivity = new Intent(context, MainActivity.class);
+            intentActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intentActivity);
         }
         // Runs on every start command, whichever branch ran above.
@@ -102,6 +103,7 @@ public class SuspendedWindowService extends Service implements OpenLockCallBackM
         // from the thread started in updata.
         if (rv == null) {
             rv = new RemoteViews(this.getPackageName(), R.layout.widgetwindos);
+            rv.setOnClickPendingIntent(R.id.textView, NewAppWidget.clickIntent(context));
         }
         if (appWidgetManager == null) {
             appWidgetManager = AppWidgetManager.getInstance(context);

@@ -131,7 +131,7 @@ public class DbMethod {
         }
         SQLiteDatabase sqLiteDatabase=mySqlite.getWritableDatabase();
         // All columns are selected, so the indexes below follow the create order in
-        // MySqlite.onCreate, where index 0 is _id.
+        // MySqlite.onCreate, where index 0 is _id and index 5 is devicetversion.
         Cursor cursor=sqLiteDatabase.query(AllConstants.dbtable,null,null,null,null,null,null,null);
         if (cursor==null){
             return  null;
@@ -142,8 +142,8 @@ public class DbMethod {
             divceInformation.setKey(cursor.getString(2));
             divceInformation.setElectricity(cursor.getString(3));
             divceInformation.setDevicetype(cursor.getString(4));
-            divceInformation.setMac(cursor.getString(5));
-            divceInformation.setDeviceid(cursor.getString(6));
+            divceInformation.setMac(cursor.getString(6));
+            divceInformation.setDeviceid(cursor.getString(7));
             list.add(divceInformation);
         }
         sqLiteDatabase.close();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.example.yyj.guosim.entity.MyDivceInfo;
+import com.example.yyj.guosim.model.network.AllUrl;
 import com.example.yyj.guosim.model.network.NetWork;
 import com.example.yyj.guosim.model.network.NetWorkDataCallBack;
 import com.example.yyj.guosim.sqlite.DbMethod;
@@ -62,7 +63,7 @@ public class NetWorkAllDevice implements NetWorkDataCallBack {
             map.put("username", "");
             map.put("password", "");
 
-            netWork.getPostNetWorkJson("https://www.lockservice.example/sync_device", map, context, this);
+            netWork.getPostNetWorkJson(AllUrl.resolve("https://www.lockservice.example/sync_device"), map, context, this);
         } else {
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.example.yyj.guosim.model.network.AllUrl;
 import com.example.yyj.guosim.model.network.NetWork;
 import com.example.yyj.guosim.model.network.NetWorkDataCallBack;
 import com.example.yyj.guosim.untils.ClientManager;
@@ -108,7 +109,7 @@ public class OpenLockManager implements OpenLockCallBackMethod {
         // Online: get a token, then devices and keys. Offline: registered only if a devices
         // response was cached earlier.
         if (NetWork.getNetWorkState(context) == true) {
-            netWork.getPostNetWorkJson("https://www.lockservice.example/api/v2/app/get_token", map, context, new NetWorkDataCallBack() {
+            netWork.getPostNetWorkJson(AllUrl.resolve("https://www.lockservice.example/api/v2/app/get_token"), map, context, new NetWorkDataCallBack() {
                 @Override
                 public void getNetWorkCallBackData(Object data) {
                     if (data != null) {
@@ -128,7 +129,7 @@ public class OpenLockManager implements OpenLockCallBackMethod {
                                 map.put("phone_info", "android," + android.os.Build.MODEL + "," + android.os.Build.MANUFACTURER + android.os.Build.VERSION.RELEASE + "," + android.os.Build.VERSION.RELEASE + "," + UUID.randomUUID().toString());
 
 
-                                netWork.getPostNetWorkJson("https://www.lockservice.example/api/v2/user/devices_and_keys", map, context, new NetWorkDataCallBack() {
+                                netWork.getPostNetWorkJson(AllUrl.resolve("https://www.lockservice.example/api/v2/user/devices_and_keys"), map, context, new NetWorkDataCallBack() {
                                     @Override
                                     public void getNetWorkCallBackData(Object data) {
                                         // The raw response is cached so a later offline
@@ -345,7 +346,7 @@ public class OpenLockManager implements OpenLockCallBackMethod {
 
         // When offline the record is not sent; the server reply is only logged.
         if (NetWork.getNetWorkState(context)) {
-            netWork.getPostNetWorkJson("https://www.lockservice.example/api/v2/record/add", map, context, new NetWorkDataCallBack() {
+            netWork.getPostNetWorkJson(AllUrl.resolve("https://www.lockservice.example/api/v2/record/add"), map, context, new NetWorkDataCallBack() {
                 @Override
                 public void getNetWorkCallBackData(Object o) {
                     Log.i("xml", "getNetWorkCallBackData:" + o);
