@@ -303,7 +303,7 @@ public class ShopTabTest {
         HomeActivity home = openShopTab();
         ViewGroup types = typePage(home);
         click(cartButtonOf(types, "赣南脐橙 2斤装"));
-        until(() -> specBoxes().size() == 2);
+        until(() -> ShadowDialog.getLatestDialog() instanceof SpecDialog && specBoxes().size() == 2);
 
         assertEquals("已选：2斤装", dialogText(R.id.tv_hint_selected).getText().toString());
         assertEquals("8.0", dialogText(R.id.tv_price).getText().toString());
