@@ -22,6 +22,7 @@ public class MediaCodecUtil {
     private int mVideoWidth = 640;
     private int mVideoHeight = 480;
     private long mFrameCount;
+    private final MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
 
     /** Creates and starts the decoder on the holder's surface; on failure no frame is decoded. */
     public synchronized void setSurfaceView(SurfaceHolder holder) {
@@ -51,8 +52,7 @@ public class MediaCodecUtil {
                 input.put(data, 0, length);
                 mCodec.queueInputBuffer(inIndex, 0, length, mFrameCount++ * 1000000L / FRAME_RATE, 0);
             }
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            int outIndex = mCodec.dequeueOutputBuffer(info, 0);
+            int outIndex = mCodec.dequeueOutputBuffer(mBufferInfo, 0);
             while (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat format = mCodec.getOutputFormat();
@@ -61,7 +61,7 @@ public class MediaCodecUtil {
                 } else if (outIndex >= 0) {
                     mCodec.releaseOutputBuffer(outIndex, true);
                 }
-                outIndex = mCodec.dequeueOutputBuffer(info, 0);
+                outIndex = mCodec.dequeueOutputBuffer(mBufferInfo, 0);
             }
         } catch (Exception e) {
             LogUtils.e("MediaCodecUtil.class->decodeStream error:" + e);

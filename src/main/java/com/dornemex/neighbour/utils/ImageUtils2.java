@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.dornemex.neighbour.improve.util.PathUtils;
 import com.dornemex.neighbour.model.ImageItem;
@@ -30,14 +31,7 @@ public class ImageUtils2 {
      * Joins the items with commas, e.g. ["1", "2"] gives "1,2"; an empty list gives "".
      */
     public static String joinWithComma(List<String> items) {
-        StringBuilder builder = new StringBuilder();
-        for (String item : items) {
-            if (builder.length() > 0) {
-                builder.append(',');
-            }
-            builder.append(item);
-        }
-        return builder.toString();
+        return TextUtils.join(",", items);
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.dornemex.neighbour.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.xh.lib.utils.KeyboardTool;
@@ -19,10 +17,7 @@ public class KeyboardUtils extends KeyboardTool {
      * Hides the keyboard of the window the view is attached to.
      */
     public static void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        hideKeyboard(view.getContext(), view);
     }
 
     /**

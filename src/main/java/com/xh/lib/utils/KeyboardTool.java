@@ -22,7 +22,7 @@ public class KeyboardTool {
         }
     }
 
-    public static void hideKeyboard(Activity context, View v) {
+    public static void hideKeyboard(Context context, View v) {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import com.xh.lib.AppEngine;
 
@@ -39,10 +38,6 @@ public class Utils {
     }
 
     public static void hideSoftInput(View view) {
-        InputMethodManager imm = (InputMethodManager) view.getContext()
-                .getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        KeyboardTool.hideKeyboard(view.getContext(), view);
     }
 }

@@ -24,6 +24,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
     private final Matrix baseMatrix = new Matrix();
     private final Matrix suppMatrix = new Matrix();
     private final Matrix drawMatrix = new Matrix();
+    private final float[] matrixValues = new float[9];
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
 
@@ -140,9 +141,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
     }
 
     private float getScale() {
-        float[] values = new float[9];
-        suppMatrix.getValues(values);
-        return values[Matrix.MSCALE_X];
+        suppMatrix.getValues(matrixValues);
+        return matrixValues[Matrix.MSCALE_X];
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.dornemex.neighbour.improve.util;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -8,6 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.dornemex.neighbour.improve.common.collection.ListUtils;
+import com.dornemex.neighbour.utils.AppStateMonitor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,16 +57,6 @@ public class StringUtils {
 
     /** Whether this app's process is the one the user currently sees. */
     public static boolean isAppInForeground(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
-        if (processes == null) {
-            return false;
-        }
-        for (ActivityManager.RunningAppProcessInfo process : processes) {
-            if (process.processName.equals(context.getPackageName())) {
-                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-            }
-        }
-        return false;
+        return AppStateMonitor.isAppOnForeground(context);
     }
 }

@@ -28,6 +28,8 @@ public class CommentListView extends LinearLayout {
     private SubjectClickListener subjectClickListener;
     private final int nameColor;
     private final int pressedColor;
+    private final int textColor;
+    private final int rowPadding;
 
     public CommentListView(Context context) {
         this(context, null);
@@ -38,6 +40,8 @@ public class CommentListView extends LinearLayout {
         setOrientation(VERTICAL);
         nameColor = getResources().getColor(R.color.praise_item_default);
         pressedColor = getResources().getColor(R.color.praise_item_selector_default);
+        textColor = getResources().getColor(R.color.text_dark);
+        rowPadding = (int) (2 * getResources().getDisplayMetrics().density);
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {
@@ -50,10 +54,6 @@ public class CommentListView extends LinearLayout {
 
     public void setOnSubjectClickListener(SubjectClickListener listener) {
         this.subjectClickListener = listener;
-    }
-
-    public List<Comment> getDatas() {
-        return datas;
     }
 
     public void setDatas(List<Comment> datas) {
@@ -74,9 +74,8 @@ public class CommentListView extends LinearLayout {
     private View createItemView(Comment comment, final int position) {
         TextView itemView = new TextView(getContext());
         itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        itemView.setTextColor(getResources().getColor(R.color.text_dark));
-        int padding = (int) (2 * getResources().getDisplayMetrics().density);
-        itemView.setPadding(0, padding, 0, padding);
+        itemView.setTextColor(textColor);
+        itemView.setPadding(0, rowPadding, 0, rowPadding);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(createNameSpan(comment.getUserId(), comment.getUserName()));

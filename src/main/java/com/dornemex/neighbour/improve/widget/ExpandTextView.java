@@ -54,7 +54,6 @@ public class ExpandTextView extends LinearLayout {
         contentText.post(() -> {
             boolean tooLong = contentText.getLineCount() > MAX_LINES;
             switchText.setVisibility(tooLong ? VISIBLE : GONE);
-            applyExpand();
         });
         applyExpand();
     }

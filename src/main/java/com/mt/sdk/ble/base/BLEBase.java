@@ -454,50 +454,22 @@ public class BLEBase {
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(final BluetoothGatt g, final int status, final int newState) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g == gatt) {
-                        onLinkChange(status, newState);
-                    }
-                }
-            });
+            postIfCurrent(g, () -> onLinkChange(status, newState));
         }
 
         @Override
         public void onServicesDiscovered(final BluetoothGatt g, final int status) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g == gatt) {
-                        onServices(status);
-                    }
-                }
-            });
+            postIfCurrent(g, () -> onServices(status));
         }
 
         @Override
         public void onCharacteristicWrite(final BluetoothGatt g, BluetoothGattCharacteristic charact, final int status) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g == gatt) {
-                        onWritten(status);
-                    }
-                }
-            });
+            postIfCurrent(g, () -> onWritten(status));
         }
 
         @Override
         public void onDescriptorWrite(final BluetoothGatt g, final BluetoothGattDescriptor descriptor, final int status) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g == gatt) {
-                        onDescriptorWritten(descriptor, status);
-                    }
-                }
-            });
+            postIfCurrent(g, () -> onDescriptorWritten(descriptor, status));
         }
 
         @Override
@@ -512,12 +484,14 @@ public class BLEBase {
 
         private void received(final BluetoothGatt g, final BluetoothGattCharacteristic charact, byte[] value) {
             final byte[] data = value == null ? new byte[0] : value.clone();
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g == gatt) {
-                        onChanged(charact, data);
-                    }
+            postIfCurrent(g, () -> onChanged(charact, data));
+        }
+
+        /** Runs the event on the handler's thread, unless its connection has been closed by then. */
+        private void postIfCurrent(final BluetoothGatt g, final Runnable event) {
+            handler.post(() -> {
+                if (g == gatt) {
+                    event.run();
                 }
             });
         }

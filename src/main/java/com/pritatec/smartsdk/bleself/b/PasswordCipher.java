@@ -1,5 +1,7 @@
 package com.pritatec.smartsdk.bleself.b;
 
+import com.mt.sdk.tools.MTTools;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -21,11 +23,6 @@ public class PasswordCipher {
 		byte[] key = Arrays.copyOf(password.getBytes(StandardCharsets.US_ASCII), 8);
 		Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DES"));
-		byte[] result = cipher.doFinal(challenge);
-		StringBuilder hex = new StringBuilder();
-		for (byte item : result) {
-			hex.append(String.format("%02X", item & 0xFF));
-		}
-		return hex.toString();
+		return MTTools.convertBytearrayToString(cipher.doFinal(challenge));
 	}
 }

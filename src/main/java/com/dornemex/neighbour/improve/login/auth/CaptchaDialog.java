@@ -136,6 +136,11 @@ public class CaptchaDialog extends Dialog {
         return RsaUtils.encryptWithKeyString(key, EncodedValueCodec.encode(validSecret));
     }
 
+    /** The phone number, with its region prefix, encrypted with the key. */
+    static String encryptPhone(String key, String countryCode, String phone) throws Exception {
+        return RsaUtils.encryptWithKeyString(key, getRegionPrefix(countryCode) + phone);
+    }
+
     /**
      * Asks /users/v3/sendPhoneVcode to text a code of the given type ("1" register, "2" reset the
      * password, "11" log in) to the phone, with the captcha answer.
@@ -143,7 +148,7 @@ public class CaptchaDialog extends Dialog {
     static Observable<ApiResult> requestSmsCode(String countryCode, String phone, String type, String captchaResult) {
         return fetchWithCache().flatMap(key -> {
             String[] captcha = captchaFields(key, captchaResult);
-            String number = RsaUtils.encryptWithKeyString(key, getRegionPrefix(countryCode) + phone);
+            String number = encryptPhone(key, countryCode, phone);
             return ApiClient.getApi().sendVerifyCode(number, type, captcha[0], captcha[1], captcha[2]);
         });
     }

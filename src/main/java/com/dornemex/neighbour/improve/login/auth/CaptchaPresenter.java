@@ -45,7 +45,7 @@ public class CaptchaPresenter extends BasePresenter<LoginContract.LoginView> imp
     @Override
     public void requestRegister(String countryCode, String phone, String password, String code) {
         track(CaptchaDialog.fetchWithCache().flatMap(key -> ApiClient.getApi().forgetKDPassword(
-                RsaUtils.encryptWithKeyString(key, CaptchaDialog.getRegionPrefix(countryCode) + phone),
+                CaptchaDialog.encryptPhone(key, countryCode, phone),
                 CaptchaDialog.encodeSecret(key, password), RsaUtils.encryptWithKeyString(key, code))))
                 .subscribe(new ApiObserver<Object>() {
                     @Override

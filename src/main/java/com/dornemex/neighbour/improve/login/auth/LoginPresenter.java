@@ -64,7 +64,7 @@ public class LoginPresenter extends BasePresenter<RegisterContract.RegisterView>
      */
     @Override
     public void checkPassword(String countryCode, String phone) {
-        withKey(key -> ApiClient.getApi().checkMyHomeAccount(encryptPhone(key, countryCode, phone)))
+        withKey(key -> ApiClient.getApi().checkMyHomeAccount(CaptchaDialog.encryptPhone(key, countryCode, phone)))
                 .subscribe(new ApiObserver<Object>() {
                     @Override
                     protected void onSuccess(Object registered) {
@@ -95,7 +95,7 @@ public class LoginPresenter extends BasePresenter<RegisterContract.RegisterView>
     public void sendCode(String countryCode, String phone, String password, String type, String captcha) {
         withKey(key -> {
             String[] fields = CaptchaDialog.captchaFields(key, captcha);
-            return ApiClient.getApi().requestLogin(encryptPhone(key, countryCode, phone),
+            return ApiClient.getApi().requestLogin(CaptchaDialog.encryptPhone(key, countryCode, phone),
                     CaptchaDialog.encodeSecret(key, password), type, "android", fields[0], fields[1], fields[2]);
         }).subscribe(new LoginObserver());
     }
@@ -107,7 +107,7 @@ public class LoginPresenter extends BasePresenter<RegisterContract.RegisterView>
      */
     @Override
     public void verifyCode(String countryCode, String phone, String password, String verifyCode, String openId) {
-        withKey(key -> ApiClient.getApi().registerPhoneAndLogin(encryptPhone(key, countryCode, phone),
+        withKey(key -> ApiClient.getApi().registerPhoneAndLogin(CaptchaDialog.encryptPhone(key, countryCode, phone),
                 CaptchaDialog.encodeSecret(key, password), RsaUtils.encryptWithKeyString(key, verifyCode),
                 wxOpenId, wxUnionId, wxAccessToken, openId))
                 .subscribe(new LoginObserver());
@@ -217,10 +217,6 @@ public class LoginPresenter extends BasePresenter<RegisterContract.RegisterView>
                         Logger.e("绑定第三方账号:" + msg);
                     }
                 });
-    }
-
-    private static String encryptPhone(String key, String countryCode, String phone) throws Exception {
-        return RsaUtils.encryptWithKeyString(key, CaptchaDialog.getRegionPrefix(countryCode) + phone);
     }
 
     private <T> Observable<T> withKey(Function<String, ObservableSource<T>> request) {

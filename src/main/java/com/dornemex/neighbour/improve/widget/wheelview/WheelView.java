@@ -75,10 +75,6 @@ public class WheelView extends View {
         dataObserver.onChanged();
     }
 
-    public boolean isCyclic() {
-        return isCyclic;
-    }
-
     public void setCyclic(boolean isCyclic) {
         this.isCyclic = isCyclic;
         invalidate();
@@ -115,10 +111,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
     }
 
     private int getItemsCount() {
