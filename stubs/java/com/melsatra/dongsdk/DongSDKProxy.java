@@ -37,12 +37,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * arrives for an open session) stand in for what the network would deliver.</li>
  * </ul>
  * Every answer is posted to the main looper, as the SDK's callbacks run on the main thread. No LAN
- * door stations are on this machine, so LAN callbacks are kept but never called.
+ * door stations are on this machine, so LAN callbacks are taken but never kept or called.
  */
 public class DongSDKProxy {
 
     private static final List<DongAccountCallbackImp> accountCallbacks = new CopyOnWriteArrayList<>();
-    private static final List<DongAccountCallbackImp> lanCallbacks = new CopyOnWriteArrayList<>();
     private static final List<DongDeviceCallbackImp> deviceCallbacks = new CopyOnWriteArrayList<>();
     private static final List<DongDeviceSettingCallbackImp> settingCallbacks = new CopyOnWriteArrayList<>();
 
@@ -108,11 +107,11 @@ public class DongSDKProxy {
     }
 
     public static void registerAccountLanCallback(DongAccountCallbackImp callback) {
-        addOnce(lanCallbacks, callback);
+        // No LAN door stations here: LAN callbacks never fire, so none is kept.
     }
 
     public static void unRegisterAccountLanCallback(DongAccountCallbackImp callback) {
-        lanCallbacks.remove(callback);
+        // Nothing was kept (see registerAccountLanCallback).
     }
 
     /**

@@ -6,6 +6,8 @@
 // MineEndpoints keeps; the launch ad and the theme are HomeEndpoints'.
 package com.dornemex.neighbour.backend;
 
+import static com.dornemex.neighbour.backend.HomeEndpoints.map;
+
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -104,7 +106,7 @@ public class AccountEndpoints implements BackendServer.Area {
         server.on("/download/neighbour.apk", this::downloadApk);
         server.on("/api/homepage/isEnglishLanguage", call -> {
             acceptLanguage = call.header("Accept-Language");
-            call.ok(single("isEnglishLanguage", english));
+            call.ok(map("isEnglishLanguage", english));
         });
         server.on("/mobileNavigation/getMobileNavigationByProjectID",
                 call -> call.ok(navigation.get(call.required("projectID"))));
@@ -321,7 +323,7 @@ public class AccountEndpoints implements BackendServer.Area {
     }
 
     private void launchImages(Call call) throws Exception {
-        call.ok(single("launchImageList", launchImages));
+        call.ok(map("launchImageList", launchImages));
     }
 
     private void appVersion(Call call) throws Exception {
@@ -382,19 +384,14 @@ public class AccountEndpoints implements BackendServer.Area {
         return community;
     }
 
-    private Community community(String id) {
+    /** The community with this project id; null when there is none. */
+    public Community community(String id) {
         for (Community community : communities) {
             if (community.projectId.equals(id)) {
                 return community;
             }
         }
         return null;
-    }
-
-    private static Map<String, Object> single(String name, Object value) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put(name, value);
-        return map;
     }
 
     /** Base64 of the X.509 public key, as /system/v2/getPublicKey answers it. */

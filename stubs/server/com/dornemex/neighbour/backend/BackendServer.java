@@ -126,7 +126,7 @@ public class BackendServer {
                 Handler handler = route(call.path);
                 if (handler == null) {
                     System.err.println("backend stand-in: no endpoint for " + call.method + " " + call.path);
-                    call.send(404, Call.envelope(404, "no endpoint " + call.path, null));
+                    call.notFound("no endpoint " + call.path);
                     return;
                 }
                 try {

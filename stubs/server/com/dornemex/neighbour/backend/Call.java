@@ -16,10 +16,13 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,6 +35,9 @@ public class Call {
     public static final int CODE_TOKEN_EXPIRED = 9002;
 
     public static final Gson GSON = new Gson();
+
+    /** The servers' time format. */
+    public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /** A business error; the dispatcher answers it as {"code": code, "msg": message}. */
     public static class Failure extends RuntimeException {
@@ -143,6 +149,11 @@ public class Call {
         send(200, envelope(code, msg, null));
     }
 
+    /** HTTP 404 with {"code": 404, "msg": msg}. */
+    public void notFound(String msg) throws IOException {
+        send(404, envelope(404, msg, null));
+    }
+
     public static JsonObject envelope(int code, String msg, Object result) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("code", code);
@@ -157,6 +168,34 @@ public class Call {
     public void send(int status, JsonElement json) throws IOException {
         sendRaw(exchange, status, "application/json;charset=UTF-8",
                 json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * {rows, pages}: page "current" (from 1) of rowCount rows, and the count of pages. A page past
+     * the end has no rows; the caller decides what a page below 1 means.
+     */
+    public static Map<String, Object> page(List<?> all, int current, int rowCount) {
+        int from = Math.min((current - 1) * rowCount, all.size());
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("rows", all.subList(from, Math.min(from + rowCount, all.size())));
+        answer.put("pages", (all.size() + rowCount - 1) / rowCount);
+        return answer;
+    }
+
+    /** A string field of a JSON object; null when absent or JSON null. */
+    public static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** A time in TIME_FORMAT, with the locale's calendar and digits. */
+    public static String time(Date date, Locale locale) {
+        return new SimpleDateFormat(TIME_FORMAT, locale).format(date);
+    }
+
+    /** Now in TIME_FORMAT, in the default format locale. */
+    public static String now() {
+        return time(new Date(), Locale.getDefault(Locale.Category.FORMAT));
     }
 
     public void sendBytes(String contentType, byte[] bytes) throws IOException {

@@ -7,10 +7,8 @@ package com.dornemex.neighbour.backend;
 
 import com.google.gson.JsonSyntaxException;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +94,7 @@ public class CircleEndpoints implements BackendServer.Area {
         post.userName = author.name;
         post.type = type;
         post.content = content;
-        post.createDateStr = now();
+        post.createDateStr = Call.now();
         posts.add(0, post);
         return post;
     }
@@ -120,7 +118,7 @@ public class CircleEndpoints implements BackendServer.Area {
         page(call, messages, message -> message.forUserId.equals(me));
     }
 
-    /** Answers {rows, pages} for page "current" (from 1) of "rowCount" rows. */
+    /** Answers {rows, pages} for page "current" (from 1; below 1 reads as 1) of "rowCount" rows. */
     private <T> void page(Call call, List<T> all, Predicate<T> keep) throws Exception {
         call.user();
         int current = Integer.parseInt(call.required("current"));
@@ -131,11 +129,7 @@ public class CircleEndpoints implements BackendServer.Area {
                 kept.add(each);
             }
         }
-        int from = Math.min(Math.max(current - 1, 0) * rowCount, kept.size());
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("rows", kept.subList(from, Math.min(from + rowCount, kept.size())));
-        answer.put("pages", (kept.size() + rowCount - 1) / rowCount);
-        call.ok(answer);
+        call.ok(Call.page(kept, Math.max(current, 1), rowCount));
     }
 
     private void detail(Call call) throws Exception {
@@ -157,10 +151,9 @@ public class CircleEndpoints implements BackendServer.Area {
         if (!Arrays.asList("1", "2", "3", "4").contains(sent.type)) {
             throw new Call.Failure(1, "unknown type " + sent.type);
         }
-        Map<String, NetworkEndpoints.StoredFile> files = server.area(NetworkEndpoints.class).files;
+        NetworkEndpoints network = server.area(NetworkEndpoints.class);
         for (String fileId : orEmpty(sent.fileIdList)) {
-            NetworkEndpoints.StoredFile file = files.get(fileId);
-            if (file == null || !user.id.equals(file.ownerId)) {
+            if (network.owned(user, fileId) == null) {
                 throw new Call.Failure(1, "no such file " + fileId);
             }
         }
@@ -212,10 +205,7 @@ public class CircleEndpoints implements BackendServer.Area {
         comment.commentContent = call.required("commentContent");
         String replyTo = call.param("otherUserId");
         if (replyTo != null && !replyTo.isEmpty()) {
-            Sessions.User other = null;
-            for (Sessions.User each : server.sessions.users) {
-                other = each.id.equals(replyTo) ? each : other;
-            }
+            Sessions.User other = server.sessions.findById(replyTo);
             if (other == null) {
                 throw new Call.Failure(1, "no such user " + replyTo);
             }
@@ -255,7 +245,7 @@ public class CircleEndpoints implements BackendServer.Area {
         message.timeLineType = Integer.parseInt(post.type);
         message.timeLineContent = post.content;
         message.multimediaUrl = post.smallPicList.isEmpty() ? null : post.smallPicList.get(0);
-        message.commentTime = now();
+        message.commentTime = Call.now();
         messages.add(0, message);
     }
 
@@ -269,9 +259,5 @@ public class CircleEndpoints implements BackendServer.Area {
 
     private static List<String> orEmpty(List<String> list) {
         return list == null ? new ArrayList<>() : list;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -164,7 +164,7 @@ public class DoorEndpoints implements BackendServer.Area {
         Map<String, String> answer = new HashMap<>();
         String fileId = faces.get(key.id);
         if (fileId != null) {
-            answer.put("faceUrl", server.baseUrl() + "/files/" + fileId);
+            answer.put("faceUrl", server.area(NetworkEndpoints.class).url(fileId));
             answer.put("fileID", fileId);
         }
         call.ok(answer);

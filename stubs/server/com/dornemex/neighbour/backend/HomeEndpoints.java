@@ -113,7 +113,10 @@ public class HomeEndpoints implements BackendServer.Area {
         server.on("/api/homepage/getNoticeList", call -> call.ok(map("screenNoticeList", screenNotices)));
         server.on("/propertyCoupon/getCanGetPropertyCouponList", this::coupons);
         server.on("/propertyCoupon/receivePorpertyCoupon", this::receiveCoupon);
-        server.on("/api/wjCharge/getPreBillVo", call -> call.ok(call.user() == null ? null : preBill));
+        server.on("/api/wjCharge/getPreBillVo", call -> {
+            call.user();
+            call.ok(preBill);
+        });
         server.on("/api/homepage/checkUserAuditStatus", call -> {
             boolean verified = verifiedUsers.contains(call.user().id);
             call.fail(verified ? 5555 : 5013, verified ? "已认证" : "未认证");

@@ -5,11 +5,11 @@
 // are plain JSON objects with "err" (0 = ok), outside the community server's envelope.
 package com.dornemex.neighbour.backend;
 
+import static com.dornemex.neighbour.backend.Call.text;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.UUID;
 public class LockServerEndpoints implements BackendServer.Area {
 
     /** The lock server's time format (SlewTime.FORMAT in the app). */
-    public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    public static final String TIME_FORMAT = Call.TIME_FORMAT;
 
     public static class Lock {
         public String deviceId;
@@ -120,8 +120,7 @@ public class LockServerEndpoints implements BackendServer.Area {
     /** {access_token, user_id, phone_info} -> {err, devices}: the locks the user holds a key to. */
     private void devicesAndKeys(Call call) throws Exception {
         JsonObject body = call.json().getAsJsonObject();
-        if (!tokens.containsKey(text(body, "access_token"))) {
-            call.send(200, err(2, "access_token is invalid"));
+        if (!tokenValid(call, body)) {
             return;
         }
         String userId = text(body, "user_id");
@@ -148,8 +147,7 @@ public class LockServerEndpoints implements BackendServer.Area {
     /** {access_token, user_id, device_id, event_type, unlock_speed?} -> {err}; the unlock is kept. */
     private void addRecord(Call call) throws Exception {
         JsonObject body = call.json().getAsJsonObject();
-        if (!tokens.containsKey(text(body, "access_token"))) {
-            call.send(200, err(2, "access_token is invalid"));
+        if (!tokenValid(call, body)) {
             return;
         }
         Record record = new Record();
@@ -205,6 +203,15 @@ public class LockServerEndpoints implements BackendServer.Area {
         call.send(200, answer);
     }
 
+    /** Whether the body's access_token was handed out; answers err 2 when not. */
+    private boolean tokenValid(Call call, JsonObject body) throws Exception {
+        if (!tokens.containsKey(text(body, "access_token"))) {
+            call.send(200, err(2, "access_token is invalid"));
+            return false;
+        }
+        return true;
+    }
+
     private static JsonObject err(int code, String msg) {
         JsonObject answer = new JsonObject();
         answer.addProperty("err", code);
@@ -212,12 +219,8 @@ public class LockServerEndpoints implements BackendServer.Area {
         return answer;
     }
 
-    private static String text(JsonObject body, String name) {
-        JsonElement value = body.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
+    /** A time as the lock server writes it. */
     private static String format(Date date) {
-        return new SimpleDateFormat(TIME_FORMAT, Locale.CHINA).format(date);
+        return Call.time(date, Locale.CHINA);
     }
 }

@@ -7,6 +7,8 @@
 // which stays unpaid, since no payment host is had.
 package com.dornemex.neighbour.backend;
 
+import static com.dornemex.neighbour.backend.HomeEndpoints.map;
+
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -58,7 +60,7 @@ public class MineEndpoints implements BackendServer.Area {
         server.on("/users/getAvatar", this::avatar);
         server.on("/thirdUser/getThirdAccountList", this::thirdAccounts);
         server.on("/thirdUser/unbindThirdUser", this::unbind);
-        server.on("/ebuyOrder/getMyOrderCount", call -> call.ok(count("myOrderCount", account(call).openOrders)));
+        server.on("/ebuyOrder/getMyOrderCount", call -> call.ok(map("myOrderCount", account(call).openOrders)));
         server.on("/api/myHomeInfo/getMyRefundOrderHandleCount", call -> call.ok(account(call).refundsToHandle));
         server.on("/api/myHomeInfo/getMyInfo", this::summary);
         server.on("/docs/*", this::document);
@@ -68,12 +70,6 @@ public class MineEndpoints implements BackendServer.Area {
 
     private Account account(Call call) {
         return account(call.user());
-    }
-
-    private static Map<String, Integer> count(String name, int value) {
-        Map<String, Integer> answer = new HashMap<>();
-        answer.put(name, value);
-        return answer;
     }
 
     /** A nickname is the user's own: one another user has is refused. Legacy answer {"success", "msg"}. */
@@ -97,13 +93,14 @@ public class MineEndpoints implements BackendServer.Area {
     /** Makes an uploaded file of the caller's the avatar; legacy answer code "1" with data = its url. */
     private void avatar(Call call) throws Exception {
         Sessions.User user = call.user();
-        NetworkEndpoints.StoredFile file = server.area(NetworkEndpoints.class).files.get(call.param("avatarId"));
+        NetworkEndpoints network = server.area(NetworkEndpoints.class);
+        NetworkEndpoints.StoredFile file = network.owned(user, call.param("avatarId"));
         JsonObject answer = new JsonObject();
-        if (file == null || !user.id.equals(file.ownerId)) {
+        if (file == null) {
             answer.addProperty("code", "0");
             answer.addProperty("msg", "图片不存在");
         } else {
-            account(user).avatarUrl = server.baseUrl() + "/files/" + file.id;
+            account(user).avatarUrl = network.url(file.id);
             answer.addProperty("code", "1");
             answer.addProperty("data", account(user).avatarUrl);
         }
@@ -146,7 +143,7 @@ public class MineEndpoints implements BackendServer.Area {
     private void document(Call call) throws Exception {
         byte[] pdf = documents.get(call.path.substring("/docs/".length()));
         if (pdf == null) {
-            call.send(404, Call.envelope(404, "no such document", null));
+            call.notFound("no such document");
         } else {
             call.sendBytes("application/pdf", pdf);
         }

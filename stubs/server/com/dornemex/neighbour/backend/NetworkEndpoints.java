@@ -103,8 +103,8 @@ public class NetworkEndpoints implements BackendServer.Area {
 
     private void deleteFile(Call call) throws Exception {
         Sessions.User user = call.user();
-        StoredFile file = files.get(call.required("fileID"));
-        if (file == null || !user.id.equals(file.ownerId)) {
+        StoredFile file = owned(user, call.required("fileID"));
+        if (file == null) {
             throw new Call.Failure(1, "no such file");
         }
         files.remove(file.id);
@@ -115,7 +115,7 @@ public class NetworkEndpoints implements BackendServer.Area {
     private void download(Call call) throws Exception {
         StoredFile file = files.get(call.path.substring("/files/".length()));
         if (file == null) {
-            call.send(404, Call.envelope(404, "no such file", null));
+            call.notFound("no such file");
             return;
         }
         call.sendBytes(file.contentType == null ? "application/octet-stream" : file.contentType, file.bytes);
@@ -137,6 +137,17 @@ public class NetworkEndpoints implements BackendServer.Area {
     }
 
 
+    /** The stored file with this id when it is the user's upload; null when missing or another's. */
+    public StoredFile owned(Sessions.User user, String id) {
+        StoredFile file = files.get(id);
+        return file == null || !user.id.equals(file.ownerId) ? null : file;
+    }
+
+    /** Where the stand-in serves a stored file (GET /files/{id}). */
+    public String url(String id) {
+        return server.baseUrl() + "/files/" + id;
+    }
+
     private StoredFile store(Call.Part part, Sessions.User owner, String billID, String billType) {
         StoredFile file = new StoredFile();
         file.id = String.valueOf(++lastFileId);
@@ -154,8 +165,8 @@ public class NetworkEndpoints implements BackendServer.Area {
     private Map<String, String> bean(StoredFile file) {
         Map<String, String> bean = new LinkedHashMap<>();
         bean.put("id", file.id);
-        bean.put("url", server.baseUrl() + "/files/" + file.id);
-        bean.put("thumbUrl", server.baseUrl() + "/files/" + file.id + "?thumb=1");
+        bean.put("url", url(file.id));
+        bean.put("thumbUrl", url(file.id) + "?thumb=1");
         return bean;
     }
 

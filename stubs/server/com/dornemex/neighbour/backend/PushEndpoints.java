@@ -33,21 +33,17 @@ public class PushEndpoints implements BackendServer.Area {
         Sessions.User user = call.user();
         JsonObject map = Call.GSON.fromJson(call.required("userEquMap"), JsonObject.class);
         Device device = new Device();
-        device.token = text(map, "equCode");
+        device.token = Call.text(map, "equCode");
         if (device.token == null || device.token.isEmpty()) {
             throw new Call.Failure(1, "equCode is required");
         }
         device.userId = user.id;
         device.projectId = call.param("projectId");
-        device.equType = text(map, "equType");
-        device.equSysType = text(map, "equSysType");
-        device.equModel = text(map, "equModel");
-        device.softwareVersion = text(map, "softwareVersion");
+        device.equType = Call.text(map, "equType");
+        device.equSysType = Call.text(map, "equSysType");
+        device.equModel = Call.text(map, "equModel");
+        device.softwareVersion = Call.text(map, "softwareVersion");
         devices.put(device.token, device);
         call.ok(null);
-    }
-
-    private static String text(JsonObject map, String name) {
-        return map.has(name) && !map.get(name).isJsonNull() ? map.get(name).getAsString() : null;
     }
 }

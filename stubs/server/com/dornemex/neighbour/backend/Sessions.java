@@ -42,6 +42,15 @@ public class Sessions {
         return null;
     }
 
+    /** The user with this id (the last one added, should two share it); null when none has it. */
+    public User findById(String id) {
+        User found = null;
+        for (User user : users) {
+            found = user.id.equals(id) ? user : found;
+        }
+        return found;
+    }
+
     /** A new valid token for the user. */
     public String issueToken(User user) {
         String token = UUID.randomUUID().toString().replace("-", "");

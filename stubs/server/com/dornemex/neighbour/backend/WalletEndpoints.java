@@ -363,7 +363,7 @@ public class WalletEndpoints implements BackendServer.Area {
             checkPayPassword(wallet, call.required("auth"), "_SALT_PLACEHOLDER_");
         }
         wallet.balance = wallet.balance.add(amount);
-        wallet.record(3, amount, 1, now());
+        wallet.record(3, amount, 1, Call.now());
         call.ok(Collections.singletonMap("integralCount", amount.intValue() * wallet.pointsPerYuan));
     }
 
@@ -380,7 +380,7 @@ public class WalletEndpoints implements BackendServer.Area {
         }
         checkPayPassword(wallet, call.required("auth"), "_SALT_PLACEHOLDER_");
         wallet.balance = wallet.balance.subtract(amount);
-        wallet.record(0, amount, 0, now());
+        wallet.record(0, amount, 0, Call.now());
         call.ok(new HashMap<>());
     }
 
@@ -425,12 +425,7 @@ public class WalletEndpoints implements BackendServer.Area {
                 found.add(0, record);
             }
         }
-        int page = Integer.parseInt(call.required("current"));
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("rows", found.subList(Math.min(found.size(), (page - 1) * 10),
-                Math.min(found.size(), page * 10)));
-        result.put("pages", (found.size() + 9) / 10);
-        call.ok(result);
+        call.ok(Call.page(found, Integer.parseInt(call.required("current")), 10));
     }
 
     private void sendAgreementSms(Call call) throws Exception {
@@ -452,9 +447,5 @@ public class WalletEndpoints implements BackendServer.Area {
         checkCode(wallet.card == null ? "" : wallet.card.phone, call.required("smsCode"));
         wallet.agreementStatus = 0;
         call.ok(null);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -63,7 +63,7 @@ public class BackendRule extends ExternalResource {
      */
     public Sessions.User signIn(String phone, String name, String projectId, String projectName) {
         AccountEndpoints account = area(AccountEndpoints.class);
-        if (account.communities.stream().noneMatch(community -> community.projectId.equals(projectId))) {
+        if (account.community(projectId) == null) {
             account.addCommunity(projectId, projectName, "S", "深圳市");
         }
         Sessions.User user = account.addResident(phone, "secret", name, projectId);
