@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dornemex.neighbour.testsupport.BackendRule;
 import com.example.yyj.guosim.ble.GuoSimApplication;
 import com.xh.lib.AppEngine;
 import com.xh.lib.utils.LogUtils;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -36,11 +39,20 @@ public class KingdeeAppLikeTest {
     public void loggedLineReachesTheLogFile() throws Exception {
         LogUtils.i("log line for the disk");
         File log = new File(AppEngine.getApplication().getExternalFilesDir(null), "logger/logs_0.txt");
-        String text = "";
-        for (int i = 0; i < 100 && !text.contains("log line for the disk"); i++) {
-            Thread.sleep(50);
-            text = log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+        String[] text = {""};
+        try {
+            BackendRule.idleUntil(() -> (text[0] = read(log)).contains("log line for the disk"), 5000);
+        } catch (AssertionError notYet) {
+            // the assertion below fails with what the file holds
         }
-        assertTrue(text, text.contains("log line for the disk"));
+        assertTrue(text[0], text[0].contains("log line for the disk"));
+    }
+
+    private static String read(File log) {
+        try {
+            return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -30,12 +30,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordDrawerTest extends LockScreenTest {
 
-    private MainActivity activity;
-
     /** Opens the synced lock's details and from there the drawer's tab. */
     private void openDrawer(String type, int detailsRow) throws InterruptedException {
         server.addLock("Sk0001", "前门", KEY, type, "C0:11:22:33:44:01", "FF");
-        activity = open();
+        open();
         activity.findViewById(R.id.mydevice).performClick();
         View list = page(MyDevice.class);
         idleUntil(() -> rows(list, R.id.guosim_list).size() == 1);

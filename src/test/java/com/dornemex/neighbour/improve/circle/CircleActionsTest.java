@@ -53,7 +53,7 @@ public class CircleActionsTest extends CircleScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_time_sure).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertNull(circle.post(mine.id));
-        assertEquals("新开的面包店", ((TextView) holder(list, 0).contentText.getChildAt(0)).getText().toString());
+        assertEquals("新开的面包店", text(holder(list, 0)));
     }
 
     /** The like toggles: taking mine back removes me, not the first liker; liking again adds me last. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,14 +102,6 @@ public class CircleFeedTest extends CircleScreenTest {
         assertEquals(1, spans.length);
         assertEquals("https://example.com/signup", spans[0].getURL());
         assertFalse(spans((BaseCircleViewHolder) row(list, 1)).length > 0);
-    }
-
-    private static TextView content(BaseCircleViewHolder holder) {
-        return (TextView) holder.contentText.getChildAt(0);
-    }
-
-    private static String text(BaseCircleViewHolder holder) {
-        return content(holder).getText().toString();
     }
 
     private static URLSpan[] spans(BaseCircleViewHolder holder) {

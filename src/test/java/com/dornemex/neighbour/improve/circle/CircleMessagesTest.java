@@ -55,7 +55,7 @@ public class CircleMessagesTest extends CircleScreenTest {
         RecyclerView post = detail.findViewById(R.id.rvIndex);
         waitFor(() -> post.getAdapter().getItemCount() == 1);
         BaseCircleViewHolder shown = (BaseCircleViewHolder) row(post, 0);
-        assertEquals("丢了钥匙", ((TextView) shown.contentText.getChildAt(0)).getText().toString());
+        assertEquals("丢了钥匙", text(shown));
         TextView commentRow = (TextView) shown.commentList.getChildAt(0);
         assertEquals("老李: 在门卫那", commentRow.getText().toString());
 
@@ -67,8 +67,7 @@ public class CircleMessagesTest extends CircleScreenTest {
         RecyclerView theirs = person.findViewById(R.id.rvIndex);
         waitFor(() -> theirs.getAdapter().getItemCount() == 1);
         assertEquals("老李", text(person.getWindow().getDecorView(), R.id.toolbarTitleTv));
-        assertEquals("捡到一串钥匙",
-                ((TextView) ((BaseCircleViewHolder) row(theirs, 0)).contentText.getChildAt(0)).getText().toString());
+        assertEquals("捡到一串钥匙", text((BaseCircleViewHolder) row(theirs, 0)));
     }
 
     private void message(CircleEndpoints.Post post, int msgType, String text) {

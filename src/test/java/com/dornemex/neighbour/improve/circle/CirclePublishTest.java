@@ -76,7 +76,7 @@ public class CirclePublishTest extends CircleScreenTest {
         RecyclerView list = index.findViewById(R.id.rvIndex);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         ImageViewHolder shown = (ImageViewHolder) row(list, 0);
-        assertEquals("新家装修好了", ((TextView) shown.contentText.getChildAt(0)).getText().toString());
+        assertEquals("新家装修好了", text(shown));
         assertEquals(2, ((ViewGroup) shown.multiImageView.getChildAt(0)).getChildCount());
     }
 

@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.neighbour.backend.CircleEndpoints;
 import com.dornemex.neighbour.backend.Sessions;
+import com.dornemex.neighbour.improve.circle.adapter.viewholder.BaseCircleViewHolder;
 import com.dornemex.neighbour.improve.common.collection.Constants;
 import com.dornemex.neighbour.testsupport.BackendRule;
 import com.dornemex.neighbour.utils.PreferenceStore;
@@ -96,6 +98,16 @@ public abstract class CircleScreenTest {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         idle();
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The view showing a post's text in its holder. */
+    protected static TextView content(BaseCircleViewHolder holder) {
+        return (TextView) holder.contentText.getChildAt(0);
+    }
+
+    /** The post text a holder shows. */
+    protected static String text(BaseCircleViewHolder holder) {
+        return content(holder).getText().toString();
     }
 
     /** A finger dragged up over the view from its middle. */

@@ -112,8 +112,4 @@ public class BankCardTest extends WalletScreens {
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
-
-    private static String text(android.app.Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
 }

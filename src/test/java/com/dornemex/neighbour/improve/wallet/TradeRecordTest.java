@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,15 +80,11 @@ public class TradeRecordTest extends WalletScreens {
         assertEquals(3, adapter.getData().get(9).getTransType());
     }
 
-    private void chooseType(int position) {
+    private void chooseType(int position) throws Exception {
         click(list, R.id.tvType);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView types = dialog.findViewById(R.id.lvType);
         types.performItemClick(types, position, position);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Scrolls the list to its end and drags on upward, as a user asks for the next page. */

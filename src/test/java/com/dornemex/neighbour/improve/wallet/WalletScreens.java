@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.backend.WalletEndpoints;
 import com.dornemex.neighbour.improve.common.WalletManager;
+import com.dornemex.neighbour.improve.login.UserActions;
 import com.dornemex.neighbour.improve.mine.view.BankListActivity;
 import com.dornemex.neighbour.testsupport.BackendRule;
 import com.dornemex.neighbour.utils.PreferenceStore;
@@ -108,7 +108,7 @@ public abstract class WalletScreens {
     }
 
     /** Picks a bank from the bank list the form opens, as the user taps its row. */
-    void chooseBank(Activity form, int position) throws InterruptedException {
+    void chooseBank(Activity form, int position) throws Exception {
         click(form, R.id.tvBankName);
         BankListActivity banks = next(form, BankListActivity.class);
         RecyclerView rows = banks.findViewById(R.id.rvBank);
@@ -135,9 +135,13 @@ public abstract class WalletScreens {
     }
 
     /** Clicks and runs what the click posted (ButterKnife's click debounce is lifted by a post). */
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    static void click(Activity screen, int id) throws Exception {
+        UserActions.tap(screen.findViewById(id));
+    }
+
+    /** The text of a text view of the screen. */
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The text of a view in the dialog shown last; "" while that dialog has no such view. */

@@ -1,5 +1,6 @@
 package com.dornemex.neighbour.main.business;
 
+import static com.dornemex.neighbour.main.home.HomeTestKit.nextPage;
 import static com.dornemex.neighbour.testsupport.BackendRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import com.dornemex.neighbour.main.business.view.BusinessSearchActivity;
 import com.dornemex.neighbour.main.business.view.SpecDialog;
 import com.dornemex.neighbour.main.home.bean.NavBean;
 import com.dornemex.neighbour.testsupport.BackendRule;
-import com.dornemex.neighbour.ui.TargetDetailActivityV5;
 import com.dornemex.neighbour.utils.PreferenceStore;
 import com.google.gson.JsonParser;
 
@@ -194,12 +194,6 @@ public class ShopTabTest {
         return view;
     }
 
-    private static String openedUrl() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TargetDetailActivityV5.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra("targetUrl");
-    }
-
     private ViewGroup typePage(HomeActivity home) throws Exception {
         RecyclerView tabs = home.findViewById(R.id.rvTopType);
         click(row(find(tabs, app.getString(R.string.type))));
@@ -259,11 +253,11 @@ public class ShopTabTest {
         await(recommend, "红富士苹果");
         assertNull(find(recommend, "赣南脐橙"));
         click(row(await(recommend, "鲜果铺")));
-        assertTrue(openedUrl().endsWith("/commerce/eshop/detail/M1"));
+        assertTrue(nextPage(home).endsWith("/commerce/eshop/detail/M1"));
         ViewGroup banners = (ViewGroup) ((ViewGroup) home.findViewById(R.id.bga_banner_index)).getChildAt(0);
         until(() -> banners.getChildCount() == 1);
         click(banners.getChildAt(0));
-        assertTrue(openedUrl().endsWith("#/commerce/product/detail/S3"));
+        assertTrue(nextPage(home).endsWith("#/commerce/product/detail/S3"));
 
         ViewGroup types = typePage(home);
         await(types, "水果");
@@ -273,7 +267,7 @@ public class ShopTabTest {
         click(row(find(types, "柑橘类")));
         until(() -> find(types, "红富士苹果") == null);
         click(row(find(types, "赣南脐橙")));
-        assertTrue(openedUrl().endsWith("projectId=1001#/commerce/product/detail/S2"));
+        assertTrue(nextPage(home).endsWith("projectId=1001#/commerce/product/detail/S2"));
     }
 
     @Test
@@ -333,7 +327,8 @@ public class ShopTabTest {
         HomeActivity home = openShopTab();
         ViewGroup types = typePage(home);
         click(cartButtonOf(types, "红富士苹果"));
-        until(() -> "12.5".equals(dialogText(R.id.tv_price).getText().toString()));
+        until(() -> ShadowDialog.getLatestDialog() instanceof SpecDialog
+                && "12.5".equals(dialogText(R.id.tv_price).getText().toString()));
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).getRootView();
         assertEquals(View.GONE, dialog.findViewById(R.id.spec_container).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_hint_selected).getVisibility());
@@ -418,7 +413,7 @@ public class ShopTabTest {
         click(result.findViewById(R.id.ivAddCart));
         until(() -> cart() != null && cart().equals(Collections.singletonMap("S3", 1)));
         click(result);
-        assertTrue(openedUrl().endsWith("#/commerce/product/detail/S3"));
+        assertTrue(nextPage(search).endsWith("#/commerce/product/detail/S3"));
         assertEquals("鲜榨橙汁", box.getText().toString());
         assertEquals(Collections.singletonList("鲜榨橙汁"), shop.histories.get(user.id));
         until(() -> tags(search, R.id.mtvSearchHistory).equals(Collections.singletonList("鲜榨橙汁")));

@@ -1,5 +1,7 @@
 package com.dornemex.neighbour.main.mine;
 
+import static com.dornemex.neighbour.main.home.HomeTestKit.nextPage;
+import static com.dornemex.neighbour.main.home.HomeTestKit.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.backend.HomeEndpoints;
 import com.dornemex.neighbour.backend.MineEndpoints;
@@ -20,12 +20,12 @@ import com.dornemex.neighbour.backend.ShopEndpoints;
 import com.dornemex.neighbour.backend.WalletEndpoints;
 import com.dornemex.neighbour.improve.common.WalletManager;
 import com.dornemex.neighbour.improve.common.collection.Constants;
+import com.dornemex.neighbour.improve.login.UserActions;
 import com.dornemex.neighbour.improve.mine.view.MyInfoActivity;
 import com.dornemex.neighbour.improve.mine.view.UserSettingActivity;
 import com.dornemex.neighbour.main.HomeActivity;
 import com.dornemex.neighbour.main.home.view.MyDoorKeyActivity;
 import com.dornemex.neighbour.testsupport.BackendRule;
-import com.dornemex.neighbour.ui.TargetDetailActivityV5;
 import com.dornemex.neighbour.utils.PreferenceStore;
 
 import org.junit.Before;
@@ -89,10 +89,8 @@ public class MineFragmentTest {
         assertEquals("4", text(home, R.id.tvCartCount));
         assertEquals("¥100.00", text(home, R.id.tvPreAccount));
         click(home, R.id.rlMyCoupon);
-        Intent page = nextStarted();
-        assertEquals(TargetDetailActivityV5.class.getName(), page.getComponent().getClassName());
         assertEquals(backend.server().baseUrl() + "/mobile?access_token=" + token + "#/user/myCoupon/all",
-                page.getStringExtra("targetUrl"));
+                nextPage(home));
     }
 
     @Test
@@ -136,13 +134,7 @@ public class MineFragmentTest {
      */
     private HomeActivity openMineTab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView nav = home.findViewById(R.id.rv_bottom_nav);
-        for (int i = 0; i < nav.getChildCount(); i++) {
-            View item = nav.getChildAt(i);
-            if (((TextView) item.findViewById(R.id.cb_nav_item)).getText().toString().equals("我的")) {
-                item.performClick();
-            }
-        }
+        tapItem(home.findViewById(R.id.rv_bottom_nav), "我的");
         BackendRule.idleUntil(() -> WalletManager.walletInfo != null && Constants.preBill != null
                 && !Constants.initialized, 5000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,9 +144,8 @@ public class MineFragmentTest {
     }
 
     /** Clicks as a user would; the looper then runs, as ButterKnife's debounced clicks need. */
-    private static void click(HomeActivity home, int id) {
-        home.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void click(HomeActivity home, int id) throws Exception {
+        UserActions.tap(home.findViewById(id));
     }
 
     private static Intent nextStarted() {

@@ -14,9 +14,7 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.backend.DoorEndpoints;
 import com.dornemex.neighbour.backend.NetworkEndpoints;
 import com.dornemex.neighbour.backend.Sessions;
-import com.dornemex.neighbour.improve.common.collection.Constants;
 import com.dornemex.neighbour.main.home.DoorTestUser;
-import com.dornemex.neighbour.main.home.presenter.DoorKeyManager;
 import com.dornemex.neighbour.testsupport.BackendRule;
 
 import org.junit.Rule;
@@ -53,8 +51,7 @@ public class FaceInfoActivityTest {
         old.bytes = jpeg();
         network.files.put(old.id, old);
         doors.faces.put("f1", old.id);
-        DoorKeyManager.loadDoorKeys(null);
-        BackendRule.idleUntil(() -> Constants.groupCache.containsKey(user.phone + "p1"), 5000);
+        DoorTestUser.loadKeys(user);
 
         FaceInfoActivity screen = Robolectric.buildActivity(FaceInfoActivity.class).setup().get();
         View emptyHint = screen.findViewById(R.id.tv_empty_hint);

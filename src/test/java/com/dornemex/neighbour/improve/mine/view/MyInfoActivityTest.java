@@ -18,6 +18,7 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.backend.MineEndpoints;
 import com.dornemex.neighbour.backend.NetworkEndpoints;
 import com.dornemex.neighbour.backend.Sessions;
+import com.dornemex.neighbour.improve.login.UserActions;
 import com.dornemex.neighbour.improve.photo.ChosePicAct;
 import com.dornemex.neighbour.testsupport.BackendRule;
 import com.dornemex.neighbour.utils.PreferenceStore;
@@ -113,16 +114,15 @@ public class MyInfoActivityTest {
         assertEquals((byte) 0xFF, stored.bytes[0]);
     }
 
-    private ModifyNicknameActivity openNickname() {
+    private ModifyNicknameActivity openNickname() throws Exception {
         click(R.id.tvNickname);
         Intent intent = shadowOf(info).getNextStartedActivity();
         assertEquals(ModifyNicknameActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ModifyNicknameActivity.class, intent).setup().get();
     }
 
-    private void click(int id) {
-        info.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void click(int id) throws Exception {
+        UserActions.tap(info.findViewById(id));
     }
 
     private static EditText nicknameField(ModifyNicknameActivity modify) {

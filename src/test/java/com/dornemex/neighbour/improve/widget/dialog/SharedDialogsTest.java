@@ -1,5 +1,6 @@
 package com.dornemex.neighbour.improve.widget.dialog;
 
+import static com.dornemex.neighbour.improve.login.UserActions.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +50,7 @@ public class SharedDialogsTest {
     }
 
     @Test
-    public void confirmRunsTheListenerAndCancelOnlyCloses() {
+    public void confirmRunsTheListenerAndCancelOnlyCloses() throws Exception {
         AtomicInteger confirmed = new AtomicInteger();
         ConfirmDialog dialog = new ConfirmDialog.Builder().setContent2("确定退出登录吗?")
                 .setConfirmListener(confirmed::incrementAndGet).build(activity);
@@ -58,13 +59,13 @@ public class SharedDialogsTest {
                 ((TextView) dialog.findViewById(R.id.dialog_confirm_title)).getText().toString());
         assertEquals("确定退出登录吗?", ((TextView) dialog.findViewById(R.id.dialog_confirm_content)).getText().toString());
 
-        click(dialog.findViewById(R.id.btn_dialog_confirm));
+        tap(dialog.findViewById(R.id.btn_dialog_confirm));
         assertEquals(1, confirmed.get());
         assertFalse(dialog.isShowing());
 
         ConfirmDialog second = new ConfirmDialog.Builder().setConfirmListener(confirmed::incrementAndGet).build(activity);
         second.show();
-        click(second.findViewById(R.id.btn_dialog_cancel));
+        tap(second.findViewById(R.id.btn_dialog_cancel));
         assertEquals(1, confirmed.get());
         assertFalse(second.isShowing());
     }
@@ -87,7 +88,7 @@ public class SharedDialogsTest {
     }
 
     @Test
-    public void privacySheetExitsOnlyByItsButtonsAndOpensBothPolicies() {
+    public void privacySheetExitsOnlyByItsButtonsAndOpensBothPolicies() throws Exception {
         AtomicInteger accepted = new AtomicInteger();
         AtomicInteger exited = new AtomicInteger();
         PrivacyDialog dialog = new PrivacyDialog.Builder().withAcceptAction(accepted::incrementAndGet)
@@ -111,7 +112,7 @@ public class SharedDialogsTest {
         assertTrue(shadow.getNextStartedActivity().getDataString().endsWith("/privacy/61e4d41e7334a200604cb8f1"));
         assertTrue(dialog.isShowing());
 
-        click(dialog.findViewById(R.id.btn_exit));
+        tap(dialog.findViewById(R.id.btn_exit));
         assertEquals(1, exited.get());
         assertEquals(0, accepted.get());
         assertFalse(dialog.isShowing());
@@ -139,11 +140,5 @@ public class SharedDialogsTest {
         assertEquals("请授予存储权限", ShadowToast.getTextOfLatestToast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    /** ButterKnife's click listeners take the next click only after the main looper has run. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -25,7 +25,6 @@ import com.dornemex.neighbour.improve.common.collection.Constants;
 import com.dornemex.neighbour.main.HomeActivity;
 import com.dornemex.neighbour.main.home.DoorTestUser;
 import com.dornemex.neighbour.main.home.bean.DoorKey;
-import com.dornemex.neighbour.main.home.presenter.DoorKeyManager;
 import com.dornemex.neighbour.utils.DoorOpenHelper;
 import com.dornemex.neighbour.utils.PreferenceStore;
 import com.dornemex.neighbour.testsupport.BackendRule;
@@ -51,6 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorKeyScreensTest {
@@ -101,7 +101,7 @@ public class DoorKeyScreensTest {
         doors.addKey(user, "b1", "2", "1", "gB", "Garage");
         doors.addKey(user, "a2", "2", "1", "gA", "North");
         doors.oftenKeys.put(user.id, Arrays.asList("b1"));
-        loadKeys();
+        DoorTestUser.loadKeys(user);
         MyDoorKeyActivity screen = startMyKeys();
         RecyclerView grid = screen.findViewById(R.id.rvKeyGroup);
         assertEquals(Arrays.asList("North", "North door a1", "North door a2", "Garage", "Garage door b1"),
@@ -140,7 +140,7 @@ public class DoorKeyScreensTest {
             often.add("k" + i);
         }
         doors.oftenKeys.put(user.id, often.subList(0, 6));
-        loadKeys();
+        DoorTestUser.loadKeys(user);
         MyDoorKeyActivity screen = startMyKeys();
         RecyclerView grid = screen.findViewById(R.id.rvKeyGroup);
         ((TextView) screen.findViewById(R.id.tv_frequent_keys_setting)).performClick();
@@ -165,7 +165,7 @@ public class DoorKeyScreensTest {
         doors.addKey(user, "ok", "2", "1", "g", "Gate");
         doors.access.put("s6", access(6, -1, "12.5"));
         doors.access.put("s4", access(4, 2, "30"));
-        loadKeys();
+        DoorTestUser.loadKeys(user);
         MyDoorKeyActivity screen = startMyKeys();
         RecyclerView grid = screen.findViewById(R.id.rvKeyGroup);
 
@@ -196,7 +196,7 @@ public class DoorKeyScreensTest {
     @Test
     public void aType17KeyShowsItsOwnKeyAsQrCode() throws Exception {
         doors.addKey(user, "f1", "17", "3", "g", "Gate");
-        loadKeys();
+        DoorTestUser.loadKeys(user);
         MyDoorKeyActivity screen = startMyKeys();
         DoorKey key = Constants.groupCache.get(user.phone + "p1").get(0).getKeyList().get(0);
 
@@ -204,11 +204,6 @@ public class DoorKeyScreensTest {
 
         assertEquals("key-f1", qrCodeShown());
         assertFalse(backend.server().calls.contains("GET /api/keys/getAllQrCode"));
-    }
-
-    private void loadKeys() throws InterruptedException {
-        DoorKeyManager.loadDoorKeys(null);
-        BackendRule.idleUntil(() -> Constants.flagCache.containsKey(user.phone + "p1"), 5000);
     }
 
     private MyDoorKeyActivity startMyKeys() {
@@ -234,19 +229,18 @@ public class DoorKeyScreensTest {
 
     /** The newest showing dialog of a type. */
     private static <T extends Dialog> T latest(Class<T> type) {
-        T found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                found = type.cast(dialog);
-            }
-        }
-        return found;
+        return type.cast(newestShowing(type::isInstance));
     }
 
     private static Dialog withView(int id) {
+        return newestShowing(dialog -> dialog.findViewById(id) != null);
+    }
+
+    /** The newest showing dialog that passes the test, or null. */
+    private static Dialog newestShowing(Predicate<Dialog> test) {
         Dialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+            if (dialog.isShowing() && test.test(dialog)) {
                 found = dialog;
             }
         }
