@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class BackendServer {
 
@@ -55,6 +57,9 @@ public class BackendServer {
     public Sessions sessions;
     /** "METHOD /path" of each request answered since the last reset, in order. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    /** Requests received since the start, and those not answered yet. */
+    private final AtomicLong received = new AtomicLong();
+    private final AtomicInteger answering = new AtomicInteger();
 
     private BackendServer(HttpServer http) {
         this.http = http;
@@ -118,7 +123,18 @@ public class BackendServer {
         throw new IllegalArgumentException("no area " + type.getName());
     }
 
+    /** How many requests arrived since the start; with answering(), tells when the app is done. */
+    public long received() {
+        return received.get();
+    }
+
+    public int answering() {
+        return answering.get();
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
+        received.incrementAndGet();
+        answering.incrementAndGet();
         try {
             Call call = new Call(this, exchange);
             synchronized (this) {
@@ -141,6 +157,7 @@ public class BackendServer {
                     Call.envelope(500, String.valueOf(e), null).toString().getBytes("UTF-8"));
         } finally {
             exchange.close();
+            answering.decrementAndGet();
         }
     }
 

@@ -19,7 +19,6 @@ import com.dornemex.neighbour.utils.PreferenceStore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,7 +43,7 @@ public class ServerApiTest {
         File photo = new File(app.getCacheDir(), "face.png");
         Files.write(photo.toPath(), new byte[] {7, 8, 9});
         ArrayList<String> paths = new ArrayList<>(Collections.singletonList(photo.getPath()));
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity screen = backend.open(Activity.class).get();
 
         OperationResult result = new ServerApi(screen).uploadFiles(paths);
 

@@ -8,24 +8,32 @@ import android.os.Looper;
 import com.dornemex.neighbour.backend.AccountEndpoints;
 import com.dornemex.neighbour.backend.BackendServer;
 import com.dornemex.neighbour.backend.Sessions;
+import com.dornemex.neighbour.improve.common.network.ApiClient;
 import com.dornemex.neighbour.utils.PreferenceStore;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Points the app at the backend stand-in (stubs/server): the server starts once per Robolectric
  * sandbox and keeps its port, because ApiClient builds its Retrofit once with the base URL it reads
- * first; each test then gets empty state and the "neighbour.base_url" property. The server stops
- * when the JVM exits.
+ * first; each test then gets empty state and the "neighbour.base_url" property. When the test
+ * ends, its screens are destroyed and the app's requests answered and handled before the settings
+ * go. The server stops when the JVM exits.
  */
-public class BackendRule extends ExternalResource {
+public class BackendRule extends Screens {
 
     private static BackendServer server;
+    /** The settings (system properties) this test pointed at the stand-in. */
+    private final List<String> settings = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -35,12 +43,55 @@ public class BackendRule extends ExternalResource {
             Runtime.getRuntime().addShutdownHook(new Thread(started::stop));
         }
         server.reset();
-        System.setProperty("neighbour.base_url", server.baseUrl() + "/");
+        point("neighbour.base_url", server.baseUrl() + "/");
+    }
+
+    /** Sets a setting that points the app at a server; it goes when the test's work has ended. */
+    public void point(String setting, String url) {
+        settings.add(setting);
+        System.setProperty(setting, url);
     }
 
     @Override
     protected void after() {
-        System.clearProperty("neighbour.base_url");
+        try {
+            super.after();
+            settle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            settings.forEach(System::clearProperty);
+        }
+    }
+
+    /**
+     * Waits until the app's requests have ended: none running in its HTTP clients, none that the
+     * stand-in is answering, none arriving for a while, and the main looper has run what their
+     * answers posted.
+     */
+    public void settle() throws InterruptedException {
+        long seen = -1;
+        for (int quiet = 0, round = 0; quiet < 15; round++) {
+            if (round == 3000) {
+                throw new AssertionError("the app's requests did not end within 30 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            long received = server.received();
+            quiet = received == seen && server.answering() == 0 && clientsIdle() ? quiet + 1 : 0;
+            seen = received;
+            Thread.sleep(10);
+        }
+    }
+
+    /** No call running in the app's two API clients (those built so far). */
+    private static boolean clientsIdle() {
+        Retrofit plain = ReflectionHelpers.getStaticField(ApiClient.class, "plainRetrofit");
+        for (Object client : new Object[] {ApiClient.okHttpClient, plain == null ? null : plain.callFactory()}) {
+            if (client != null && ((OkHttpClient) client).dispatcher().runningCallsCount() > 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public BackendServer server() {

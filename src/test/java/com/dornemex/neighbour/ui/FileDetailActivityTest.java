@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,10 +66,10 @@ public class FileDetailActivityTest {
         assertFalse(new File(PathUtils.getFilesSubDir("pdf"), "gone.pdf").exists());
     }
 
-    private static FileDetailActivity open(String url) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+    private FileDetailActivity open(String url) {
+        Activity caller = backend.open(Activity.class).get();
         FileDetailActivity.show(caller, url);
-        return Robolectric.buildActivity(FileDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        return backend.open(FileDetailActivity.class, shadowOf(caller).getNextStartedActivity()).get();
     }
 
     private static String text(Activity activity, int id) {

@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +65,7 @@ public class TargetDetailActivityV5Test {
         PreferenceStore.setAccessToken(RuntimeEnvironment.getApplication(), token);
         WebPageLauncher.openAppPage(RuntimeEnvironment.getApplication(), "#/user/myBill");
         Intent started = nextStarted();
-        page = Robolectric.buildActivity(TargetDetailActivityV5.class, started).setup().get();
+        page = backend.open(TargetDetailActivityV5.class, started).get();
         bridge = (TargetDetailActivityV5.JsBridge) web().getJavascriptInterface("appBridge");
     }
 
@@ -174,7 +173,7 @@ public class TargetDetailActivityV5Test {
                 + "\"timeStamp\":\"1\",\"sign\":\"s\"}");
         PayResp cancelled = new PayResp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        WXEntryActivity entry = backend.open(WXEntryActivity.class).get();
         entry.onResp(cancelled);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(entry.isFinishing());
@@ -185,7 +184,7 @@ public class TargetDetailActivityV5Test {
     public void payAnswersAndPayLinksTakeTheirBranches() throws Exception {
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(paid);
+        backend.open(WXEntryActivity.class).get().onResp(paid);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:payResult('1')", web().getLastLoadedUrl());
 

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -77,12 +76,12 @@ public class UserSafeActivityTest {
     }
 
     /** The account row of the profile screen opens it. */
-    private static UserSafeActivity openSafe() throws Exception {
-        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+    private UserSafeActivity openSafe() throws Exception {
+        MyInfoActivity info = backend.open(MyInfoActivity.class).get();
         info.findViewById(R.id.ll_account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(info).getNextStartedActivity();
-        UserSafeActivity safe = Robolectric.buildActivity(UserSafeActivity.class, intent).setup().get();
+        UserSafeActivity safe = backend.open(UserSafeActivity.class, intent).get();
         BackendRule.idleUntil(() -> safe.findViewById(R.id.sv_data).getVisibility() == View.VISIBLE, 5000);
         return safe;
     }

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.dornemex.neighbour.testsupport.Screens;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -19,9 +21,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CodeCountdownTimerTest {
 
+    @Rule
+    public Screens screens = new Screens();
+
     @Test
     public void buttonCountsDownLockedAndIsRestoredAtTheEnd() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = screens.open(Activity.class).get();
         Button button = new Button(activity);
 
         new CodeCountdownTimer(60 * 1000, 1000, button, activity, "获取验证码").start();

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,7 +38,7 @@ public class PushRegistrarTest {
         PreferenceStore.setLoginPhone(app, user.phone);
         PreferenceStore.setLoginProjectId(app, "7");
 
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = backend.open(HomeActivity.class);
         BackendRule.idleUntil(() -> PushRegistrar.deviceUploaded, 10000);
         home.pause().stop().destroy();
 

@@ -22,12 +22,9 @@ import com.example.yyj.guosim.untils.MySharedPreferences;
 import com.example.yyj.guosim.view.NetWorkAllDevice;
 import com.example.yyj.guosim.view.OpenLockManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,14 +49,13 @@ public abstract class LockScreenTest {
     protected LockServerEndpoints server;
     protected NearbyLocks radio;
     protected MainActivity activity;
-    private ActivityController<MainActivity> controller;
 
     @Before
     public void freshModule() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = backend.area(LockServerEndpoints.class);
         server.apps.put("app1", "secret1");
-        System.setProperty(AllUrl.LOCK_URL_PROPERTY, backend.server().baseUrl());
+        backend.point(AllUrl.LOCK_URL_PROPERTY, backend.server().baseUrl());
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         radio = new NearbyLocks(app);
         setStatic(ClientManager.class, "mClient", radio);
@@ -72,14 +68,6 @@ public abstract class LockScreenTest {
         BluetoothAdapter.getDefaultAdapter().enable();
     }
 
-    @After
-    public void closeModule() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        System.clearProperty(AllUrl.LOCK_URL_PROPERTY);
-    }
-
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -87,8 +75,7 @@ public abstract class LockScreenTest {
     }
 
     protected MainActivity open() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        activity = backend.open(MainActivity.class).get();
         return activity;
     }
 

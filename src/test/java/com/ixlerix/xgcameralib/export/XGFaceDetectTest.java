@@ -18,7 +18,6 @@ import com.ixlerix.xgcameralib.bean.VDResult;
 import com.ixlerix.xgcameralib.config.GlobalConfig;
 import com.ixlerix.xgcameralib.task.SelectToStringTask;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,18 +42,13 @@ public class XGFaceDetectTest {
 
     @Before
     public void setUp() {
-        System.setProperty(GlobalConfig.FACE_URL_PROPERTY, backend.server().baseUrl());
+        backend.point(GlobalConfig.FACE_URL_PROPERTY, backend.server().baseUrl());
         sdk = new XGFaceDetect(Robolectric.buildActivity(Activity.class).get(), new ReceiverHandler() {
             @Override
             public void handleMessage(Message msg) {
                 answers.add(Message.obtain(msg));
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(GlobalConfig.FACE_URL_PROPERTY);
     }
 
     /** What the camera side hands the SDK: list[1] the whole picture, list[2] the face in it. */
@@ -126,7 +120,7 @@ public class XGFaceDetectTest {
         assertEquals(-1, unknown.code);
         assertEquals("no such user", unknown.msg);
 
-        System.setProperty(GlobalConfig.FACE_URL_PROPERTY, "http://127.0.0.1:1");
+        backend.point(GlobalConfig.FACE_URL_PROPERTY, "http://127.0.0.1:1");
         sdk.registerUser("u3", "张三", capture(picture(5)));
         assertNull(answer(5));
     }

@@ -17,13 +17,14 @@ import android.bluetooth.BluetoothGattService;
 
 import com.dornemex.neighbour.main.home.bean.DoorKey;
 import com.dornemex.neighbour.testsupport.BackendRule;
+import com.dornemex.neighbour.testsupport.Screens;
 import com.dornemex.neighbour.utils.DoorOpenHelper;
 import com.google.gson.Gson;
 import com.mt.sdk.ble.MTBLEManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -46,6 +47,9 @@ import javax.crypto.spec.SecretKeySpec;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothUnlockTest {
+
+    @Rule
+    public Screens screens = new Screens();
 
     private static final String PIN = "20240607";
     private static final byte[] CHALLENGE = {0x31, 0x07, (byte) 0xC4, 0x5A, 0x00, 0x19, (byte) 0xE2, 0x08};
@@ -75,12 +79,12 @@ public class BluetoothUnlockTest {
     }
 
     /** Opens a type 11 key with the pin; the lock connects, challenges, and gets the password. */
-    private static Lock openWithPin(String pin) throws Exception {
+    private Lock openWithPin(String pin) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = MTBLEManager.getInstance(RuntimeEnvironment.getApplication()).mBluetoothAdapter;
         shadowOf(adapter).setEnabled(true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = screens.open(Activity.class).get();
         DoorKey key = new Gson().fromJson("{id:'d1', type:'11', openType:'2', bluetooth_mac:'a4c138000011',"
                 + " pin:'" + pin + "'}", DoorKey.class);
 

@@ -46,8 +46,9 @@ public class CircleFeedTest extends CircleScreenTest {
         row(list, 14);
         dragUp(screen.findViewById(R.id.layoutRefresh));
         waitFor(() -> list.getAdapter().getItemCount() == 16);
+        assertEquals("帖子 2", text((BaseCircleViewHolder) row(list, 14)));
         assertEquals("帖子 1", text((BaseCircleViewHolder) row(list, 15)));
-        assertTrue(backend.server().calls.contains("GET /timeline/getTimeLineList"));
+        assertEquals(2, backend.calls("GET /timeline/getTimeLineList"));
     }
 
     /** Each post type gets its holder, and a tap on its body opens what that type shows. */

@@ -24,12 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Signs "me" in on the app and the stand-in, with a neighbour who posts too; opens circle screens. */
 public abstract class CircleScreenTest {
@@ -40,7 +36,6 @@ public abstract class CircleScreenTest {
     protected CircleEndpoints circle;
     protected Sessions.User me;
     protected Sessions.User neighbour;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signIn() {
@@ -55,18 +50,13 @@ public abstract class CircleScreenTest {
     }
 
     @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+    public void resetState() {
         Constants.initialized = false;
         EventBus.getDefault().removeAllStickyEvents();
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return backend.open(type, intent).get();
     }
 
     protected <T extends Activity> T open(Class<T> type) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.backend.AccountEndpoints;
 import com.dornemex.neighbour.backend.Sessions;
+import com.dornemex.neighbour.backend.WalletEndpoints;
 import com.dornemex.neighbour.crash.CrashHandler;
 import com.dornemex.neighbour.improve.common.network.ApiClient;
 import com.dornemex.neighbour.improve.login.auth.CaptchaDialog;
@@ -42,7 +43,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -74,7 +74,7 @@ public class LoginJobsTest {
 
     /** LoginActivity with the phone typed and checked: the step the server's answer leads to. */
     private LoginActivity loginScreen(String phone, int expectedGroup) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = backend.open(LoginActivity.class).get();
         ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
         tap(login.findViewById(R.id.btn_login));
         idleUntil(() -> login.findViewById(expectedGroup).getVisibility() == View.VISIBLE, 5000);
@@ -178,7 +178,7 @@ public class LoginJobsTest {
     public void j06_loginWithAnSmsCode() throws Exception {
         Sessions.User user = account.addResident(PHONE, "secret1", "Li", "1001");
         Intent start = new Intent(app, VerifyCodeActivity.class).putExtra("phone", PHONE);
-        VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, start).setup().get();
+        VerifyCodeActivity verify = backend.open(VerifyCodeActivity.class, start).get();
         type(verify, R.id.et_verify_code, requestCode(verify, R.id.tv_get_verify_code, PHONE, "11"));
         tap(verify.findViewById(R.id.btn_login));
         idleUntil(verify::isFinishing, 5000);
@@ -190,7 +190,7 @@ public class LoginJobsTest {
 
     @Test
     public void j07_wechatAndQqSignInEndNotSignedIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = backend.open(LoginActivity.class).get();
         tap(login.findViewById(R.id.tv_third_login));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_login_wechat));
         assertEquals("请先阅读并同意我们的《用户协议》与《隐私政策》", toast());
@@ -211,7 +211,7 @@ public class LoginJobsTest {
     @Test
     public void j08_resetThePasswordWithTheTextedCode() throws Exception {
         Sessions.User user = account.addResident(PHONE, "secret1", "Li", "1001");
-        FindPswActivity find = Robolectric.buildActivity(FindPswActivity.class).setup().get();
+        FindPswActivity find = backend.open(FindPswActivity.class).get();
         type(find, R.id.et_phone_num, PHONE);
         type(find, R.id.et_verify_code, requestCode(find, R.id.tv_get_verify_code, PHONE, "2"));
         type(find, R.id.et_password, "newpass9");
@@ -226,7 +226,7 @@ public class LoginJobsTest {
     @Test
     public void j09_deleteTheAccountWithTheTextedCode() throws Exception {
         loggedIn();
-        DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
+        DeleteAccountActivity delete = backend.open(DeleteAccountActivity.class).get();
         type(delete, R.id.et_verify_code, requestCode(delete, R.id.tv_get_verify_code, PHONE, "4"));
         tap(delete.findViewById(R.id.btn_login));
         idleUntil(delete::isFinishing, 5000);
@@ -240,7 +240,7 @@ public class LoginJobsTest {
     @Test
     public void j10_changeThePhoneWithACodeTextedToTheNewOne() throws Exception {
         Sessions.User user = loggedIn();
-        ModifyPhoneActivity modify = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
+        ModifyPhoneActivity modify = backend.open(ModifyPhoneActivity.class).get();
         type(modify, R.id.et_mobile, "13900000009");
         type(modify, R.id.et_register_code, requestCode(modify, R.id.btn_get_regester_code, "13900000009", "3"));
         tap(modify.findViewById(R.id.btn_do_find_pwd));
@@ -253,8 +253,12 @@ public class LoginJobsTest {
 
     @Test
     public void j11_logoutClearsTheSessionAndRestartsHome() throws Exception {
-        loggedIn();
-        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        Sessions.User user = loggedIn();
+        // Started as the mine tab starts it, with the project's wallet status; its requests end first.
+        Intent start = new Intent(app, UserSettingActivity.class).putExtra("projectHasOpenWallet",
+                backend.area(WalletEndpoints.class).wallet(user).projectOpenStatus);
+        UserSettingActivity settings = backend.open(UserSettingActivity.class, start).get();
+        backend.settle();
         tap(settings.findViewById(R.id.btnLogout));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_time_sure));
 
@@ -272,7 +276,7 @@ public class LoginJobsTest {
         PrefsUtils.putString("LAUNCH_IMG_URL", "http://old/launch.png");
         PreferenceStore.setAccessToken(app, "old-token");
         CaptchaDialog.cachedResult = "old-key";
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = backend.open(LoginActivity.class).get();
         assertEquals(View.GONE, login.findViewById(R.id.llSwitchEnv).getVisibility());
 
         tap(login.findViewById(R.id.btnEnvGray));

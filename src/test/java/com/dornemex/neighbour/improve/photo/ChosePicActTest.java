@@ -17,14 +17,15 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.circle.event.ImageListEvent;
 import com.dornemex.neighbour.improve.circle.view.TakePhotoOrVideoActvity;
 import com.dornemex.neighbour.testsupport.MediaGallery;
+import com.dornemex.neighbour.testsupport.Screens;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +37,9 @@ import java.util.Arrays;
 /** Picking pictures from the device's gallery returns their paths to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class ChosePicActTest {
+
+    @Rule
+    public Screens screens = new Screens();
 
     private ActivityController<ChosePicAct> controller;
     private ImageListEvent posted;
@@ -51,7 +55,6 @@ public class ChosePicActTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        controller.destroy();
     }
 
     @Subscribe
@@ -99,7 +102,7 @@ public class ChosePicActTest {
 
     private ChosePicAct open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), ChosePicAct.class);
-        controller = Robolectric.buildActivity(ChosePicAct.class, intent).setup();
+        controller = screens.open(ChosePicAct.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }

@@ -25,6 +25,7 @@ import com.dornemex.neighbour.improve.common.push.TNSReceiver;
 import com.dornemex.neighbour.improve.talkback.view.activity.PhoneCallActivity;
 import com.dornemex.neighbour.improve.talkback.view.activity.TalkbackActivity;
 import com.dornemex.neighbour.main.HomeActivity;
+import com.dornemex.neighbour.testsupport.Screens;
 import com.dornemex.neighbour.utils.PreferenceStore;
 import com.melsatra.dongsdk.DongSDKProxy;
 import com.melsatra.jnisdk.InfoDevice;
@@ -36,6 +37,7 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,9 @@ import java.util.Collections;
 /** A door station's call reaches the phone by push or through the intercom SDK and is answered. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkbackCallTest {
+
+    @Rule
+    public Screens screens = new Screens();
 
     private static final String CALL = "设备呼叫 门口机 2024-05-01 10:00:00|8|12345";
 
@@ -91,7 +96,7 @@ public class TalkbackCallTest {
         assertEquals("12345", call.getStringExtra("deviceID"));
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ActivityController<TalkbackActivity> screen = Robolectric.buildActivity(TalkbackActivity.class, call).setup();
+        ActivityController<TalkbackActivity> screen = screens.open(TalkbackActivity.class, call);
         try {
             TalkbackActivity talkback = screen.get();
             View answerPanel = talkback.findViewById(R.id.container_phone_call);
@@ -146,7 +151,7 @@ public class TalkbackCallTest {
         assertEquals("12345", ring.getStringExtra("deviceID"));
         assertNotEquals(0L, ring.getLongExtra("time", 0));
 
-        PhoneCallActivity phone = Robolectric.buildActivity(PhoneCallActivity.class, ring).setup().get();
+        PhoneCallActivity phone = screens.open(PhoneCallActivity.class, ring).get();
         assertFalse(phone.isFinishing());
         phone.findViewById(R.id.tv_accept).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -169,7 +174,7 @@ public class TalkbackCallTest {
         assertFalse(GlManager.isLogin);
     }
 
-    private static PhoneCallActivity ring(Intent call) {
-        return Robolectric.buildActivity(PhoneCallActivity.class, call).setup().get();
+    private PhoneCallActivity ring(Intent call) {
+        return screens.open(PhoneCallActivity.class, call).get();
     }
 }

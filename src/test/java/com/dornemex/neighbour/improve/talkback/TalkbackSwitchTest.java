@@ -19,6 +19,7 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.mine.view.UserSettingActivity;
 import com.dornemex.neighbour.improve.talkback.view.activity.PhoneCallActivity;
 import com.dornemex.neighbour.improve.util.PrefsUtils;
+import com.dornemex.neighbour.testsupport.Screens;
 import com.dornemex.neighbour.utils.PreferenceStore;
 import com.melsatra.dongsdk.DongSDKProxy;
 import com.melsatra.jnisdk.InfoDevice;
@@ -26,9 +27,9 @@ import com.suke.widget.SwitchButton;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -40,6 +41,9 @@ import java.time.Duration;
 /** The talkback switch in the settings closes and reopens the intercom session. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkbackSwitchTest {
+
+    @Rule
+    public Screens screens = new Screens();
 
     private Application app;
 
@@ -63,8 +67,8 @@ public class TalkbackSwitchTest {
     }
 
     private UserSettingActivity open() {
-        return Robolectric.buildActivity(UserSettingActivity.class,
-                new Intent(app, UserSettingActivity.class).putExtra("projectHasOpenWallet", 0)).setup().get();
+        return screens.open(UserSettingActivity.class,
+                new Intent(app, UserSettingActivity.class).putExtra("projectHasOpenWallet", 0)).get();
     }
 
     private static void tap(SwitchButton button) {

@@ -20,17 +20,12 @@ import com.dornemex.neighbour.improve.mine.view.BankListActivity;
 import com.dornemex.neighbour.testsupport.BackendRule;
 import com.dornemex.neighbour.utils.PreferenceStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,7 +41,6 @@ public abstract class WalletScreens {
 
     WalletEndpoints stand;
     WalletEndpoints.Wallet wallet;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void signIn() {
@@ -60,13 +54,6 @@ public abstract class WalletScreens {
         WalletManager.bankInfo = null;
         WalletManager.channelType = -1;
         WalletManager.agreementStatus = -1;
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
     }
 
     /** An opened wallet (channel 2) with a 招商银行 card, the pay password and balance given. */
@@ -94,9 +81,7 @@ public abstract class WalletScreens {
     }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
+        return backend.open(type, intent).get();
     }
 
     /** Starts the screen that from asked for, after checking it is of the given class. */

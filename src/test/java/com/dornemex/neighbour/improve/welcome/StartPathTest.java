@@ -41,7 +41,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -89,7 +88,7 @@ public class StartPathTest {
     /** The splash after consent, run until it opens the next screen. */
     private Intent launch() throws Exception {
         PrefsUtils.putBoolean("acceptedPrivacyPolicy", true);
-        WelcomeActivityV4 welcome = Robolectric.buildActivity(WelcomeActivityV4.class).setup().get();
+        WelcomeActivityV4 welcome = backend.open(WelcomeActivityV4.class).get();
         idleUntil(welcome::isFinishing, 5000);
         return shadowOf(welcome).getNextStartedActivity();
     }
@@ -97,7 +96,7 @@ public class StartPathTest {
     /** HomeActivity with its home tab, after the version check (half a second in) has been answered. */
     private HomeActivity home() throws Exception {
         long checks = versionChecks();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = backend.open(HomeActivity.class);
         homes.add(controller);
         HomeActivity home = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -113,7 +112,7 @@ public class StartPathTest {
 
     @Test
     public void j01_privacyDeclineLeavesAndAcceptIsRememberedThenNoCommunityChoosesOne() throws Exception {
-        WelcomeActivityV4 first = Robolectric.buildActivity(WelcomeActivityV4.class).setup().get();
+        WelcomeActivityV4 first = backend.open(WelcomeActivityV4.class).get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
         tap(privacy.findViewById(R.id.btn_exit));
@@ -121,7 +120,7 @@ public class StartPathTest {
         assertFalse(PrefsUtils.getBoolean("acceptedPrivacyPolicy", false));
         assertNull(shadowOf(first).getNextStartedActivity());
 
-        WelcomeActivityV4 second = Robolectric.buildActivity(WelcomeActivityV4.class).setup().get();
+        WelcomeActivityV4 second = backend.open(WelcomeActivityV4.class).get();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept));
         assertTrue(PrefsUtils.getBoolean("acceptedPrivacyPolicy", false));
         idleUntil(second::isFinishing, 5000);
@@ -139,7 +138,7 @@ public class StartPathTest {
         idleUntil(() -> !PrefsUtils.getString("LAUNCH_AD_IMG_URL").isEmpty(), 5000);
         assertEquals(backend.server().baseUrl() + "/files/launch", PrefsUtils.getString("LAUNCH_IMG_URL"));
 
-        WelcomeActivityV4 welcome = Robolectric.buildActivity(WelcomeActivityV4.class).setup().get();
+        WelcomeActivityV4 welcome = backend.open(WelcomeActivityV4.class).get();
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.llSkip).getVisibility());
         idleUntil(() -> "3".equals(((TextView) welcome.findViewById(R.id.tvSeconds)).getText().toString()), 5000);
         tap(welcome.findViewById(R.id.llSkip));
@@ -160,9 +159,9 @@ public class StartPathTest {
     @Test
     public void j02_chooseCityAndCommunity() throws Exception {
         Intent start = new Intent(app, SelectDistrictActivity.class).putExtra("isFrom", 1);
-        SelectDistrictActivity district = Robolectric.buildActivity(SelectDistrictActivity.class, start).setup().get();
+        SelectDistrictActivity district = backend.open(SelectDistrictActivity.class, start).get();
         Intent cityIntent = shadowOf(district).getNextStartedActivityForResult().intent;
-        SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, cityIntent).setup().get();
+        SelectCityActivity city = backend.open(SelectCityActivity.class, cityIntent).get();
         ListView cities = city.findViewById(R.id.pslv_city);
         idleUntil(() -> cities.getAdapter() != null, 5000);
         assertEquals(2, cities.getAdapter().getCount());
@@ -186,8 +185,8 @@ public class StartPathTest {
     public void j02_aLoggedInChoiceIsSentToTheServer() throws Exception {
         Sessions.User user = account.addResident("13800000001", "secret1", "Li");
         PreferenceStore.setAccessToken(app, backend.server().sessions.issueToken(user));
-        SelectDistrictActivity district = Robolectric.buildActivity(SelectDistrictActivity.class,
-                new Intent(app, SelectDistrictActivity.class).putExtra("isFrom", 2)).setup().get();
+        SelectDistrictActivity district = backend.open(SelectDistrictActivity.class,
+                new Intent(app, SelectDistrictActivity.class).putExtra("isFrom", 2)).get();
         tap(district.findViewById(R.id.tvCurrentCity));
         Intent cityIntent = shadowOf(district).getNextStartedActivityForResult().intent;
         shadowOf(district).receiveResult(cityIntent, Activity.RESULT_OK, new Intent().putExtra("selectCityName", "深圳市"));

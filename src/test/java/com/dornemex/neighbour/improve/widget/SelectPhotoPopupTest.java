@@ -11,10 +11,11 @@ import android.widget.PopupWindow;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dornemex.neighbour.R;
+import com.dornemex.neighbour.testsupport.Screens;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,11 +25,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoPopupTest {
 
+    @Rule
+    public Screens screens = new Screens();
+
     private final StringBuilder calls = new StringBuilder();
 
     @Test
     public void eachChoiceReachesItsListenerAndCancelReachesNone() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = screens.open(AppCompatActivity.class).get();
         assertFalse(tap(activity, R.id.album).isShowing());
         assertEquals("album ", calls.toString());
         assertFalse(tap(activity, R.id.shoot).isShowing());

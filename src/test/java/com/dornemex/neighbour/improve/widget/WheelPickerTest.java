@@ -14,11 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.widget.wheelview.WheelView;
+import com.dornemex.neighbour.testsupport.Screens;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -28,12 +29,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WheelPickerTest {
 
+    @Rule
+    public Screens screens = new Screens();
+
     private AppCompatActivity activity;
     private List<String> picked;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity = screens.open(AppCompatActivity.class).get();
         picked = null;
     }
 

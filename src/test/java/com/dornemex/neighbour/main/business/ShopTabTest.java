@@ -39,15 +39,12 @@ import com.dornemex.neighbour.utils.PreferenceStore;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +66,6 @@ public class ShopTabTest {
     private ShopEndpoints shop;
     private Application app;
     private Sessions.User user;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -84,14 +80,6 @@ public class ShopTabTest {
         product("P1", "S1", "红富士苹果", "", "T11", 12.5).isHotSale = 1;
         product("P2", "S2", "赣南脐橙", "", "T12", 8);
         product("P3", "S3", "鲜榨橙汁", "", "T2", 6);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> activity : started) {
-            activity.pause().stop().destroy();
-        }
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private static ShopEndpoints.ProductType type(String id, String name, ShopEndpoints.ProductType... children) {
@@ -117,12 +105,11 @@ public class ShopTabTest {
     }
 
     private HomeActivity startHome() throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        started.add(home);
-        RecyclerView nav = home.get().findViewById(R.id.rv_bottom_nav);
+        HomeActivity home = backend.open(HomeActivity.class).get();
+        RecyclerView nav = home.findViewById(R.id.rv_bottom_nav);
         idleUntil(() -> nav.getChildCount() > 0
                 && backend.server().calls.contains("GET /merchant/isTaiHuaEnterprise"), 5000);
-        return home.get();
+        return home;
     }
 
     private static List<String> navTitles(HomeActivity home) {
@@ -377,11 +364,9 @@ public class ShopTabTest {
         click(openShopTab().findViewById(R.id.tvSearch));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BusinessSearchActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<BusinessSearchActivity> search =
-                Robolectric.buildActivity(BusinessSearchActivity.class, intent).setup();
-        started.add(search);
+        BusinessSearchActivity search = backend.open(BusinessSearchActivity.class, intent).get();
         until(() -> backend.server().calls.contains("GET /ebuySearch/getHistory"));
-        return search.get();
+        return search;
     }
 
     private static List<String> tags(BusinessSearchActivity search, int id) {

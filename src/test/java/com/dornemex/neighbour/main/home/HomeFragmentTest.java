@@ -29,7 +29,6 @@ import com.dornemex.neighbour.testsupport.BackendRule;
 import com.dornemex.neighbour.utils.PreferenceStore;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,11 +51,6 @@ public class HomeFragmentTest {
     @Before
     public void signIn() {
         kit = new HomeTestKit(backend);
-    }
-
-    @After
-    public void close() {
-        kit.finish();
     }
 
     private HomeEndpoints.Bill bill(double money) {

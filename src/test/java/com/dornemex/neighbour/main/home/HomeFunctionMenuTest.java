@@ -25,7 +25,6 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,11 +51,6 @@ public class HomeFunctionMenuTest {
     public void openHome() throws Exception {
         kit = new HomeTestKit(backend);
         activity = kit.startHome("GET /homePageSchema/getHomePageSchemaList");
-    }
-
-    @After
-    public void close() {
-        kit.finish();
     }
 
     private void tapInFunctionPopup(int id) {

@@ -21,9 +21,7 @@ import com.dornemex.neighbour.ui.TargetDetailActivityV5;
 import com.dornemex.neighbour.utils.PreferenceStore;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +35,6 @@ public class HomeTestKit {
     public final HomeEndpoints home;
     public final String userId;
     public final String token;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     /** Signs "Ann" in for project p1; clears the app's per-project popup memory. */
     public HomeTestKit(BackendRule backend) {
@@ -63,23 +60,13 @@ public class HomeTestKit {
 
     /** Starts HomeActivity (home tab) and waits until the stand-in answered the given request. */
     public HomeActivity startHome(String lastRequest) throws Exception {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        started.add(controller);
+        HomeActivity activity = backend.open(HomeActivity.class).get();
         waitFor(lastRequest);
-        return controller.get();
+        return activity;
     }
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /** Destroys what was started, so no fragment stays on EventBus. */
-    public void finish() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        return backend.open(type, intent).get();
     }
 
     /** Pulls the home list down and waits until the stand-in answered the given request again. */

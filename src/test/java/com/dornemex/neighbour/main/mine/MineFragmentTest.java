@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,7 +132,7 @@ public class MineFragmentTest {
      * has the audit status query of the home tab (not verified: it clears Constants.initialized).
      */
     private HomeActivity openMineTab() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = backend.open(HomeActivity.class).get();
         tapItem(home.findViewById(R.id.rv_bottom_nav), "我的");
         BackendRule.idleUntil(() -> WalletManager.walletInfo != null && Constants.preBill != null
                 && !Constants.initialized, 5000);

@@ -19,7 +19,6 @@ import com.dornemex.neighbour.main.HomeActivity;
 import com.dornemex.neighbour.main.home.HomeTestKit;
 import com.dornemex.neighbour.testsupport.BackendRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,11 +39,6 @@ public class ServiceFragmentTest {
     @Before
     public void signIn() {
         kit = new HomeTestKit(backend);
-    }
-
-    @After
-    public void close() {
-        kit.finish();
     }
 
     /** Opens the service tab from the bottom bar and waits for its menus. */

@@ -13,14 +13,15 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.model.BaseEntity;
 import com.dornemex.neighbour.model.IDD_Dialling_CodeListEntity.IDD_Dialling_CodeEntity;
 import com.dornemex.neighbour.testsupport.BackendRule;
+import com.dornemex.neighbour.testsupport.Screens;
 import com.dornemex.neighbour.ui.picker.DiallingCodeAdapter;
 import com.dornemex.neighbour.utils.OperationResult;
 import com.dornemex.neighbour.widget.PullToRefreshListView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,9 @@ import java.util.concurrent.TimeUnit;
 /** The paging states of the picker's list, with a list whose pages answer from scripts. */
 @RunWith(RobolectricTestRunner.class)
 public class PagedListControllerTest {
+
+    @Rule
+    public Screens screens = new Screens();
 
     /** A QueryPagedList whose three fetches answer in turn from scripts (null: the request fails). */
     static class ScriptedList extends QueryPagedList {
@@ -105,7 +109,7 @@ public class PagedListControllerTest {
 
     @Before
     public void screen() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = screens.open(Activity.class).get();
         activity.setContentView(R.layout.activity_idd_dialling_code);
         list = activity.findViewById(R.id.lst_default_list);
         pages = new ScriptedList(activity, activity.findViewById(R.id.lyt_parent));

@@ -14,16 +14,20 @@ import android.widget.TextView;
 
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.testsupport.BackendRule;
+import com.dornemex.neighbour.testsupport.Screens;
 import com.dornemex.neighbour.ui.IDD_Dialling_CodeActivity;
 import com.dornemex.neighbour.widget.PullToRefreshListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiallingCodePickerTest {
+
+    @Rule
+    public Screens screens = new Screens();
 
     private static ListAdapter rows(PullToRefreshListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -40,7 +44,7 @@ public class DiallingCodePickerTest {
 
     @Test
     public void filterNarrowsTheCodesAndTheTappedCodeIsReturned() throws Exception {
-        Activity activity = Robolectric.buildActivity(IDD_Dialling_CodeActivity.class).setup().get();
+        Activity activity = screens.open(IDD_Dialling_CodeActivity.class).get();
         PullToRefreshListView list = activity.findViewById(R.id.lst_default_list);
         BackendRule.idleUntil(() -> rows(list).getCount() > 0, 10000);
         assertEquals(242, rows(list).getCount());

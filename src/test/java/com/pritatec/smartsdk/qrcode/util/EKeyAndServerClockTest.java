@@ -37,7 +37,6 @@ public class EKeyAndServerClockTest {
     @After
     public void restore() {
         TimeZone.setDefault(zone);
-        System.clearProperty("neighbour.time_url");
     }
 
     /** "2:sign:check:lift": sign carries the key's text and its HMAC-SHA256 under the readers' key. */
@@ -71,7 +70,7 @@ public class EKeyAndServerClockTest {
     public void serverClockFollowsTheTimeServerAndTicksBySeconds() throws Exception {
         DoorEndpoints doors = backend.area(DoorEndpoints.class);
         doors.clockOffsetMillis = -3 * 86_400_000L;
-        System.setProperty("neighbour.time_url", backend.server().baseUrl() + DoorEndpoints.TIME_PATH);
+        backend.point("neighbour.time_url", backend.server().baseUrl() + DoorEndpoints.TIME_PATH);
         long serverNow = System.currentTimeMillis() + doors.clockOffsetMillis;
         ServerClock clock = new ServerClock();
         try {

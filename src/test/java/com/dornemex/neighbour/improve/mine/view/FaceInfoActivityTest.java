@@ -20,7 +20,6 @@ import com.dornemex.neighbour.testsupport.BackendRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +52,7 @@ public class FaceInfoActivityTest {
         doors.faces.put("f1", old.id);
         DoorTestUser.loadKeys(user);
 
-        FaceInfoActivity screen = Robolectric.buildActivity(FaceInfoActivity.class).setup().get();
+        FaceInfoActivity screen = backend.open(FaceInfoActivity.class).get();
         View emptyHint = screen.findViewById(R.id.tv_empty_hint);
         BackendRule.idleUntil(() -> emptyHint.getVisibility() == View.GONE, 5000);
 

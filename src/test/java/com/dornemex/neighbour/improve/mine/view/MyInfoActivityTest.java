@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +52,7 @@ public class MyInfoActivityTest {
         PreferenceStore.setAccessToken(RuntimeEnvironment.getApplication(), backend.server().sessions.issueToken(user));
         PreferenceStore.setLoginNickName(RuntimeEnvironment.getApplication(), "Cat");
         account = backend.area(MineEndpoints.class).account(user);
-        info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        info = backend.open(MyInfoActivity.class).get();
     }
 
     @After
@@ -118,7 +117,7 @@ public class MyInfoActivityTest {
         click(R.id.tvNickname);
         Intent intent = shadowOf(info).getNextStartedActivity();
         assertEquals(ModifyNicknameActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ModifyNicknameActivity.class, intent).setup().get();
+        return backend.open(ModifyNicknameActivity.class, intent).get();
     }
 
     private void click(int id) throws Exception {

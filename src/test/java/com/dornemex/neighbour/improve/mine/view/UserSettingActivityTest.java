@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,10 +91,10 @@ public class UserSettingActivityTest {
         assertTrue(clickAndNext(settings, R.id.rlIntegral).getStringExtra("targetUrl").endsWith("#/user/integralPasswordSet"));
     }
 
-    private static UserSettingActivity open(int projectHasOpenWallet) {
+    private UserSettingActivity open(int projectHasOpenWallet) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class)
                 .putExtra("projectHasOpenWallet", projectHasOpenWallet);
-        return Robolectric.buildActivity(UserSettingActivity.class, intent).setup().get();
+        return backend.open(UserSettingActivity.class, intent).get();
     }
 
     /** A short touch at the view's centre, as a finger gives it. */

@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.backend.MineEndpoints;
 import com.dornemex.neighbour.testsupport.BackendRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,21 +28,15 @@ public class UnionPayActivityTest {
 
     @Before
     public void openPayScreen() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = backend.open(Activity.class).get();
         UnionPayActivity.launch(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        pay = Robolectric.buildActivity(UnionPayActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void clearRoute() {
-        System.clearProperty("neighbour.unionpay_url");
-        shadowOf(Looper.getMainLooper()).idle();
+        pay = backend.open(UnionPayActivity.class, intent).get();
     }
 
     @Test
     public void wechatOrderIsPlacedAndStaysUnpaid() throws Exception {
-        System.setProperty("neighbour.unionpay_url", backend.server().baseUrl() + "/netpay-route-server/api/");
+        backend.point("neighbour.unionpay_url", backend.server().baseUrl() + "/netpay-route-server/api/");
         pay.findViewById(R.id.btn_wx_pay).performClick();
         BackendRule.idleUntil(() -> "获取订单信息成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
@@ -57,7 +48,7 @@ public class UnionPayActivityTest {
 
     @Test
     public void unreachableRouteShowsTheFailure() throws Exception {
-        System.setProperty("neighbour.unionpay_url", backend.server().baseUrl() + "/no-route/");
+        backend.point("neighbour.unionpay_url", backend.server().baseUrl() + "/no-route/");
         pay.findViewById(R.id.btn_ali_pay).performClick();
         BackendRule.idleUntil(() -> "获取订单信息失败,网络连接失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(0, backend.area(MineEndpoints.class).orders.size());

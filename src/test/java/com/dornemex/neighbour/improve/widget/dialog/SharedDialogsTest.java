@@ -24,12 +24,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.common.dialog.ConfirmDialog;
 import com.dornemex.neighbour.testsupport.BackendRule;
+import com.dornemex.neighbour.testsupport.Screens;
 import com.dornemex.neighbour.widget.AddPhotoPopup;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,11 +43,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class SharedDialogsTest {
 
+    @Rule
+    public Screens screens = new Screens();
+
     private AppCompatActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity = screens.open(AppCompatActivity.class).get();
     }
 
     @Test

@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -75,7 +74,7 @@ public class DoorKeyScreensTest {
         doors.addKey(user, "k3", "2", "1", "g2", "Garage");
         doors.oftenKeys.put(user.id, Arrays.asList("k2", "k1"));
         PreferenceStore.setShowKeyIcon(RuntimeEnvironment.getApplication(), true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = backend.open(HomeActivity.class).get();
         View doorButton = home.findViewById(R.id.fab_open_door);
         assertEquals(View.VISIBLE, doorButton.getVisibility());
 
@@ -209,7 +208,7 @@ public class DoorKeyScreensTest {
     private MyDoorKeyActivity startMyKeys() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyDoorKeyActivity.class)
                 .putExtra("from", "clickKeyTab");
-        return Robolectric.buildActivity(MyDoorKeyActivity.class, intent).setup().get();
+        return backend.open(MyDoorKeyActivity.class, intent).get();
     }
 
     private static DoorEndpoints.Access access(int status, int oweInDays, String amount) {

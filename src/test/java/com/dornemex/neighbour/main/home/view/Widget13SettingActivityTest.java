@@ -20,7 +20,6 @@ import com.dornemex.neighbour.main.home.bean.SectionItemBean;
 import com.dornemex.neighbour.testsupport.BackendRule;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,11 +46,6 @@ public class Widget13SettingActivityTest {
         kit = new HomeTestKit(backend);
         kit.section("s13", 13, "Menu", app("Parcel", "t1")).enableComSetting = 1;
         kit.home.commonApps.addAll(Arrays.asList(app("Parcel", "t1"), app("Laundry", "t2"), app("Repair", "t3")));
-    }
-
-    @After
-    public void close() {
-        kit.finish();
     }
 
     private static java.util.Map<String, Object> app(String name, String targetID) {
