@@ -10,7 +10,7 @@ import com.dornemex.neighbour.backend.Sessions;
 import com.dornemex.neighbour.main.HomeActivity;
 import com.dornemex.neighbour.testsupport.BackendRule;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +25,17 @@ public class PushRegistrarTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    @After
-    public void tearDown() {
+    /** Other tests' home screens upload too and leave the flag set. */
+    @Before
+    public void setUp() {
         PushRegistrar.deviceUploaded = false;
     }
 
     @Test
     public void homeScreenBindsThePushTokenToTheUserAndProject() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Sessions.User user = backend.server().sessions.addUser("13800000000", "secret", "Ann");
-        PreferenceStore.setAccessToken(app, backend.server().sessions.issueToken(user));
+        Sessions.User user = backend.signIn("13800000000", "Ann", "7", "Garden Court");
         PreferenceStore.setLoginPhone(app, user.phone);
-        PreferenceStore.setLoginProjectId(app, "7");
 
         ActivityController<HomeActivity> home = backend.open(HomeActivity.class);
         BackendRule.idleUntil(() -> PushRegistrar.deviceUploaded, 10000);
