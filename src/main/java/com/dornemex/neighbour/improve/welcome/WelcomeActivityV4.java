@@ -196,14 +196,14 @@ public class WelcomeActivityV4 extends BaseActivity implements WelcomeContract.W
 
     private void startCountdown(final int countdownSecs) {
         // interval(0, 1s) emits 0, 1, 2... and take(n) stops after n ticks. With 3, the text reads
-        // 3, 2, 1 and completion comes about 2 seconds in. doFinally runs on completion, error or
-        // disposal alike.
+        // 3, 2, 1 and completion comes about 2 seconds in. Only completion goes on: the skip button
+        // goes on itself and disposes the countdown.
         countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(countdownSecs)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(LifecycleUtils.bindToLifecycle(this))
-                .doFinally(this::onCountdownFinished)
+                .doOnComplete(this::onCountdownFinished)
                 .subscribe(aLong -> updateCountdownText(countdownSecs, aLong), WelcomeActivityV4::logCountdownError);
     }
 

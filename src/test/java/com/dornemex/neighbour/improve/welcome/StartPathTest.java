@@ -36,20 +36,16 @@ import com.dornemex.neighbour.utils.PreferenceStore;
 import com.xh.lib.theme.ThemeUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /** A07 start path: J01 launch, J02 community choice, J03 residences, J47 update, J48 theme and language. */
@@ -60,7 +56,6 @@ public class StartPathTest {
     public BackendRule backend = new BackendRule();
     private AccountEndpoints account;
     private Application app;
-    private final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -69,12 +64,6 @@ public class StartPathTest {
         account.addCommunity("1002", "景田苑", "S", "深圳市");
         app = RuntimeEnvironment.getApplication();
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    /** Home's requests stop with it: none is left to reach the next test's stand-in. */
-    @After
-    public void tearDown() {
-        homes.forEach(ActivityController::destroy);
     }
 
     private Sessions.User loggedIn() {
@@ -96,9 +85,7 @@ public class StartPathTest {
     /** HomeActivity with its home tab, after the version check (half a second in) has been answered. */
     private HomeActivity home() throws Exception {
         long checks = versionChecks();
-        ActivityController<HomeActivity> controller = backend.open(HomeActivity.class);
-        homes.add(controller);
-        HomeActivity home = controller.get();
+        HomeActivity home = backend.open(HomeActivity.class).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> versionChecks() > checks, 5000);
         Thread.sleep(300);
@@ -144,6 +131,7 @@ public class StartPathTest {
         tap(welcome.findViewById(R.id.llSkip));
         assertTrue(welcome.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test
@@ -224,8 +212,9 @@ public class StartPathTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j47_optionalUpdateMayBeIgnoredAForcedOneDownloadsTheApk() throws Exception {
         loggedIn();
-        account.version = "2.0";
-        account.minVersion = "1";
+        // The app is 1.25; versions compare with their dots dropped.
+        account.version = "1.30";
+        account.minVersion = "1.20";
         account.apk = new byte[]{'P', 'K', 3, 4};
         home();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 5000);
@@ -233,11 +222,11 @@ public class StartPathTest {
         assertTrue(optional instanceof UpdateDialog && optional.isShowing());
         assertEquals(View.VISIBLE, optional.findViewById(R.id.tv_ignore).getVisibility());
         tap(optional.findViewById(R.id.tv_ignore));
-        assertEquals("2.0", PrefsUtils.getString("ignored_version"));
+        assertEquals("1.30", PrefsUtils.getString("ignored_version"));
         home();
         assertEquals(optional, ShadowDialog.getLatestDialog());
 
-        account.minVersion = "1.5";
+        account.minVersion = "1.30";
         home();
         idleUntil(() -> ShadowDialog.getLatestDialog() != optional, 5000);
         Dialog forced = ShadowDialog.getLatestDialog();

@@ -19,7 +19,6 @@ import com.dornemex.neighbour.improve.login.view.DeleteAccountActivity;
 import com.dornemex.neighbour.improve.login.view.FindPswActivity;
 import com.dornemex.neighbour.improve.util.PrefsUtils;
 import com.dornemex.neighbour.testsupport.BackendRule;
-import com.dornemex.neighbour.utils.AppVersionUtils;
 import com.dornemex.neighbour.utils.PreferenceStore;
 
 import org.junit.After;
@@ -63,7 +62,7 @@ public class UserSettingActivityTest {
         UserSettingActivity settings = open(0);
         BackendRule.idleUntil(() -> text(settings, R.id.tvIntegralPwdStatus).equals("已设置"), 5000);
         assertEquals(View.GONE, settings.findViewById(R.id.rlBankCard).getVisibility());
-        assertEquals("当前版本：" + AppVersionUtils.getAppVersionName(settings), text(settings, R.id.tvVersion));
+        assertEquals("当前版本：1.25", text(settings, R.id.tvVersion));
 
         tap(settings.findViewById(R.id.sb_talkback));
         assertFalse(PrefsUtils.getBoolean("talkback_enable", true));
