@@ -255,16 +255,20 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
     }
 
     private void refreshFabAndNav() {
-        if (PreferenceStore.isShowKeyIcon(this)) {
-            fabOpenDoor.setVisibility(View.VISIBLE);
-        } else {
-            fabOpenDoor.setVisibility(View.GONE);
-        }
+        refreshFab();
         // This only removes BUSINESS and never adds it back. The tab returns only through a config
         // reload that rebuilds the list.
         if (!PreferenceStore.isShowBusiness(HomeActivity.this)) {
             mBottomNavAdapter.getData().remove(NavBean.BUSINESS);
             mBottomNavAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void refreshFab() {
+        if (PreferenceStore.isShowKeyIcon(this)) {
+            fabOpenDoor.setVisibility(View.VISIBLE);
+        } else {
+            fabOpenDoor.setVisibility(View.GONE);
         }
     }
 
@@ -392,8 +396,9 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(TypedItem typedItem) {
         // Type 3 re-applies the theme and redraws the tabs, 2 refreshes the door button and
-        // business tab, and 1 reloads the navigation config. Other types are ignored. Being
-        // sticky, the latest posted item is delivered as soon as registration happens.
+        // business tab, and 1 (posted once the door keys are cached) refreshes the door button
+        // and reloads the navigation config. Other types are ignored. Being sticky, the latest
+        // posted item is delivered as soon as registration happens.
         switch (typedItem.type) {
             case 3:
                 ThemeUtils.setTheme(this);
@@ -403,6 +408,7 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
                 refreshFabAndNav();
                 break;
             case 1:
+                refreshFab();
                 loadNavConfig();
                 break;
         }

@@ -26,7 +26,6 @@ import com.dornemex.neighbour.main.HomeActivity;
 import com.dornemex.neighbour.main.home.DoorTestUser;
 import com.dornemex.neighbour.main.home.bean.DoorKey;
 import com.dornemex.neighbour.utils.DoorOpenHelper;
-import com.dornemex.neighbour.utils.PreferenceStore;
 import com.dornemex.neighbour.testsupport.BackendRule;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -66,16 +65,20 @@ public class DoorKeyScreensTest {
         doors = backend.area(DoorEndpoints.class);
     }
 
-    /** J14: the home door button lists the frequent keys; a tap opens one, the QR area shows a code. */
+    /**
+     * J14: the home door button shows once the keys are loaded and lists the frequent ones; a tap
+     * opens one, the QR area shows a code.
+     */
     @Test
     public void homeDoorButtonOpensAFrequentKeyInOneTapAndShowsAQrKeysCode() throws Exception {
         doors.addKey(user, "k1", "2", "1", "g1", "North");
         doors.addKey(user, "k2", "8", "3", "g1", "North");
         doors.addKey(user, "k3", "2", "1", "g2", "Garage");
         doors.oftenKeys.put(user.id, Arrays.asList("k2", "k1"));
-        PreferenceStore.setShowKeyIcon(RuntimeEnvironment.getApplication(), true);
         HomeActivity home = backend.open(HomeActivity.class).get();
         View doorButton = home.findViewById(R.id.fab_open_door);
+        // Hidden until the keys are cached, then shown in the same session.
+        DoorTestUser.loadKeys(user);
         assertEquals(View.VISIBLE, doorButton.getVisibility());
 
         tap(doorButton);
@@ -174,6 +177,8 @@ public class DoorKeyScreensTest {
         assertEquals("您已欠费2天", text(suspended, R.id.tvDialogTitle));
         assertEquals("¥12.5", text(suspended, R.id.tvAmount));
         assertTrue(text(suspended, R.id.tvTips).contains("开门功能已被暂停使用"));
+        float card = 300 * suspended.getContext().getResources().getDisplayMetrics().density;
+        assertEquals(card, ((View) suspended.findViewById(R.id.tvTips).getParent()).getWidth(), 1);
         suspended.findViewById(R.id.ivClose).performClick();
 
         row(grid, "Gate door s4").findViewById(R.id.ll_key).performClick();
