@@ -72,9 +72,13 @@ public class LoginJobsTest {
         AppConstants.currentEnv = AppConstants.ServerEnv.RELEASE;
     }
 
-    /** LoginActivity with the phone typed and checked: the step the server's answer leads to. */
+    /**
+     * LoginActivity with the phone typed and checked: the step the server's answer leads to. The
+     * SMS-code link waits for the phone too.
+     */
     private LoginActivity loginScreen(String phone, int expectedGroup) throws Exception {
         LoginActivity login = backend.open(LoginActivity.class).get();
+        assertEquals(View.GONE, login.findViewById(R.id.tv_verify_code_login).getVisibility());
         ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
         tap(login.findViewById(R.id.btn_login));
         idleUntil(() -> login.findViewById(expectedGroup).getVisibility() == View.VISIBLE, 5000);
@@ -177,7 +181,9 @@ public class LoginJobsTest {
     @Test
     public void j06_loginWithAnSmsCode() throws Exception {
         Sessions.User user = account.addResident(PHONE, "secret1", "Li", "1001");
-        Intent start = new Intent(app, VerifyCodeActivity.class).putExtra("phone", PHONE);
+        LoginActivity login = loginScreen(PHONE, R.id.group_password);
+        tap(login.findViewById(R.id.tv_verify_code_login));
+        Intent start = shadowOf(login).getNextStartedActivityForResult().intent;
         VerifyCodeActivity verify = backend.open(VerifyCodeActivity.class, start).get();
         type(verify, R.id.et_verify_code, requestCode(verify, R.id.tv_get_verify_code, PHONE, "11"));
         tap(verify.findViewById(R.id.btn_login));
