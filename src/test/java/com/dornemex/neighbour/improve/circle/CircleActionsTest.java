@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.backend.CircleEndpoints;
 import com.dornemex.neighbour.improve.circle.adapter.viewholder.BaseCircleViewHolder;
+import com.dornemex.neighbour.improve.circle.view.CircleDetailActivity;
 import com.dornemex.neighbour.improve.circle.view.CircleIndexActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,23 @@ public class CircleActionsTest extends CircleScreenTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertNull(circle.post(mine.id));
         assertEquals("新开的面包店", text(holder(list, 0)));
+    }
+
+    /** J29: my post deleted on its detail page leaves the feed too. */
+    @Test
+    public void aPostDeletedOnItsDetailPageLeavesTheFeed() throws Exception {
+        CircleEndpoints.Post mine = circle.addPost(me, "1", "我的旧帖");
+        RecyclerView feed = open(CircleIndexActivity.class).findViewById(R.id.rvIndex);
+        waitFor(() -> feed.getAdapter().getItemCount() == 1);
+        CircleDetailActivity detail = open(CircleDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class).putExtra("id", mine.id));
+        RecyclerView post = detail.findViewById(R.id.rvIndex);
+        waitFor(() -> post.getAdapter().getItemCount() == 1);
+
+        holder(post, 0).deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_time_sure).performClick();
+        waitFor(() -> feed.getAdapter().getItemCount() == 0);
+        assertNull(circle.post(mine.id));
     }
 
     /** The like toggles: taking mine back removes me, not the first liker; liking again adds me last. */

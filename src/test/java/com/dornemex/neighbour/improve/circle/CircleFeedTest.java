@@ -73,7 +73,10 @@ public class CircleFeedTest extends CircleScreenTest {
 
         ImageViewHolder pictures = (ImageViewHolder) row(list, 1);
         assertEquals(View.VISIBLE, pictures.multiImageView.getVisibility());
-        pictures.multiImageView.findViewById("http://127.0.0.1:9/s2.jpg".hashCode()).performClick();
+        View tile = pictures.multiImageView.findViewById("http://127.0.0.1:9/s2.jpg".hashCode());
+        // Three tiles and their two gaps span the picture area.
+        assertTrue(tile.getWidth() * 3 > pictures.multiImageView.getWidth() * 9 / 10);
+        tile.performClick();
         Intent pager = started(screen, ImagePagerActivity.class);
         assertEquals(image.bigPicList, pager.getStringArrayListExtra("imageUrls"));
         assertEquals(1, pager.getIntExtra("position", -1));

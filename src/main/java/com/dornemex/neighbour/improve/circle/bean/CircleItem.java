@@ -1,6 +1,7 @@
 package com.dornemex.neighbour.improve.circle.bean;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 朋友圈动态. Read from the list and detail requests, and sent as JSON when a new post is
@@ -153,5 +154,16 @@ public class CircleItem {
 
     public void setExpand(boolean expand) {
         this.expand = expand;
+    }
+
+    /** The same post whatever object carries it: posts are told apart by id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CircleItem && Objects.equals(id, ((CircleItem) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 }
