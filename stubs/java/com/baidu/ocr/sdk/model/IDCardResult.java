@@ -1,5 +1,5 @@
 // Stand-in for the Baidu OCR SDK's IDCardResult (not served here): the fields read from an ID
-// card. Plain stand-in: the OCR service is not reachable, so none is ever filled.
+// card. Plain stand-in: the OCR service is not reachable, so nothing is recognised (all null).
 package com.baidu.ocr.sdk.model;
 
 public class IDCardResult {

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.ocr.ui.camera.CameraActivity;
 import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.backend.WalletEndpoints;
 import com.dornemex.neighbour.improve.common.WalletManager;
@@ -79,6 +82,22 @@ public class AccountTest extends WalletScreens {
         inDialog(R.id.tvAction).performClick();
         CheckCodeActivity setPassword = next(check, CheckCodeActivity.class);
         assertEquals(4, setPassword.getIntent().getIntExtra("from", 0));
+    }
+
+    /** J35 for a new user: the ID photo taken is kept though the OCR recognised nothing to fill in. */
+    @Test
+    public void aNewUsersIdPhotoIsKeptWhenNothingIsRecognised() throws Exception {
+        OpenBankCardActvity open = start(OpenBankCardActvity.class, new Intent().putExtra("selectOpenStatus", true));
+        loadWallet(open);
+        shadowOf(open.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(open, R.id.rlFront);
+        Intent shoot = shadowOf(open).getNextStartedActivityForResult().intent;
+        CameraActivity camera = start(CameraActivity.class, shoot);
+        ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        shadowOf(open).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        waitFor(() -> backend.calls("POST /api/file/uploadFiles") == 1);
+        assertEquals("", text(open, R.id.etUserName));
     }
 
     @Test
