@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.dornemex.neighbour.R;
@@ -16,6 +17,7 @@ import com.dornemex.neighbour.improve.mine.view.SetPayPasswordActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -34,6 +36,9 @@ public class PayPasswordTest extends WalletScreens {
         SetPayPasswordActivity set = next(check, SetPayPasswordActivity.class);
 
         TextView tips = set.findViewById(R.id.tvTips);
+        // The dots are drawn at the layout's 32sp, not at the raw 15 px default.
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, set.getResources().getDisplayMetrics()),
+                ReflectionHelpers.<Float>getField(set.findViewById(R.id.etPassword), "textSize"), 0.5f);
         enter(set, "135790");
         enter(set, "135791");
         assertEquals(set.getString(R.string.password_do_not_match), tips.getText().toString());
