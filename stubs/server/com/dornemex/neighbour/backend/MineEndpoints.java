@@ -1,6 +1,7 @@
 // Stand-in for the community server (part of stubs/server): the endpoints of area A11 (the mine tab,
 // profile and settings): each user's profile (nickname, avatar from an uploaded file), bound WeChat
-// and QQ accounts, the counts the mine tab shows, PDF documents and the H5 pages (/mobile). The
+// and QQ accounts and the ids that sign in with them, the counts the mine tab shows, PDF documents,
+// the H5 pages (/mobile) and each community's page (/community/{projectId}). The
 // user info, cart count, bills, wallet and integral setting the tab reads are the account, shop,
 // home and wallet areas' (AccountEndpoints answers the profile held here). It also stands in for the
 // ChinaUMS order route (UnionPayHelper, setting neighbour.unionpay_url): it records each order,
@@ -33,6 +34,8 @@ public class MineEndpoints implements BackendServer.Area {
         public int openOrders;
         /** Bound accounts by type ("1" WeChat, "4" QQ): their nicknames. */
         public final Map<String, String> thirdAccounts = new LinkedHashMap<>();
+        /** The bound accounts' ids (WeChat open and union ids, QQ open id) and their types. */
+        public final Map<String, String> thirdIds = new LinkedHashMap<>();
     }
 
     /** An order posted to the ChinaUMS route. */
@@ -60,6 +63,11 @@ public class MineEndpoints implements BackendServer.Area {
         server.on("/users/getAvatar", this::avatar);
         server.on("/thirdUser/getThirdAccountList", this::thirdAccounts);
         server.on("/thirdUser/unbindThirdUser", this::unbind);
+        server.on("/thirdUser/bindWeChat", this::bindWeChat);
+        server.on("/thirdUser/bindQQ", this::bindQQ);
+        server.on("/thirdUser/getUserByThirdID", this::userByThirdId);
+        server.on("/business/getCommunityUrl", this::communityUrl);
+        server.on("/community/*", this::communityPage);
         server.on("/ebuyOrder/getMyOrderCount", call -> call.ok(map("myOrderCount", account(call).openOrders)));
         server.on("/api/myHomeInfo/getMyRefundOrderHandleCount", call -> call.ok(account(call).refundsToHandle));
         server.on("/api/myHomeInfo/getMyInfo", this::summary);
@@ -122,11 +130,95 @@ public class MineEndpoints implements BackendServer.Area {
     }
 
     private void unbind(Call call) throws Exception {
-        boolean removed = account(call).thirdAccounts.remove(call.required("type")) != null;
+        String type = call.required("type");
+        boolean removed = account(call).thirdAccounts.remove(type) != null;
+        account(call).thirdIds.values().removeIf(type::equals);
         JsonObject answer = new JsonObject();
         answer.addProperty("code", removed ? "1" : "0");
         answer.addProperty("msg", removed ? "解绑成功" : "该帐号未绑定");
         call.send(200, answer);
+    }
+
+    /** Binds the WeChat account (open id, and union id when given) to the caller. */
+    private void bindWeChat(Call call) throws Exception {
+        String openId = call.required("wxOpenId");
+        bind(call, "1", openId, openId, call.param("wxUnionId"));
+    }
+
+    private void bindQQ(Call call) throws Exception {
+        bind(call, "4", call.param("nickName"), call.required("qqOpenID"));
+    }
+
+    /**
+     * An id bound to another user is refused. The API clients (Application-Type "standard") read
+     * the envelope; the legacy ServerApi reads code "1" for done.
+     */
+    private void bind(Call call, String type, String nickname, String... ids) throws Exception {
+        Account account = account(call);
+        String refused = null;
+        for (String id : ids) {
+            Account holder = holder(id);
+            refused = holder != null && holder != account ? "该账号已绑定其他手机号" : refused;
+        }
+        if (refused == null) {
+            account.thirdAccounts.put(type, nickname == null ? "" : nickname);
+            for (String id : ids) {
+                if (id != null) {
+                    account.thirdIds.put(id, type);
+                }
+            }
+        }
+        if ("standard".equals(call.header("Application-Type"))) {
+            call.send(200, Call.envelope(refused == null ? 0 : 1, refused == null ? "绑定成功" : refused, null));
+        } else {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", refused == null ? "1" : "0");
+            answer.addProperty("msg", refused == null ? "绑定成功" : refused);
+            call.send(200, answer);
+        }
+    }
+
+    /** The account an id is bound to; null when none. */
+    private Account holder(String id) {
+        for (Account account : accounts.values()) {
+            if (id != null && account.thirdIds.containsKey(id)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in with a bound WeChat or QQ id: a new token of its user. */
+    private void userByThirdId(Call call) throws Exception {
+        Account bound = holder(call.param("openID"));
+        bound = bound != null ? bound : holder(call.param("wxUnionId"));
+        for (Map.Entry<String, Account> entry : accounts.entrySet()) {
+            if (bound != null && entry.getValue() == bound) {
+                call.ok(server.sessions.issueToken(server.sessions.findById(entry.getKey())));
+                return;
+            }
+        }
+        throw new Call.Failure(1, "该账号未绑定手机号");
+    }
+
+    /** The page of the caller's current community, for the one config key the app asks. */
+    private void communityUrl(Call call) throws Exception {
+        String projectId = server.area(AccountEndpoints.class).currentProject.get(call.user().id);
+        if (!"home.community.redirectUrl".equals(call.param("paramKey")) || projectId == null) {
+            throw new Call.Failure(1, "no community page for " + call.param("paramKey"));
+        }
+        call.ok(server.baseUrl() + "/community/" + projectId);
+    }
+
+    private void communityPage(Call call) throws Exception {
+        AccountEndpoints.Community community = server.area(AccountEndpoints.class)
+                .community(call.path.substring("/community/".length()));
+        if (community == null) {
+            call.notFound("no such community");
+        } else {
+            call.sendBytes("text/html;charset=UTF-8", ("<html><body><h1>" + community.projectName
+                    + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private void summary(Call call) throws Exception {

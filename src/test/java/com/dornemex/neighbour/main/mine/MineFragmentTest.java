@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dornemex.neighbour.R;
+import com.dornemex.neighbour.backend.AccountEndpoints;
 import com.dornemex.neighbour.backend.HomeEndpoints;
 import com.dornemex.neighbour.backend.MineEndpoints;
 import com.dornemex.neighbour.backend.Sessions;
@@ -90,6 +91,10 @@ public class MineFragmentTest {
         click(home, R.id.rlMyCoupon);
         assertEquals(backend.server().baseUrl() + "/mobile?access_token=" + token + "#/user/myCoupon/all",
                 nextPage(home));
+        backend.area(AccountEndpoints.class).currentProject.put(user.id, "1001");
+        click(home, R.id.tvCommunityHome);
+        BackendRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
+        assertEquals(backend.server().baseUrl() + "/community/1001", nextPage(home));
     }
 
     @Test
