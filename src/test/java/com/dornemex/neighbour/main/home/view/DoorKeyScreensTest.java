@@ -77,9 +77,8 @@ public class DoorKeyScreensTest {
         doors.oftenKeys.put(user.id, Arrays.asList("k2", "k1"));
         HomeActivity home = backend.open(HomeActivity.class).get();
         View doorButton = home.findViewById(R.id.fab_open_door);
-        // Hidden until the keys are cached, then shown in the same session.
-        DoorTestUser.loadKeys(user);
-        assertEquals(View.VISIBLE, doorButton.getVisibility());
+        // Hidden until the keys the home screen loads are cached, then shown in the same session.
+        BackendRule.idleUntil(() -> doorButton.getVisibility() == View.VISIBLE, 5000);
 
         tap(doorButton);
         BackendRule.idleUntil(() -> latest(DoorKeyDialog.class) != null, 5000);
