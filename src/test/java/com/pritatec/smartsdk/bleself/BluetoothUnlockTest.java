@@ -17,7 +17,6 @@ import android.bluetooth.BluetoothGattService;
 
 import com.dornemex.neighbour.main.home.bean.DoorKey;
 import com.dornemex.neighbour.testsupport.BackendRule;
-import com.dornemex.neighbour.testsupport.Screens;
 import com.dornemex.neighbour.utils.DoorOpenHelper;
 import com.google.gson.Gson;
 import com.mt.sdk.ble.MTBLEManager;
@@ -49,7 +48,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class BluetoothUnlockTest {
 
     @Rule
-    public Screens screens = new Screens();
+    public BackendRule backend = new BackendRule();
 
     private static final String PIN = "20240607";
     private static final byte[] CHALLENGE = {0x31, 0x07, (byte) 0xC4, 0x5A, 0x00, 0x19, (byte) 0xE2, 0x08};
@@ -84,7 +83,7 @@ public class BluetoothUnlockTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = MTBLEManager.getInstance(RuntimeEnvironment.getApplication()).mBluetoothAdapter;
         shadowOf(adapter).setEnabled(true);
-        Activity activity = screens.open(Activity.class).get();
+        Activity activity = backend.open(Activity.class).get();
         DoorKey key = new Gson().fromJson("{id:'d1', type:'11', openType:'2', bluetooth_mac:'a4c138000011',"
                 + " pin:'" + pin + "'}", DoorKey.class);
 

@@ -19,8 +19,7 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.improve.mine.view.UserSettingActivity;
 import com.dornemex.neighbour.improve.talkback.view.activity.PhoneCallActivity;
 import com.dornemex.neighbour.improve.util.PrefsUtils;
-import com.dornemex.neighbour.testsupport.Screens;
-import com.dornemex.neighbour.utils.PreferenceStore;
+import com.dornemex.neighbour.testsupport.BackendRule;
 import com.melsatra.dongsdk.DongSDKProxy;
 import com.melsatra.jnisdk.InfoDevice;
 import com.suke.widget.SwitchButton;
@@ -43,14 +42,14 @@ import java.time.Duration;
 public class TalkbackSwitchTest {
 
     @Rule
-    public Screens screens = new Screens();
+    public BackendRule backend = new BackendRule();
 
     private Application app;
 
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        PreferenceStore.setAccessToken(app, "token");
+        backend.signIn("13800000000", "Ann", "p1", "Garden Court");
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
@@ -67,7 +66,7 @@ public class TalkbackSwitchTest {
     }
 
     private UserSettingActivity open() {
-        return screens.open(UserSettingActivity.class,
+        return backend.open(UserSettingActivity.class,
                 new Intent(app, UserSettingActivity.class).putExtra("projectHasOpenWallet", 0)).get();
     }
 
