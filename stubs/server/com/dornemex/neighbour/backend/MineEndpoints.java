@@ -154,11 +154,12 @@ public class MineEndpoints implements BackendServer.Area {
      * the envelope; the legacy ServerApi reads code "1" for done.
      */
     private void bind(Call call, String type, String nickname, String... ids) throws Exception {
-        Account account = account(call);
+        Sessions.User user = call.user();
+        Account account = account(user);
         String refused = null;
         for (String id : ids) {
-            Account holder = holder(id);
-            refused = holder != null && holder != account ? "该账号已绑定其他手机号" : refused;
+            String holder = holder(id);
+            refused = holder != null && !holder.equals(user.id) ? "该账号已绑定其他手机号" : refused;
         }
         if (refused == null) {
             account.thirdAccounts.put(type, nickname == null ? "" : nickname);
@@ -178,11 +179,11 @@ public class MineEndpoints implements BackendServer.Area {
         }
     }
 
-    /** The account an id is bound to; null when none. */
-    private Account holder(String id) {
-        for (Account account : accounts.values()) {
-            if (id != null && account.thirdIds.containsKey(id)) {
-                return account;
+    /** The id of the user an id is bound to; null when none. */
+    private String holder(String id) {
+        for (Map.Entry<String, Account> entry : accounts.entrySet()) {
+            if (id != null && entry.getValue().thirdIds.containsKey(id)) {
+                return entry.getKey();
             }
         }
         return null;
@@ -190,15 +191,12 @@ public class MineEndpoints implements BackendServer.Area {
 
     /** Signs in with a bound WeChat or QQ id: a new token of its user. */
     private void userByThirdId(Call call) throws Exception {
-        Account bound = holder(call.param("openID"));
+        String bound = holder(call.param("openID"));
         bound = bound != null ? bound : holder(call.param("wxUnionId"));
-        for (Map.Entry<String, Account> entry : accounts.entrySet()) {
-            if (bound != null && entry.getValue() == bound) {
-                call.ok(server.sessions.issueToken(server.sessions.findById(entry.getKey())));
-                return;
-            }
+        if (bound == null) {
+            throw new Call.Failure(1, "该账号未绑定手机号");
         }
-        throw new Call.Failure(1, "该账号未绑定手机号");
+        call.ok(server.sessions.issueToken(server.sessions.findById(bound)));
     }
 
     /** The page of the caller's current community, for the one config key the app asks. */
