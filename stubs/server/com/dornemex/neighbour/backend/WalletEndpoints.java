@@ -2,9 +2,11 @@
 // user's wallet (channel, open status, pay password, balance), real-name account, bound bank card,
 // the SMS codes sent to each phone and the trade records. Charges and withdrawals check the pay
 // password in "auth" (Base64 of password + separator + time, as the protocol defines) and move the
-// balance; opening an account and binding a card check the SMS code last sent to the phone.
+// balance; opening an account and binding a card check the SMS code last sent to the phone. Each ID
+// photo sent before opening must be an image, sent with the name and ID number typed.
 package com.dornemex.neighbour.backend;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -18,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public class WalletEndpoints implements BackendServer.Area {
 
@@ -135,6 +139,7 @@ public class WalletEndpoints implements BackendServer.Area {
             checkCode(call.required("number"), call.required("code"));
             call.ok(null);
         });
+        server.on("/h5/wallet/image/upload", this::checkIdPhoto);
         server.on("/wallet/openAccount", this::openAccount);
         server.on("/wallet/unBindCard", this::unbindCard);
         server.on("/wallet/bindCard", call -> bindCard(call, call.required("bankCardNumber")));
@@ -189,6 +194,32 @@ public class WalletEndpoints implements BackendServer.Area {
         if (!code.equals(smsCodes.get(phone))) {
             throw new Call.Failure(-1, "验证码错误");
         }
+    }
+
+    /**
+     * AccountPresenter.verifyAccount: one side of the ID card (billType 0007 the front, 0006 the
+     * back) as a Base64 photo, checked with the name and ID number typed so far.
+     */
+    private void checkIdPhoto(Call call) throws Exception {
+        call.user();
+        String side = "0007".equals(call.param("billType")) ? "正面" : "反面";
+        if (isEmpty(call.param("acctName")) || isEmpty(call.param("identifyNumber"))) {
+            throw new Call.Failure(1, "请先填写姓名和身份证号，再上传身份证" + side + "照片");
+        }
+        byte[] photo;
+        try {
+            photo = Base64.getDecoder().decode(call.required("idPhoto"));
+        } catch (IllegalArgumentException e) {
+            photo = new byte[0];
+        }
+        if (ImageIO.read(new ByteArrayInputStream(photo)) == null) {
+            throw new Call.Failure(1, "身份证" + side + "照片无法识别");
+        }
+        call.ok(null);
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.trim().isEmpty();
     }
 
     /** The form of BindAccountPresenter.openPersonAccount; a wrong code fails with result.accountId. */

@@ -84,20 +84,39 @@ public class AccountTest extends WalletScreens {
         assertEquals(4, setPassword.getIntent().getIntExtra("from", 0));
     }
 
-    /** J35 for a new user: the ID photo taken is kept though the OCR recognised nothing to fill in. */
+    /**
+     * J35 for a new user: the OCR recognises nothing, each ID photo is checked with the name and ID
+     * number typed so far, and both photos are kept whether or not the check passed.
+     */
     @Test
-    public void aNewUsersIdPhotoIsKeptWhenNothingIsRecognised() throws Exception {
+    public void aNewUsersIdPhotosAreCheckedWithTheTypedNameAndKept() throws Exception {
         OpenBankCardActvity open = start(OpenBankCardActvity.class, new Intent().putExtra("selectOpenStatus", true));
         loadWallet(open);
         shadowOf(open.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(open, R.id.rlFront);
+        shoot(open, R.id.rlFront);
+        waitFor(() -> backend.calls("POST /api/file/uploadFiles") == 1);
+        assertEquals("", text(open, R.id.etUserName));
+        assertEquals("请先填写姓名和身份证号，再上传身份证正面照片", ShadowToast.getTextOfLatestToast());
+
+        type(open.findViewById(R.id.etUserName), "Ann");
+        type(open.findViewById(R.id.etIdentityNumber), "11010519900307123X");
+        int toasts = ShadowToast.shownToastCount();
+        shoot(open, R.id.rlBack);
+        waitFor(() -> backend.calls("POST /api/file/uploadFiles") == 2);
+        backend.settle();
+        assertEquals(2, backend.calls("POST /h5/wallet/image/upload"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        click(open, R.id.tvGoNext);
+        assertEquals("请选择您的职业", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Takes one side's photo with the OCR camera screen and hands it back to the form. */
+    private void shoot(OpenBankCardActvity open, int side) throws Exception {
+        click(open, side);
         Intent shoot = shadowOf(open).getNextStartedActivityForResult().intent;
         CameraActivity camera = start(CameraActivity.class, shoot);
         ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0).performClick();
         shadowOf(open).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-
-        waitFor(() -> backend.calls("POST /api/file/uploadFiles") == 1);
-        assertEquals("", text(open, R.id.etUserName));
     }
 
     @Test
