@@ -1,7 +1,8 @@
 // Stand-in for the community server (part of stubs/server): the endpoints of area A11 (the mine tab,
 // profile and settings): each user's profile (nickname, avatar from an uploaded file), bound WeChat
 // and QQ accounts and the ids that sign in with them, the counts the mine tab shows, PDF documents,
-// the H5 pages (/mobile) and each community's page (/community/{projectId}). The
+// the H5 pages (/mobile), each community's page (/community/{projectId}) and, for a user of another
+// platform, that platform's coupon and points pages (/platform/{page}/{userId}). The
 // user info, cart count, bills, wallet and integral setting the tab reads are the account, shop,
 // home and wallet areas' (AccountEndpoints answers the profile held here). It also stands in for the
 // ChinaUMS order route (UnionPayHelper, setting neighbour.unionpay_url): it records each order,
@@ -30,6 +31,8 @@ public class MineEndpoints implements BackendServer.Area {
         public int couponCount;
         /** Whether the project takes refunds (shows the refund row). */
         public boolean refundSetting;
+        /** A user of another platform: the coupon and points rows open that platform's pages. */
+        public boolean otherPlatform;
         public int refundsToHandle;
         public int openOrders;
         /** Bound accounts by type ("1" WeChat, "4" QQ): their nicknames. */
@@ -71,6 +74,9 @@ public class MineEndpoints implements BackendServer.Area {
         server.on("/ebuyOrder/getMyOrderCount", call -> call.ok(map("myOrderCount", account(call).openOrders)));
         server.on("/api/myHomeInfo/getMyRefundOrderHandleCount", call -> call.ok(account(call).refundsToHandle));
         server.on("/api/myHomeInfo/getMyInfo", this::summary);
+        server.on("/api/myHomeInfo/getXdCouponDetailUrl", call -> platformUrl(call, "coupons"));
+        server.on("/api/myHomeInfo/getXdIntegralDetailUrl", call -> platformUrl(call, "integral"));
+        server.on("/platform/*", this::platformPage);
         server.on("/docs/*", this::document);
         server.on("/mobile", this::page);
         server.on("/netpay-route-server/api/*", this::unionPayOrder);
@@ -226,8 +232,30 @@ public class MineEndpoints implements BackendServer.Area {
         answer.put("integralName", account.integralName);
         answer.put("integralCount", account.integralCount);
         answer.put("couponCount", account.couponCount);
-        answer.put("otherPlatFormFlag", false);
+        answer.put("otherPlatFormFlag", account.otherPlatform);
         call.ok(answer);
+    }
+
+    /** The caller's page of the other platform: "coupons" or "integral", at /platform/{page}/{userId}. */
+    private void platformUrl(Call call, String page) throws Exception {
+        Sessions.User user = call.user();
+        if (!account(user).otherPlatform) {
+            throw new Call.Failure(1, "not a user of another platform");
+        }
+        call.ok(server.baseUrl() + "/platform/" + page + "/" + user.id);
+    }
+
+    private void platformPage(Call call) throws Exception {
+        String[] parts = call.path.split("/");
+        Account account = parts.length == 4 ? accounts.get(parts[3]) : null;
+        if (account == null || !account.otherPlatform || !parts[2].matches("coupons|integral")) {
+            call.notFound("no such page");
+            return;
+        }
+        String shown = "coupons".equals(parts[2]) ? "优惠券 " + account.couponCount + " 张"
+                : account.integralName + " " + account.integralCount;
+        call.sendBytes("text/html;charset=UTF-8", ("<html><body><h1>" + shown + "</h1></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     private void document(Call call) throws Exception {

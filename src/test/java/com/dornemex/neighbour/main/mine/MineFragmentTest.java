@@ -97,6 +97,21 @@ public class MineFragmentTest {
         assertEquals(backend.server().baseUrl() + "/community/1001", nextPage(home));
     }
 
+    /** J31 for a user of another platform: the coupon and points rows open that platform's pages. */
+    @Test
+    public void couponAndPointsRowsOpenTheOtherPlatformsPages() throws Exception {
+        account.otherPlatform = true;
+        account.couponCount = 5;
+        HomeActivity home = openMineTab();
+        BackendRule.idleUntil(() -> text(home, R.id.tvCouponCount).equals("5"), 5000);
+        click(home, R.id.rlMyCoupon);
+        BackendRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
+        assertEquals(backend.server().baseUrl() + "/platform/coupons/" + user.id, nextPage(home));
+        click(home, R.id.llIntegral);
+        BackendRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
+        assertEquals(backend.server().baseUrl() + "/platform/integral/" + user.id, nextPage(home));
+    }
+
     @Test
     public void entriesOpenTheirScreensByAccountState() throws Exception {
         bills.preBill.put("wjHomeBillSet", 1.0);
