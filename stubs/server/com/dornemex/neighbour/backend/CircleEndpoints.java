@@ -2,17 +2,21 @@
 // neighbourhood circle: posts with their author, likes (a toggle), comments, the messages that
 // others' likes and comments leave for a post's author, deletion by the author, and the lists of
 // all posts and of one user's posts, newest first and paged. A post's files are the uploads that
-// NetworkEndpoints keeps.
+// NetworkEndpoints keeps; a video post is answered with the video as its first big entry and the
+// frame as its first small one.
 package com.dornemex.neighbour.backend;
 
 import com.google.gson.JsonSyntaxException;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 public class CircleEndpoints implements BackendServer.Area {
 
@@ -173,7 +177,34 @@ public class CircleEndpoints implements BackendServer.Area {
         post.fileIdList = orEmpty(sent.fileIdList);
         post.bigPicList = orEmpty(sent.bigPicList);
         post.smallPicList = orEmpty(sent.smallPicList);
+        if ("3".equals(post.type)) {
+            videoFirst(post, network, user);
+        }
         call.ok(post.id);
+    }
+
+    /**
+     * A video post's lists come in upload order (the app sends the frame, then the video). The feed
+     * plays the first big entry and shows the first small one as the cover, so the video's big entry
+     * and the frame's small entry go first; the frame is the upload that reads as an image.
+     */
+    private static void videoFirst(Post post, NetworkEndpoints network, Sessions.User user) throws Exception {
+        int frame = -1;
+        int video = -1;
+        for (int i = 0; i < post.fileIdList.size(); i++) {
+            byte[] bytes = network.owned(user, post.fileIdList.get(i)).bytes;
+            if (ImageIO.read(new ByteArrayInputStream(bytes)) != null) {
+                frame = frame < 0 ? i : frame;
+            } else {
+                video = video < 0 ? i : video;
+            }
+        }
+        if (frame >= 0 && frame < post.smallPicList.size()) {
+            post.smallPicList.add(0, post.smallPicList.remove(frame));
+        }
+        if (video >= 0 && video < post.bigPicList.size()) {
+            post.bigPicList.add(0, post.bigPicList.remove(video));
+        }
     }
 
     /** Likes the post, or takes the caller's like back; a new like on another's post tells its author. */

@@ -20,20 +20,27 @@ import com.dornemex.neighbour.R;
 import com.dornemex.neighbour.backend.CircleEndpoints;
 import com.dornemex.neighbour.backend.NetworkEndpoints;
 import com.dornemex.neighbour.improve.circle.adapter.viewholder.ImageViewHolder;
+import com.dornemex.neighbour.improve.circle.adapter.viewholder.VideoViewHolder;
+import com.dornemex.neighbour.improve.circle.event.VideoEvent;
 import com.dornemex.neighbour.improve.circle.view.AddCircleActivity;
 import com.dornemex.neighbour.improve.circle.view.CircleIndexActivity;
 import com.dornemex.neighbour.improve.circle.view.TakePhotoOrVideoActvity;
+import com.dornemex.neighbour.improve.circle.view.VideoPlayActivity;
 import com.dornemex.neighbour.improve.photo.ChosePicAct;
 import com.dornemex.neighbour.testsupport.MediaGallery;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class CirclePublishTest extends CircleScreenTest {
@@ -104,6 +111,30 @@ public class CirclePublishTest extends CircleScreenTest {
         assertEquals("2", compose.getStringExtra("type"));
         File shot = new File(compose.getStringArrayListExtra("images").get(0));
         assertTrue(shot.length() > 0);
+    }
+
+    /** J27 for a video: the recorded frame and video are published, and the feed's cover plays the video. */
+    @Test
+    public void aRecordedVideoPlaysFromItsCoverInTheFeed() throws Exception {
+        File frame = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", frame);
+        File video = photo("clip.mp4", 7);
+        CircleIndexActivity index = open(CircleIndexActivity.class);
+        waitFor(() -> index.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
+        // What the camera screen posts once it has recorded.
+        EventBus.getDefault().post(new VideoEvent(TakePhotoOrVideoActvity.MODE_VIDEO,
+                "file://" + frame.getPath(), video.getPath()));
+        AddCircleActivity compose = open(AddCircleActivity.class, started(index, AddCircleActivity.class));
+        compose.findViewById(R.id.toolbarRightTv).performClick();
+        waitFor(() -> !circle.posts.isEmpty() && compose.isFinishing());
+
+        RecyclerView list = index.findViewById(R.id.rvIndex);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ((VideoViewHolder) row(list, 0)).videoImage.performClick();
+        String played = started(index, VideoPlayActivity.class).getStringExtra("videoUrl");
+        NetworkEndpoints.StoredFile file = backend.area(NetworkEndpoints.class).files
+                .get(played.substring(played.lastIndexOf('/') + 1));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), file.bytes);
     }
 
     private static File photo(String name, int seed) throws Exception {
