@@ -8,15 +8,12 @@ package com.dornemex.neighbour.backend;
 
 import com.google.gson.JsonSyntaxException;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 public class CircleEndpoints implements BackendServer.Area {
 
@@ -192,8 +189,7 @@ public class CircleEndpoints implements BackendServer.Area {
         int frame = -1;
         int video = -1;
         for (int i = 0; i < post.fileIdList.size(); i++) {
-            byte[] bytes = network.owned(user, post.fileIdList.get(i)).bytes;
-            if (ImageIO.read(new ByteArrayInputStream(bytes)) != null) {
+            if (NetworkEndpoints.isImage(network.owned(user, post.fileIdList.get(i)).bytes)) {
                 frame = frame < 0 ? i : frame;
             } else {
                 video = video < 0 ? i : video;

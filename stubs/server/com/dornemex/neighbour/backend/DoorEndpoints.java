@@ -6,15 +6,12 @@ package com.dornemex.neighbour.backend;
 
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class DoorEndpoints implements BackendServer.Area {
 
@@ -186,7 +183,7 @@ public class DoorEndpoints implements BackendServer.Area {
         if (photo == null || photo.id.equals(faces.get(key.id))) {
             throw new Call.Failure(1, "no new face photo");
         }
-        if (ImageIO.read(new ByteArrayInputStream(photo.bytes)) == null) {
+        if (!NetworkEndpoints.isImage(photo.bytes)) {
             throw new Call.Failure(1, "no face found in the photo");
         }
         faces.put(key.id, photo.id);

@@ -220,8 +220,7 @@ public class MineEndpoints implements BackendServer.Area {
         if (community == null) {
             call.notFound("no such community");
         } else {
-            call.sendBytes("text/html;charset=UTF-8", ("<html><body><h1>" + community.projectName
-                    + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+            sendHeading(call, community.projectName);
         }
     }
 
@@ -252,9 +251,13 @@ public class MineEndpoints implements BackendServer.Area {
             call.notFound("no such page");
             return;
         }
-        String shown = "coupons".equals(parts[2]) ? "优惠券 " + account.couponCount + " 张"
-                : account.integralName + " " + account.integralCount;
-        call.sendBytes("text/html;charset=UTF-8", ("<html><body><h1>" + shown + "</h1></body></html>")
+        sendHeading(call, "coupons".equals(parts[2]) ? "优惠券 " + account.couponCount + " 张"
+                : account.integralName + " " + account.integralCount);
+    }
+
+    /** A page that shows one heading. */
+    private static void sendHeading(Call call, String heading) throws Exception {
+        call.sendBytes("text/html;charset=UTF-8", ("<html><body><h1>" + heading + "</h1></body></html>")
                 .getBytes(StandardCharsets.UTF_8));
     }
 

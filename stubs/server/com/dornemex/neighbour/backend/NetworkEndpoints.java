@@ -5,6 +5,8 @@ package com.dornemex.neighbour.backend;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -12,6 +14,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class NetworkEndpoints implements BackendServer.Area {
 
@@ -168,6 +172,11 @@ public class NetworkEndpoints implements BackendServer.Area {
         bean.put("url", url(file.id));
         bean.put("thumbUrl", url(file.id) + "?thumb=1");
         return bean;
+    }
+
+    /** Whether the bytes read as an image (PNG, JPEG, GIF, BMP). */
+    static boolean isImage(byte[] bytes) throws IOException {
+        return ImageIO.read(new ByteArrayInputStream(bytes)) != null;
     }
 
     static String md5(String text) throws Exception {

@@ -6,7 +6,6 @@
 // photo sent before opening must be an image, sent with the name and ID number typed.
 package com.dornemex.neighbour.backend;
 
-import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -20,8 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 public class WalletEndpoints implements BackendServer.Area {
 
@@ -212,7 +209,7 @@ public class WalletEndpoints implements BackendServer.Area {
         } catch (IllegalArgumentException e) {
             photo = new byte[0];
         }
-        if (ImageIO.read(new ByteArrayInputStream(photo)) == null) {
+        if (!NetworkEndpoints.isImage(photo)) {
             throw new Call.Failure(1, "身份证" + side + "照片无法识别");
         }
         call.ok(null);
