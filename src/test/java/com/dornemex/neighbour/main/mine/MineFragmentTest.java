@@ -93,8 +93,7 @@ public class MineFragmentTest {
                 nextPage(home));
         backend.area(AccountEndpoints.class).currentProject.put(user.id, "1001");
         click(home, R.id.tvCommunityHome);
-        BackendRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
-        assertEquals(backend.server().baseUrl() + "/community/1001", nextPage(home));
+        assertEquals(backend.server().baseUrl() + "/community/1001", pageOpened(home));
     }
 
     /** J31 for a user of another platform: the coupon and points rows open that platform's pages. */
@@ -105,11 +104,9 @@ public class MineFragmentTest {
         HomeActivity home = openMineTab();
         BackendRule.idleUntil(() -> text(home, R.id.tvCouponCount).equals("5"), 5000);
         click(home, R.id.rlMyCoupon);
-        BackendRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
-        assertEquals(backend.server().baseUrl() + "/platform/coupons/" + user.id, nextPage(home));
+        assertEquals(backend.server().baseUrl() + "/platform/coupons/" + user.id, pageOpened(home));
         click(home, R.id.llIntegral);
-        BackendRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
-        assertEquals(backend.server().baseUrl() + "/platform/integral/" + user.id, nextPage(home));
+        assertEquals(backend.server().baseUrl() + "/platform/integral/" + user.id, pageOpened(home));
     }
 
     @Test
@@ -165,6 +162,12 @@ public class MineFragmentTest {
     /** Clicks as a user would; the looper then runs, as ButterKnife's debounced clicks need. */
     private static void click(HomeActivity home, int id) throws Exception {
         UserActions.tap(home.findViewById(id));
+    }
+
+    /** The web page opened once the URL the tap asked the server for has come back. */
+    private static String pageOpened(HomeActivity home) throws Exception {
+        BackendRule.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000);
+        return nextPage(home);
     }
 
     private static Intent nextStarted() {
