@@ -1,6 +1,7 @@
 package com.dornemex.neighbour.api;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.dornemex.neighbour.model.BaseEntity.ResultEntity;
 import com.dornemex.neighbour.model.IDD_Dialling_CodeListEntity;
@@ -93,7 +94,7 @@ public class ServerApi {
 			hashMap.put("equSysType", AppStateMonitor.getOsName(mContext));
 			hashMap.put("equModel", AppStateMonitor.getDeviceModel(mContext));
 			hashMap.put("softwareVersion", AppStateMonitor.getAppVersion(mContext));
-			hashMap.put("systemVersion", AppStateMonitor.getDeviceBrand(mContext));
+			hashMap.put("systemVersion", Build.VERSION.RELEASE);
 			hashMap.put("equCode", PreferenceStore.getXgToken(mContext));
 			// The map is serialized to a single JSON string and sent as one form field, not as
 			// separate pairs.
