@@ -124,9 +124,9 @@ public class BaseDao<T, ID> implements Repository<T, ID> {
     public void deleteAll(String tableName) {
         try {
             // Uses the tableName argument, not the field.
-            dao.queryRaw("delete from " + tableName);
+            dao.executeRaw("delete from " + tableName);
             // Resetting sqlite_sequence makes AUTOINCREMENT ids start again from 1 for this table.
-            dao.queryRaw("update sqlite_sequence SET seq = 0 where name = ?", tableName);
+            dao.executeRaw("update sqlite_sequence SET seq = 0 where name = ?", tableName);
         } catch (SQLException e) {
             e.printStackTrace();
         }
