@@ -33,7 +33,7 @@ public class LogSubmitDao extends BaseDao<LogSubmitEntity, String> {
         String sql = "delete from LogSubmitEntity where _id=?";
         try {
             // The id is bound as a query argument rather than concatenated.
-            dao.queryRaw(sql, _id);
+            dao.executeRaw(sql, _id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -57,10 +57,11 @@ public class LogSubmitDao extends BaseDao<LogSubmitEntity, String> {
      * @return 记录列表
      */
     public ArrayList<LogSubmitEntity> loadAllLogs() {
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
             // DISTINCT drops rows that are identical in every column.
-            Cursor cursor = db.rawQuery("select distinct * from LogSubmitEntity", null);
+            cursor = db.rawQuery("select distinct * from LogSubmitEntity", null);
 
             if (cursor != null) {
                 ArrayList<LogSubmitEntity> logs = new ArrayList<LogSubmitEntity>();
@@ -74,6 +75,9 @@ public class LogSubmitDao extends BaseDao<LogSubmitEntity, String> {
                     return logs;
             }
         } catch (Exception ignored) {
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return new ArrayList<LogSubmitEntity>();
     }
