@@ -104,6 +104,7 @@ public class LockIndicator extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (nodePressed == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
 		// With the default sizes the width is 3*40 + 2*5 = 130.
