@@ -146,10 +146,11 @@ public class CircleAdapter extends BaseListAdapter<CircleItem, RecyclerView.View
         }
         viewHolder.nameText.setText(nameText);
         try {
-            // If the date cannot be parsed, setText is skipped, and a recycled holder keeps the
-            // time text of the item it showed before.
+            // If the date cannot be parsed, the time text is cleared so a recycled holder does not
+            // keep the time text of the item it showed before.
             viewHolder.timeText.setText(DateUtils.getRelativeTime(time));
         } catch (ParseException e) {
+            viewHolder.timeText.setText("");
             e.printStackTrace();
         }
         // Content is bound only when present. Otherwise the view is hidden below, so stale text
