@@ -92,6 +92,7 @@ public class CircleMessageAdapter extends BaseListAdapter<CircleMessage, Recycle
         try {
             circleMessageViewHolder.tvTime.setText(DateUtils.getRelativeTime(circleMessage.getCommentTime()));
         } catch (ParseException e) {
+            circleMessageViewHolder.tvTime.setText("");
             e.printStackTrace();
         }
 
