@@ -375,6 +375,8 @@ public class CircleIndexActivity extends BaseActivity  implements View.OnClickLi
         // The empty view shows only when the first page is empty; an empty later page leaves the
         // list and the load-more state unchanged.
         if (page == 1 && StringUtils.isListEmpty(circleItemList)){
+            circleAdapter.getDatas().clear();
+            circleAdapter.notifyDataSetChanged();
             llEmpty.setVisibility(View.VISIBLE);
             tvEmpty.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.iv_person_circle_empty, 0, 0);
             tvEmpty.setText("和邻居分享一下你的生活吧");
@@ -403,6 +405,9 @@ public class CircleIndexActivity extends BaseActivity  implements View.OnClickLi
 
     @Override
     public void showUserCirclesError(int code, String message) {
+        if (page > 1) {
+            page -= 1;
+        }
         layoutRefresh.finishRefresh();
         layoutRefresh.finishLoadMore();
         ToastUtils.show(message);
