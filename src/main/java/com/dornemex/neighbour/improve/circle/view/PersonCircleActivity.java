@@ -254,6 +254,8 @@ public class PersonCircleActivity extends BaseActivity implements CircleItemCont
     @Override
     public void showCircles(List<CircleItem> items, int total) {
         if (pageIndex == 1 && StringUtils.isListEmpty(items)) {
+            circleAdapter.getDatas().clear();
+            circleAdapter.notifyDataSetChanged();
             llEmpty.setVisibility(View.VISIBLE);
             tvEmpty.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.iv_person_circle_empty, 0, 0);
             if (userId.equals(PreferenceStore.getLoginUserId(this))) {
@@ -286,6 +288,9 @@ public class PersonCircleActivity extends BaseActivity implements CircleItemCont
     @Override
     public void showCirclesError(int errorCode, String errorMsg) {
         // Both are finished, since the error may come from either a refresh or a load more.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         layoutRefresh.finishRefresh();
         layoutRefresh.finishLoadMore();
         ToastUtils.show(errorMsg);
