@@ -98,7 +98,7 @@ public class WalletManager {
                             if (channelType != -1) {
                                 WalletPrefs.putInt(PreferenceStore.getLoginPhone(KingdeeAppLike.getContext()) + "_channel", channelType);
                             } else {
-                                WalletPrefs.getInt(PreferenceStore.getLoginPhone(KingdeeAppLike.getContext()) + "_channel", -1);
+                                channelType = WalletPrefs.getInt(PreferenceStore.getLoginPhone(KingdeeAppLike.getContext()) + "_channel", -1);
                             }
                             Logger.d("pwd:" + walletInfo.setPwd);
                         }
