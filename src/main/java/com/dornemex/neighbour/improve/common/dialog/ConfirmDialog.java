@@ -50,8 +50,8 @@ public class ConfirmDialog extends BaseWindowDialog {
     private Disposable countdownDisposable;
     private final int defaultSeconds = 3;
     /**
-     * Builder.build() always overwrites this value, so the builder's value (0 unless set) takes
-     * the place of defaultSeconds.
+     * Builder.build() overwrites this value only when the builder's seconds were set; otherwise
+     * defaultSeconds stays.
      */
     private int countdownSeconds = defaultSeconds;
 
@@ -89,7 +89,8 @@ public class ConfirmDialog extends BaseWindowDialog {
         if (!TextUtils.isEmpty(confirmText)) {
             mBtnDialogConfirm.setText(confirmText);
         } else {
-            mDialogConfirmContent.setVisibility(View.VISIBLE);
+            confirmText = mBtnDialogConfirm.getText().toString();
+            mDialogConfirmContent.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
             mDialogConfirmContent.setText(content);
 
         }
@@ -110,6 +111,7 @@ public class ConfirmDialog extends BaseWindowDialog {
         if (TextUtils.isEmpty(content)) {
             mDialogConfirmContent.setVisibility(View.GONE);
         } else {
+            mDialogConfirmContent.setVisibility(View.VISIBLE);
             mDialogConfirmContent.setText(content);
         }
     }
@@ -181,7 +183,7 @@ public class ConfirmDialog extends BaseWindowDialog {
     }
 
     /**
-     * Fields default to a shown title and no countdown; countdownSeconds defaults to 0.
+     * Fields default to a shown title and no countdown; countdownSeconds is used only when set.
      */
     public static class Builder {
         private boolean showTitle = true;
@@ -191,6 +193,7 @@ public class ConfirmDialog extends BaseWindowDialog {
         private boolean countdown;
         private String confirmText;
         private int countdownSeconds;
+        private boolean countdownSecondsSet;
         private String title;
 
         public Builder setTitle(String title) {
@@ -228,6 +231,7 @@ public class ConfirmDialog extends BaseWindowDialog {
 
         public Builder setCountdownSeconds(int countdownSeconds) {
             this.countdownSeconds = countdownSeconds;
+            this.countdownSecondsSet = true;
             return this;
         }
 
@@ -245,7 +249,9 @@ public class ConfirmDialog extends BaseWindowDialog {
             dialog.hideCancel = hideCancel;
             dialog.countdown = countdown;
             dialog.confirmText = confirmText;
-            dialog.countdownSeconds = countdownSeconds;
+            if (countdownSecondsSet) {
+                dialog.countdownSeconds = countdownSeconds;
+            }
             dialog.init();
             return dialog;
         }
