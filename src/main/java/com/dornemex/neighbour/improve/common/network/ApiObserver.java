@@ -38,7 +38,7 @@ public abstract class ApiObserver<T> extends BaseObserver implements Observer {
     }
 
     /**
-     * If a callback throws, the exception is only printed and onFinish is skipped.
+     * If a callback throws, the subscription is disposed and the exception is passed to onError.
      */
     public final void handleResult(ApiResult<T> apiResult) {
         try {
@@ -55,6 +55,10 @@ public abstract class ApiObserver<T> extends BaseObserver implements Observer {
             onFinish();
         } catch (Exception e) {
             e.printStackTrace();
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+            }
+            onError(e);
         }
     }
 
