@@ -40,6 +40,8 @@ public class TradeRecordListAdapter extends BaseQuickAdapter<TradeRecordEntity, 
             } else if (record.getTransType() == 2) {
                 //支付
                 holder.setText(R.id.tvTypeName, "支付");
+            } else {
+                holder.setText(R.id.tvTypeName, "");
             }
         }
         holder.setText(R.id.tvDate, record.getTradeTime());
