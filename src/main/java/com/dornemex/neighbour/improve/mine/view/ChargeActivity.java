@@ -147,6 +147,11 @@ public class ChargeActivity extends BaseActivity
      * no password set.
      */
     private void goToPasswordStep() {
+        if (bankInfo == null && !(WalletManager.walletInfo.setPwd == 0 && WalletManager.channelType == 1)) {
+            ToastUtils.show("银行卡信息加载中，请稍后重试");
+            ((BankInfoPresenter) mPresenter).loadBankInfo();
+            return;
+        }
         // 未设置密码时先设置密码，否则进入密码校验页面
         if (WalletManager.walletInfo.setPwd == 0) {
             // With channelType 1, the password is set up in place and this screen finishes when
