@@ -424,13 +424,24 @@ public class CheckCodeActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void showChargeRewardDialog(int chargeIntegral) {
         // This local shadows the resultDialog field.
         Dialog resultDialog = new Dialog(CheckCodeActivity.this, R.style.round_corner_mask_dialog);
         View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_charge_result, null);
         TextView tvAction = (TextView) rootView.findViewById(R.id.tvAction);
         // The action here goes home directly and bypasses onClick.
-        tvAction.setOnClickListener(view -> goHome(view));
+        tvAction.setOnClickListener(view -> {
+            resultDialog.dismiss();
+            goHome(view);
+        });
         TextView tvResultView = (TextView) rootView.findViewById(R.id.tvResult);
         tvResultView.setText("充值成功");
         tvResultView.setCompoundDrawablesWithIntrinsicBounds(0,
