@@ -121,6 +121,9 @@ public class FaceInfoActivity extends BaseActivity {
         this.doorKey = doorKey;
         break;
       }
+      if (this.doorKey != null) {
+        break;
+      }
     }
 
   }
@@ -246,6 +249,7 @@ public class FaceInfoActivity extends BaseActivity {
     builder.addFormDataPart("billID"   , PreferenceStore.getLoginUserId(this));
     builder.addFormDataPart("billType" , "UserFace"  );
     ApiClient.getApi().uploadFile(builder.build())
+      .compose(LifecycleUtils.bindToLifecycle(this))
       .subscribeOn(Schedulers.io())
       .doOnSubscribe(this::showUploading)
       .subscribeOn(AndroidSchedulers.mainThread())
@@ -309,6 +313,7 @@ public class FaceInfoActivity extends BaseActivity {
       return;
     }
     ApiClient.getApi().submitFace(doorKey.getId())
+      .compose(LifecycleUtils.bindToLifecycle(this))
       .compose(SwitchSchedulers.applySchedulers())
       .subscribe(new SimpleObserver() {
         @Override
@@ -319,11 +324,12 @@ public class FaceInfoActivity extends BaseActivity {
         public void onSubmitResult(ApiResult<FaceUploadBean> result) {
           // A response counts as success only if it is marked successful and carries both score
           // and level.
-          if(result==null||!result.isSuccess()||TextUtils.isEmpty(result.getResult().score)||TextUtils.isEmpty(result.getResult().level)){
+          if(result==null||!result.isSuccess()||result.getResult()==null||TextUtils.isEmpty(result.getResult().score)||TextUtils.isEmpty(result.getResult().level)){
+            String msg = result == null ? null : result.getMsg();
             hintContainer.setVisibility(View.VISIBLE);//展示错误提示
             hintText.setVisibility(View.VISIBLE);
-            hintText.setText(result.getMsg());
-            showMessage("上传失败,"+result.getMsg());
+            hintText.setText(msg);
+            showMessage("上传失败,"+msg);
             syncFace(); // 无论成功还是失败，都需要同步
             return;
           }
