@@ -170,9 +170,9 @@ public class ModifyAccountInfoActivity extends BaseActivity
         int day = c.get(Calendar.DAY_OF_MONTH);
         int month = c.get(Calendar.MONTH);
         int year = c.get(Calendar.YEAR);
-        // Expiry can be picked from 2008 to 2028 and starts at today; Calendar.MONTH is
-        // zero-based, as the picker expects.
-        expireDatePicker = new SelectTimeDialog(this, 2008, 2028, year, month, day);
+        // Expiry can be picked from 2008 to at least twenty years after the current year and
+        // starts at today; Calendar.MONTH is zero-based, as the picker expects.
+        expireDatePicker = new SelectTimeDialog(this, 2008, Math.max(2028, year + 20), year, month, day);
         expireDatePicker.setListener(this);
         if (accountInfo != null) {
             fillAccountInfo();
@@ -545,17 +545,21 @@ public class ModifyAccountInfoActivity extends BaseActivity
             QuickToast.showToast(this, "请先阅读和同意服务协议");
             return;
         }
-        // A photo is sent only when both the local capture and its URL are present; if either is
-        // missing that side is left out.
-        if (!TextUtils.isEmpty(frontImagePath) && !TextUtils.isEmpty(frontPicUrl)) {
+        // A photo is sent whenever a local capture is present; its URL goes along only when one
+        // has been returned.
+        if (!TextUtils.isEmpty(frontImagePath)) {
             params.put("faceIdPhoto", FileBase64.readFileToBase64(frontImagePath));
-            params.put("IDfrontpic", frontPicUrl);
+            if (!TextUtils.isEmpty(frontPicUrl)) {
+                params.put("IDfrontpic", frontPicUrl);
+            }
             params.put("faceIdPhotoImgType", "jpg");
         }
 
-        if (!TextUtils.isEmpty(backImagePath) && !TextUtils.isEmpty(backPicUrl)) {
+        if (!TextUtils.isEmpty(backImagePath)) {
             params.put("emblemIdPhoto", FileBase64.readFileToBase64(backImagePath));
-            params.put("IDbackpic", backPicUrl);
+            if (!TextUtils.isEmpty(backPicUrl)) {
+                params.put("IDbackpic", backPicUrl);
+            }
             params.put("emblemIdPhotoImgType", "jpg");
         }
         ((ProfilePresenter) mPresenter).bindAccount(params);
