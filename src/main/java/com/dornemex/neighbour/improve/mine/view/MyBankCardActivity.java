@@ -234,11 +234,13 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                         PayPwdSetupHelper.jumpToPayPwdSetup(this, 2,
                                 this::showProgressDialog, this::hideProgressDialog);
                     } else {
-                        // Other channels verify by SMS code; this reads bankInfo, so it needs a
-                        // loaded card.
+                        // Other channels verify by SMS code; without a loaded card no phone is
+                        // passed and CheckCodeActivity falls back to the login phone.
                         Intent intent = new Intent(this, CheckCodeActivity.class);
                         intent.putExtra("from", 3);
-                        intent.putExtra("phone", bankInfo.getPhone());
+                        if (bankInfo != null) {
+                            intent.putExtra("phone", bankInfo.getPhone());
+                        }
                         startActivity(intent);
                     }
                 }
@@ -271,7 +273,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                 }
                 if (WalletPwdGuard.checkPayPwdSet(this,
                         this::showProgressDialog, this::hideProgressDialog)) {
-                    WalletPwdGuard.verifyPhoneForPwd(this, bankInfo.getPhone(),
+                    WalletPwdGuard.verifyPhoneForPwd(this, bankInfo == null ? null : bankInfo.getPhone(),
                             this::showProgressDialog, this::hideProgressDialog);
                 }
                 break;
