@@ -196,9 +196,10 @@ public class OpenBankCardActvity extends BaseActivity implements View.OnClickLis
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
 
-        // The expiry picker covers the years 2008 to 2028 and starts on today's date.
+        // The expiry picker covers the years 2008 to at least twenty years after the current
+        // year and starts on today's date.
         // Calendar.MONTH is already zero-based, which is what the picker expects.
-        expiryDatePicker = new SelectTimeDialog(this, 2008, 2028, year, month, day);
+        expiryDatePicker = new SelectTimeDialog(this, 2008, Math.max(2028, year + 20), year, month, day);
         expiryDatePicker.setListener(this);
 
         if (accountInfo != null) {
@@ -816,8 +817,8 @@ public class OpenBankCardActvity extends BaseActivity implements View.OnClickLis
 
     /**
      * Has no threadMode, so EventBus delivers on the posting thread whatever the method is called.
-     * It finishes on every AccountOpenedEvent while finishOnEvent is true, and that includes the
-     * event posted from onAccountSuccess in this same activity.
+     * It finishes on every AccountOpenedEvent while finishOnEvent is true; onAccountSuccess clears
+     * the flag before posting, so the event from this same activity does not finish it.
      */
     @Subscribe
     public void onEventMainThread(AccountOpenedEvent event) {
@@ -891,6 +892,7 @@ public class OpenBankCardActvity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onAccountSuccess() {
+        finishOnEvent = false;
         EventBus.getDefault().post(new AccountOpenedEvent());
         showOpenSuccessDialog();
     }
