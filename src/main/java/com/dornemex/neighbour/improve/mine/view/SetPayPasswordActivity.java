@@ -92,20 +92,23 @@ public class SetPayPasswordActivity extends BaseActivity implements TextWatcher,
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Any edit drops a step still pending from an earlier edit.
+        handler.removeCallbacksAndMessages(null);
+        String text = s.toString();
         if (confirmStep) {
             // start is the index of the edited character, so start >= 5 fires when the sixth
             // character goes in.
-            if (start >= 5) {
-                // s is read when the 200 ms callback runs, not when it is posted.
-                handler.postDelayed(() -> confirmPassword(s), 200);
+            if (start >= 5 && text.length() >= 6) {
+                // The text is copied when the callback is posted.
+                handler.postDelayed(() -> confirmPassword(text), 200);
             }
         } else {
             if (start >= 0) {
                 // Any edit in the first step clears the mismatch message.
                 tvTips.setText("");
             }
-            if (start >= 5) {
-                handler.postDelayed(() -> startConfirmStep(s), 200);
+            if (start >= 5 && text.length() >= 6) {
+                handler.postDelayed(() -> startConfirmStep(text), 200);
             }
         }
     }
