@@ -215,6 +215,9 @@ public class TradeRecordListActivity extends BaseActivity implements View.OnClic
     public void onRecordsFailed() {
         layoutRefresh.finishRefresh();
         layoutRefresh.finishLoadMore();
+        if (pageIndex > 1){
+            pageIndex -= 1;
+        }
     }
 
     @Override
