@@ -148,7 +148,7 @@ public class WithdrawalActivity extends BaseActivity implements TextWatcher, Vie
       case R.id.tvGoNext:
         // Order matters. An empty field is rejected first. A lone "." falls through to the zero
         // check, because afterTextChanged sets amount to 0 for it. The third check applies only
-        // when the "amount" extra is present, and it tests intentAmount, not the typed amount.
+        // when the "amount" extra is present: it refuses a balance under 0.5 or a larger typed amount.
         if (StringUtils.isEmptyOrNull(etAmount.getText().toString())) {
           ToastUtils.show("请输入提现金额");
           return;
@@ -157,7 +157,7 @@ public class WithdrawalActivity extends BaseActivity implements TextWatcher, Vie
           ToastUtils.show("提现金额应大于0");
           return;
         }
-        if (!StringUtils.isEmptyOrNull(getIntent().getStringExtra("amount")) && intentAmount < 0.5) {
+        if (!StringUtils.isEmptyOrNull(getIntent().getStringExtra("amount")) && (intentAmount < 0.5 || amount > intentAmount)) {
           ToastUtils.show("输入金额已超过可提现金额");
           return;
         }
@@ -171,10 +171,14 @@ public class WithdrawalActivity extends BaseActivity implements TextWatcher, Vie
           WalletManager.withdrawWallet(this, "", amount + "", bean -> startWithdraw(bean));
           return;
         }
+        if (bankInfo == null) {
+          ToastUtils.show("银行卡信息加载中，请稍后重试");
+          ((BankInfoPresenter) mPresenter).loadBankInfo();
+          return;
+        }
         Intent intent = new Intent(this, CheckPayPasswordActivity.class);
         intent.putExtra("from", 2);
-        // Passed as double text, so 100 is sent as "100.0". bankInfo must already be set by
-        // showBankInfo, or the next line throws.
+        // Passed as double text, so 100 is sent as "100.0".
         intent.putExtra("amount", amount + "");
         intent.putExtra("phone", bankInfo.getPhone());
         startActivity(intent);
