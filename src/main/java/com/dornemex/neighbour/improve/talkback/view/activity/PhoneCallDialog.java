@@ -17,14 +17,14 @@ public class PhoneCallDialog extends BaseWindowDialog {
     private String mDeviceID;
     /**
      * The dialog is built on the application context, so it can be shown without an activity. Apps
-     * cannot use TYPE_TOAST from Android O on, so TYPE_PRESENTATION is chosen there.
+     * cannot use TYPE_TOAST from Android O on, so TYPE_APPLICATION_OVERLAY is chosen there.
      */
     public static PhoneCallDialog create(Context context,String deviceID,CallActionListener listener){
         PhoneCallDialog dialog = new PhoneCallDialog(context.getApplicationContext());
         dialog.setDeviceID(deviceID);
         dialog.setListener(listener);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PRESENTATION);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
         }
