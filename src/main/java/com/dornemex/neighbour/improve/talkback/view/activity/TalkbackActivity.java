@@ -230,6 +230,9 @@ public class TalkbackActivity extends BaseActivity {
 
     private void defaultCallMediaPlayer() {
         try {
+            if (null != mRingtone && mRingtone.isPlaying()) {
+                mRingtone.stop();
+            }
             Uri oUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             mRingtone = RingtoneManager.getRingtone(this, oUri);
             // getRingtone can return null; the resulting exception is caught along with any
@@ -355,6 +358,10 @@ public class TalkbackActivity extends BaseActivity {
     public void startDevicePlay() {
         if (null != mRingtone && mRingtone.isPlaying()) {
             mRingtone.stop();
+        }
+        if (mDeviceInfo == null) {
+            showMessage("获取设备信息失败!");
+            return;
         }
         // The audio-send flag is set before the phone sound and mic are opened.
         DongConfiguration.mSendAudio = true;
