@@ -277,6 +277,8 @@ public class UnionPayHelper {
             Log.e("SDK_Sample.Util", "httpPost exception, e = "
                     + e.getMessage());
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return res;
@@ -369,6 +371,9 @@ public class UnionPayHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (contextRef.get() != null) {
+                        Toast.makeText(contextRef.get(), "获取订单信息失败,服务器返回数据格式有问题", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         }
