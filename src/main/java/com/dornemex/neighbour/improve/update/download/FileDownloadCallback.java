@@ -61,6 +61,7 @@ public abstract class FileDownloadCallback implements Callback {
     public void onResponse(Call call, Response response) {
         Logger.d("onResponse"+System.currentTimeMillis());
         if (!response.isSuccessful()) {
+            response.body().close();
             handler.post(this::notifyFailed);
             return;
         }
