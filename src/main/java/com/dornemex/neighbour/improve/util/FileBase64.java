@@ -14,7 +14,7 @@ public class FileBase64 {
 
     /**
      * Reads the whole file in one buffer sized by available(). If opening or reading fails, the
-     * error is only printed and data is still null when it is passed to the encoder. NO_WRAP gives
+     * error is only printed; if no buffer was allocated, null is returned. NO_WRAP gives
      * a single line with no line breaks.
      */
     public static String readFileToBase64(String fileName){
@@ -27,6 +27,17 @@ public class FileBase64 {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (data == null) {
+            return null;
         }
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
