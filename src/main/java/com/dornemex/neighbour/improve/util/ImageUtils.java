@@ -55,12 +55,12 @@ public class ImageUtils {
 
         // Android 4.4 之后
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
-            String wholeID = DocumentsContract.getDocumentId(uri);
-            // Split at colon, use second item in the array
-            String id = wholeID.split(":")[1];
-
             Cursor cursor = null;
             try {
+                String wholeID = DocumentsContract.getDocumentId(uri);
+                // Split at colon, use second item in the array
+                String id = wholeID.split(":")[1];
+
                 // A failed query or a null cursor is caught below, and imagePath stays null.
                 cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj,
                         MediaStore.Images.Media._ID + "=?", new String[]{id}, null);
@@ -224,18 +224,24 @@ public class ImageUtils {
         boolean flag = false;
         try {
             FileInputStream fis = new FileInputStream(new File(sourcePath));
-            File destFile = new File(destPathFile);
+            FileOutputStream fos;
+            try {
+                File destFile = new File(destPathFile);
 
-            String folder = destFile.getParent();
-            File folder1=new File(folder);
-            if(!folder1.exists()){
-                folder1.mkdirs();
-            }
-            if(!destFile.exists()){
-                destFile.createNewFile();
-            }
+                String folder = destFile.getParent();
+                File folder1=new File(folder);
+                if(!folder1.exists()){
+                    folder1.mkdirs();
+                }
+                if(!destFile.exists()){
+                    destFile.createNewFile();
+                }
 
-            FileOutputStream fos = new FileOutputStream(destPathFile);
+                fos = new FileOutputStream(destPathFile);
+            } catch (Exception e) {
+                fis.close();
+                throw e;
+            }
 
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -397,10 +403,14 @@ public class ImageUtils {
 
             File file = new File(tempPath + File.separator + fileName);
             FileInputStream fis = new FileInputStream(file);
-            int length = fis.available();
-            byte[] buffer = new byte[length];
-            fis.read(buffer);
-            cache = new String(buffer, "UTF-8");
+            try {
+                int length = fis.available();
+                byte[] buffer = new byte[length];
+                fis.read(buffer);
+                cache = new String(buffer, "UTF-8");
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
