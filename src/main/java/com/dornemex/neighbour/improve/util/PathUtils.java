@@ -64,7 +64,7 @@ public class PathUtils {
         File dir = context.getExternalFilesDir(null);
         if(dir == null ) {
             // can't access SDCard
-            return context.getCacheDir().getPath();
+            return context.getFilesDir().getPath();
         }
 
         return  dir.getAbsolutePath();
