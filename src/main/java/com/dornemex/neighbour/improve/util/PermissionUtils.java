@@ -40,12 +40,6 @@ public class PermissionUtils {
     public static final int REQUEST_CODE_PERMISSION = 106;
 
     /**
-     * This holds only the most recent settings dialog. Its button handlers dismiss through this
-     * field rather than through the dialog argument they receive.
-     */
-    private static AlertDialog settingsDialog;
-
-    /**
      * This is resolved once, when the class loads, through the application context. KingdeeAppLike
      * must therefore be ready before PermissionUtils is first touched, and every message below is
      * fixed at that moment.
@@ -124,7 +118,7 @@ public class PermissionUtils {
                             activity.finish();
                         }
                         openAppSettings(activity);
-                        settingsDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
         builder.setNegativeButton("取消",
@@ -132,14 +126,13 @@ public class PermissionUtils {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        settingsDialog.dismiss();
+                        dialog.dismiss();
                         if (finishActivity) {
                             activity.finish();
                         }
                     }
                 });
-        settingsDialog = builder.create();
-        settingsDialog.show();
+        builder.show();
     }
 
     /**
@@ -284,6 +277,10 @@ public class PermissionUtils {
      */
     public static void onRequestPermissionsResult(Activity activity, String[] permissions, int[] grantResults, PermissionCallback callbck) {
 
+        // An interrupted request delivers empty arrays and is treated as cancelled.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             int grantResult = grantResults[i];
             String permission = permissions[i];
