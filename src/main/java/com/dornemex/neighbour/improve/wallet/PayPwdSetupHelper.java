@@ -99,6 +99,7 @@ public class PayPwdSetupHelper {
                      @Override
                      public void onFailure(int errCode, String msg) {
                          super.onFailure(errCode, msg);
+                         disposables.remove(disposable);
                          Toast.makeText(context, "跳转开户设置密码出错," + msg, Toast.LENGTH_SHORT).show();
                      }
 
@@ -134,7 +135,7 @@ public class PayPwdSetupHelper {
     }
 
     /**
-     * Disposes entries but does not remove them. Null and already disposed entries are skipped.
+     * Disposes entries and then removes them all. Null and already disposed entries are skipped.
      */
     public static void disposeAll() {
         if (disposables != null) {
@@ -143,6 +144,7 @@ public class PayPwdSetupHelper {
                     disposable.dispose();
                 }
             }
+            disposables.clear();
         }
     }
 }
