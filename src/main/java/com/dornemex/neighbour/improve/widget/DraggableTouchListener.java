@@ -84,6 +84,9 @@ public class DraggableTouchListener implements View.OnTouchListener {
                     x = v.getWidth();
                     v.layout(0, v.getTop(), x, v.getBottom());
                 }
+                if (v.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                    setRelativeBounds(v, v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                }
                 // Movement under 10 px from the down point counts as a tap. performClick runs
                 // before the given listener.
                 if (Math.abs(downRawX - event.getRawX()) < 10 && Math.abs(downRawY - event.getRawY()) < 10) {
