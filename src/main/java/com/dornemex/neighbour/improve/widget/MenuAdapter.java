@@ -155,10 +155,10 @@ class MenuAdapter extends BaseAdapter {
                         context,
                         R.layout.alert_dialog_menu_list_layout_cancel,
                         null);
-            } else if (realType == TYPE_NORMAL) {
+            } else {
                 convertView = View.inflate(
                         context,
-                        showIcons ? R.layout.alert_dialog_menu_list_layout_img : R.layout.alert_dialog_menu_list_layout,
+                        showIcons && realType == TYPE_NORMAL ? R.layout.alert_dialog_menu_list_layout_img : R.layout.alert_dialog_menu_list_layout,
                         null);
             }
 
