@@ -108,7 +108,7 @@ public class MultiImageView extends LinearLayout {
                 width = 0;
                 break;
             case MeasureSpec.AT_MOST:
-                width = Math.min(0, specSizeW);
+                width = specSizeW;
                 break;
             //Fill_parent || match_parent || exactly
             case MeasureSpec.EXACTLY:
