@@ -39,7 +39,7 @@ public class MultipleTextView extends ViewGroup {
     public void setTextViews(List<String> texts) {
         int padding = spacing;
         for (int i = 0; i < texts.size(); i++) {
-            final int position = i;
+            final int position = getChildCount();
             final TextView tag = new TextView(getContext());
             tag.setText(texts.get(i));
             tag.setTextColor(Color.DKGRAY);
