@@ -43,7 +43,7 @@ public class PasswordEditText extends EditText {
 	/**
 	 * 画笔
 	 */
-	private Paint mPaint;
+	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	/**
 	 * 绘制的替换字符
 	 */
@@ -61,6 +61,8 @@ public class PasswordEditText extends EditText {
 
 	public PasswordEditText(Context context) {
 		super(context);
+		mPaint.setStrokeWidth(strokeWidth);
+		mPaint.setTextSize(textSize);
 	}
 
 	public PasswordEditText(Context context, AttributeSet attrs) {
@@ -91,6 +93,8 @@ public class PasswordEditText extends EditText {
 	public PasswordEditText(Context context, AttributeSet attrs,
 							int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		mPaint.setStrokeWidth(strokeWidth);
+		mPaint.setTextSize(textSize);
 	}
 
 	/**
