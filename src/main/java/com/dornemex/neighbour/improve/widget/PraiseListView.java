@@ -34,11 +34,12 @@ public class PraiseListView extends TextView {
     private int selectorColor;
 
     /**
-     * This constructor skips initAttributes, so defaultColor and selectorColor stay 0 unless a
-     * styled constructor is used.
+     * This constructor has no attributes, so defaultColor and selectorColor take the theme values
+     * or the fallback colour resources.
      */
     public PraiseListView(Context context) {
         super(context);
+        initAttributes(null);
     }
 
     public PraiseListView(Context context, AttributeSet attrs) {
