@@ -74,6 +74,21 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
 
         mYearWeel.setViewAdapter(
                 new NumericWheelAdapter(context, startYear, endYear));
+        // Refresh the number of days in February when the year changes
+        mYearWeel.addChangingListener(new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                if (mMonthWeel.getCurrentItem() == 1) {
+                    int year = startYear + newValue;
+                    if ((year % 4) == 0 && (year % 100) != 0
+                            || (year % 400) == 0) {
+                        mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 29, "%02d"));
+                    } else {
+                        mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 28, "%02d"));
+                    }
+                }
+            }
+        });
 
         mMonthWeel.setCyclic(true);
         mMonthWeel.setViewAdapter(
