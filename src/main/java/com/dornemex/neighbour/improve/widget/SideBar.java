@@ -89,9 +89,15 @@ public class SideBar extends View {
     public void setL(List<String> items) {
         this.items = items;
         itemCount = items.size();
-        // offsetY is computed once from the current height. Before layout the height is 0 and the
-        // offset goes negative. Example: 27 items × 42 = 1134 in a height of 1200 gives 33.
+        // offsetY is computed from the current height here and again whenever the size changes.
+        // Example: 27 items × 42 = 1134 in a height of 1200 gives 33.
         offsetY = (getHeight() - (itemCount * itemHeight)) / 2;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        offsetY = (h - (itemCount * itemHeight)) / 2;
     }
 
     public void setListView(ListView listView) {
@@ -123,8 +129,8 @@ public class SideBar extends View {
             position = index;
         }
 
-        if (event.getAction() == MotionEvent.ACTION_DOWN
-                || event.getAction() == MotionEvent.ACTION_MOVE) {
+        if ((event.getAction() == MotionEvent.ACTION_DOWN
+                || event.getAction() == MotionEvent.ACTION_MOVE) && itemCount > 0) {
             if (textView != null) {
                 textView.setVisibility(VISIBLE);
                 textView.setText(items.get(position) + "");
