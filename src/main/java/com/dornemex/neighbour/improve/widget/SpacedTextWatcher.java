@@ -14,6 +14,7 @@ public class SpacedTextWatcher implements TextWatcher {
 
 	TextResultListener resultListener;
 	private int spaceNumberB = 0; // 输入前的空格数目
+	private boolean settingText = false;
 
 	public SpacedTextWatcher(EditText editText, TextResultListener textResultListener) {
 		this.editText = editText;
@@ -56,6 +57,12 @@ public class SpacedTextWatcher implements TextWatcher {
 
 		if (formatPending) {
 			int selectionEnd = editText.getSelectionEnd();
+			int charsBefore = 0;
+			for (int i = 0; i < selectionEnd && i < buffer.length(); i++) {
+				if (buffer.charAt(i) != ' ') {
+					charsBefore++;
+				}
+			}
 
 			int spaceNumberA = 0; // 输入后的空格数目
 			// Strip all spaces first so regrouping starts from the raw characters.
@@ -75,10 +82,10 @@ public class SpacedTextWatcher implements TextWatcher {
 				}
 			}
 
-			// The cursor moves right only by the number of spaces added. It is never moved left
-			// when spaces disappear.
+			// When spaces are added, the cursor keeps the same count of non-space characters
+			// before it. It is not adjusted when spaces disappear.
 			if (spaceNumberA > spaceNumberB) {
-				selectionEnd += (spaceNumberA - spaceNumberB);
+				selectionEnd = charsBefore + (charsBefore - 1) / 4;
 			}
 
 			char[] chars = new char[buffer.length()];
@@ -91,7 +98,9 @@ public class SpacedTextWatcher implements TextWatcher {
 			} else if (selectionEnd < 0) {
 				selectionEnd = 0;
 			}
+			settingText = true;
 			editText.setText(result);
+			settingText = false;
 
 			Editable etable = editText.getText();
 			Selection.setSelection(etable, selectionEnd);
@@ -104,6 +113,8 @@ public class SpacedTextWatcher implements TextWatcher {
 				resultListener.onTextResult(temp);
 			}
 			formatPending = false;
+		} else if (!settingText && resultListener != null) {
+			resultListener.onTextResult(s.toString().replace(" ", ""));
 		}
 	}
 
