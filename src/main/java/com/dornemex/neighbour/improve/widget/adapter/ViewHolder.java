@@ -109,14 +109,14 @@ public class ViewHolder {
         TextView tv = ((TextView)findViewByIdCached(viewId));
         tv.setText(value);
 
-        tv.getPaint().setFlags((Paint.STRIKE_THRU_TEXT_FLAG));
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         return this;
     }
 
     public ViewHolder setUnderlineText(int viewId, String value){
         TextView tv = ((TextView)findViewByIdCached(viewId));
         tv.setText(value);
-        tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         return this;
     }
 
