@@ -70,7 +70,7 @@ public class BaseWindowDialog extends Dialog {
         Window mWindow = getWindow();
         mLayoutParams = mWindow.getAttributes();
 
-        mLayoutParams.alpha = 1;
+        mLayoutParams.alpha = alpha;
         mWindow.setAttributes(mLayoutParams);
         if (null != mLayoutParams) {
             mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
