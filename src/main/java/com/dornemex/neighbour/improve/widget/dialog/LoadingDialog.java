@@ -44,6 +44,13 @@ public class LoadingDialog extends BaseWindowDialog{
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.postDelayed(this::enableCancel,5000);
+    }
+
+    @Override
     protected void onStop() {
         // Drops the pending enableCancel once the dialog stops.
         super.onStop();
