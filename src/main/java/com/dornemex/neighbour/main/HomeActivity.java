@@ -82,6 +82,7 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
     private NaviConfigBean naviConfig;
     private String projectId;
     private DoorKeyDialog keyDialog;
+    private ProgressDialog doorKeyLoadingDialog;
 
     private static final long EXIT_INTERVAL_MILLIS = 2000L;
     private long lastBackPressTime = 0L;
@@ -100,7 +101,6 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
         // The dialog can be cancelled with back but not by touching outside it.
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(false);
-        EventBus.getDefault().register(this);
         StatusBarUtil.setWindowStatusBarColor(this, R.color.white);
 
         StatusBarUtil.setStatusBarLightMode(this);
@@ -112,6 +112,7 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
         initTouchListeners();
         refreshFabAndNav();
         loginGlIfNeeded();
+        EventBus.getDefault().register(this);
 
         // This prompt appears on every creation of the activity while notifications are off.
         if (!NotificationUtils.isNotificationEnabled(HomeActivity.this)) {
@@ -300,6 +301,7 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
 
         // 没有列表数据，先加载门禁钥匙
         ProgressDialog pw = new ProgressDialog(this);
+        doorKeyLoadingDialog = pw;
         pw.setMessage("请稍候...");
         pw.setCancelable(true);
         pw.setCanceledOnTouchOutside(false);
@@ -469,7 +471,10 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mProgressDialog.hide();
+        mProgressDialog.dismiss();
+        if (doorKeyLoadingDialog != null) {
+            doorKeyLoadingDialog.dismiss();
+        }
         BleDoorLockManager.getInstance().destroy(); // 销毁
         // Pairs with the registration in onCreate.
         EventBus.getDefault().unregister(this);
@@ -545,6 +550,7 @@ public class HomeActivity extends AppCompatActivity implements ProgressListener 
                                 // CENTER goes at index size/2. With 4 tabs it lands at index 2,
                                 // between the second and third; with 3 tabs it lands at index 1.
                                 // The icon URL is written onto the shared CENTER constant.
+                                mBottomNavAdapter.getData().remove(center);
                                 mBottomNavAdapter.getData().add(mBottomNavAdapter.getData().size() / 2, center);
                                 mBottomNavAdapter.notifyDataSetChanged();
                                 fabCustom.hide();
