@@ -338,6 +338,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
             public void onAnimationEnd(Animation animation) {
                 cartAnimViews.remove(imgView);
                 imgView.setVisibility(View.GONE);
+                parentView.post(() -> parentView.removeView(linearLayout));
             }
 
             @Override
