@@ -138,8 +138,7 @@ public class BusinessRecomendRvAdapter extends BaseMultiItemQuickAdapter<Section
                 }
 
                 // Item i goes into image view i, so at most four items are expected. Only views
-                // that have an item are made visible; the rest keep whatever visibility they
-                // already had.
+                // that have an item are made visible; the rest are cleared and hidden below.
                 for (int i = 0; i < dataList2.size(); i++) {
                     ivList2.get(i).setVisibility(View.VISIBLE);
                     SectionItemBean sectionItemBean = dataList2.get(i);
@@ -153,6 +152,11 @@ public class BusinessRecomendRvAdapter extends BaseMultiItemQuickAdapter<Section
                             CommonJumper.jump(mContext, clickedBean);
                         }
                     });
+                }
+                for (int i = dataList2.size(); i < ivList2.size(); i++) {
+                    Glide.with(mContext).clear(ivList2.get(i));
+                    ivList2.get(i).setOnClickListener(null);
+                    ivList2.get(i).setVisibility(View.GONE);
                 }
                 break;
             case 5:
