@@ -63,8 +63,6 @@ public class BusinessWidget1InnerAdapter extends BaseQuickAdapter<SectionItemBea
         } else {
             helper.setVisible(R.id.tvName, false);
         }
-        int itemWidth = (ScreenUtils.getScreenWidth(mContext) - DensityUtils.dip2px(mContext, 15)*2) / 4;
-        helper.getView(R.id.vItem).getLayoutParams().width = itemWidth;
     }
 
     @Override
