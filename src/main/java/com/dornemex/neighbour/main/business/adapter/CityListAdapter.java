@@ -97,7 +97,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer, Pinn
     @Override
     public int getSectionForPosition(int position) {
         for(int i = 0;i < sectionCount;i++){
-            if(sectionPositions.get(i) >= position){
+            if(sectionPositions.get(i) > position){
                 return i-1;
             }
         }
