@@ -68,7 +68,7 @@ public class ProductListRecyclerViewAdapter extends BaseQuickAdapter<Product, Ba
             holder.setText(R.id.tvPrice,"¥"+product.getActivityPrice());
             tvPriceGray.setVisibility(View.VISIBLE);
             tvPriceGray.setText("¥"+product.getPriceDiscount());
-            tvPriceGray.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvPriceGray.getPaint().setFlags(tvPriceGray.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             tvPriceGray.setVisibility(View.GONE);
             holder.setText(R.id.tvPrice,"¥"+product.getPriceDiscount());
