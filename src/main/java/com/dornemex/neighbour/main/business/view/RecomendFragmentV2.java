@@ -243,7 +243,9 @@ public class RecomendFragmentV2 extends BaseFragment implements BusinessContract
         }
         banner.setAutoPlayAble(data.size() > 1);
         banner.setData(data, null);
-        adapter.addHeaderView(headerView);
+        if (headerView.getParent() == null) {
+            adapter.addHeaderView(headerView);
+        }
     }
 
     @Override
