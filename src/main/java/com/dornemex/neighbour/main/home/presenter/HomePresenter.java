@@ -234,7 +234,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                                 if (sectionBean.getSectionType() == 1) {
                                     List<SectionItemBean> sectionItemBeans = new ArrayList<>();
 
-                                    List<OftenUseServiceBean.OftenUsedAppListBean> recommendServiceList = result.getRecommendServiceList();
+                                    List<OftenUseServiceBean.OftenUsedAppListBean> recommendServiceList = result.getRecommendServiceList() != null ? result.getRecommendServiceList() : new ArrayList<>();
                                     for (OftenUseServiceBean.OftenUsedAppListBean oftenUsedAppListBean : recommendServiceList) {
                                         SectionItemBean sectionItemBean = new SectionItemBean();
                                         sectionItemBean.setSectionDetailName(oftenUsedAppListBean.getName());
