@@ -117,8 +117,8 @@ public class DoorKeyDialog extends Dialog {
           tvQrCode.setTextColor(Color.parseColor("#6600C2AF"));
         }
         // 设置蓝牙和网络空间的隐藏显示
-        helper.setVisible(R.id.iv_keys_network, doorKey.getOpenType().contains("1"));
-        helper.setVisible(R.id.iv_keys_bluetooth, doorKey.getOpenType().contains("2"));
+        helper.setVisible(R.id.iv_keys_network, !TextUtils.isEmpty(doorKey.getOpenType()) && doorKey.getOpenType().contains("1"));
+        helper.setVisible(R.id.iv_keys_bluetooth, !TextUtils.isEmpty(doorKey.getOpenType()) && doorKey.getOpenType().contains("2"));
         View llQrCode = helper.getView(R.id.ll_qr_code);
         llQrCode.setOnClickListener(v -> onQrCodeClick(doorKey, v));
       }
