@@ -144,6 +144,12 @@ public class SelectDistrictActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocationUtils.getInstance().stopLocation();
+        super.onDestroy();
+    }
+
     protected ProjectPresenter createPresenter() {
         return new ProjectPresenter(this);
     }
@@ -316,6 +322,7 @@ public class SelectDistrictActivity extends BaseActivity implements View.OnClick
             intent.setClass(this, HomeActivity.class);
             startActivity(intent);
             EventBus.getDefault().post(new EmptyModelFor());
+            finish();
         } else {
             ((ProjectPresenter) mPresenter).selectProject(project);
         }
