@@ -248,6 +248,9 @@ public class Widget13SettingActivity extends BaseActivity {
      * list is refreshed so its icons match again.
      */
     private void resetSettings(View view) {
+        if (originalSections == null) {
+            return;
+        }
         draggableAdapter.setNewData(new ArrayList<>(originalSections));
         allAdapter.notifyDataSetChanged();
 
@@ -281,7 +284,7 @@ public class Widget13SettingActivity extends BaseActivity {
      */
     private void addSection(SectionItemBean menuBean) {
         draggableAdapter.getData().add(menuBean);
-        draggableAdapter.notifyItemChanged(draggableAdapter.getItemCount() - 1);
+        draggableAdapter.notifyItemInserted(draggableAdapter.getItemCount() - 1);
         allAdapter.notifyDataSetChanged();
     }
 
