@@ -52,7 +52,7 @@ public class IndexCouponListAdapter extends BaseQuickAdapter {
             tvGetCoupon.setText("继续领取");
             tvGetCoupon.setTextColor(context.getResources().getColor(R.color.light_red));
             tvGetCoupon.setEnabled(true);
-        }else if (couponEntity.getGetedCount() == couponEntity.getUserlimitQuantity()) {
+        }else if (couponEntity.getGetedCount() >= couponEntity.getUserlimitQuantity()) {
             tvGetCoupon.setText("已领取");
             tvGetCoupon.setTextColor(context.getResources().getColor(R.color.common_gray));
             tvGetCoupon.setEnabled(false);
