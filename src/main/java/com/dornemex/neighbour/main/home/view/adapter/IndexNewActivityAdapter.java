@@ -39,6 +39,8 @@ public class IndexNewActivityAdapter extends BaseQuickAdapter {
 
         if (!StringUtils.isEmptyOrNull(bean.getExpDateStr())) {
             holder.setText(R.id.tvExpiredTime, "报名截止：" + bean.getExpDateStr());
+        } else {
+            holder.setText(R.id.tvExpiredTime, "");
         }
 
         // Only the first card hides its left divider. Both branches set visibility because rows
