@@ -386,6 +386,7 @@ public class IndexRvAdapter extends BaseMultiItemQuickAdapter<SectionBean, BaseV
                     // outer catch ends the bind.
                     for (int i = 0; i < sectionDetailVoList.size(); i++) {
                         final SectionItemBean item = sectionDetailVoList.get(i);
+                        imgList.get(i).setVisibility(View.VISIBLE);
                         Glide.with(mContext).load(item.getIconUrl()).transform(new RoundedCorners(6)).into(imgList.get(i));
                         final SectionItemBean detailItem = sectionDetailVoList.get(i);
                         imgList.get(i).setOnClickListener(new View.OnClickListener() {
