@@ -353,7 +353,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 } else {
                     SubscribeHelper.fetchData("App充值");
                     Intent intent2 = new Intent(getContext(), ChargeActivity.class);
-                    if (WalletManager.walletInfo.setPwd == 0) {
+                    if (WalletManager.walletInfo != null && WalletManager.walletInfo.setPwd == 0) {
                         showSetPasswordDialog();
                     } else {
                         startActivity(intent2);
