@@ -94,6 +94,15 @@ public class IDD_Dialling_CodeListEntity extends BaseEntity {
 		// collected instances.
 		if (idd_Dialling_CodeListEntity.removeList.size() > 0) {
 			idd_Dialling_CodeListEntity.dataList.removeAll(idd_Dialling_CodeListEntity.removeList);
+			List<String> remainingChars = new ArrayList<String>();
+			for (IDD_Dialling_CodeEntity entity : idd_Dialling_CodeListEntity.dataList) {
+				entity.firstCharAt = "";
+				if (!remainingChars.contains(entity.sortChar)) {
+					entity.firstCharAt = entity.sortChar;
+					remainingChars.add(entity.sortChar);
+				}
+			}
+			idd_Dialling_CodeListEntity.firstCharList.retainAll(remainingChars);
 		}
 	}
 	
