@@ -92,12 +92,16 @@ public class HttpHelper {
         ClientConnectionManager cm = new ThreadSafeClientConnManager(httpParameters, schemeRegistry);
         HttpClient httpClient = new DefaultHttpClient(cm, httpParameters);
 
-        HttpResponse httpResponse = httpClient.execute(httpGet);
-        int statusCode = httpResponse.getStatusLine().getStatusCode();
-        if (statusCode == org.apache.http.HttpStatus.SC_OK) {
-            return EntityUtils.toString(httpResponse.getEntity());
-        } else {
-            throw new Exception("http exception code:" + statusCode);
+        try {
+            HttpResponse httpResponse = httpClient.execute(httpGet);
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode == org.apache.http.HttpStatus.SC_OK) {
+                return EntityUtils.toString(httpResponse.getEntity());
+            } else {
+                throw new Exception("http exception code:" + statusCode);
+            }
+        } finally {
+            cm.shutdown();
         }
     }
 
@@ -191,25 +195,29 @@ public class HttpHelper {
 
         ClientConnectionManager cm = new ThreadSafeClientConnManager(httpParameters, schemeRegistry);
         DefaultHttpClient httpClient = new DefaultHttpClient(cm, httpParameters);
-        httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-        long time = System.currentTimeMillis();
-        // These override the 30 s read timeout set above: connect stays 30000 ms while reading may
-        // take 2*60*1000 = 120000 ms.
-        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
-        httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2 * 60 * 1000);// 读取超时2分钟
-        HttpResponse httpResponse = httpClient.execute(httpPost);// 发送请求
-        int sCode = httpResponse.getStatusLine().getStatusCode();// 服务器返回码
-        // The elapsed time covers execute only, up to the status line, not the reading of the
-        // body.
-        time = System.currentTimeMillis() - time;
-        String currentSrting = EntityUtils.toString(httpResponse.getEntity());
-        logPost(params, time, url, sCode, currentSrting);
-        if (sCode != org.apache.http.HttpStatus.SC_OK) {
-            // The response is handed on before throwing so that non-200 errors still get reported.
-            handlerHttpResponse(mContext, currentSrting, true, AppConstants.getBaseUrl() + sServer + sUrl, params, sCode, isJump);
-            throw new Exception("http exception code:" + sCode);
-        } else {
-            return handlerHttpResponse(mContext, currentSrting, true, AppConstants.getBaseUrl() + sServer + sUrl, params, sCode, isJump);
+        try {
+            httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            long time = System.currentTimeMillis();
+            // These override the 30 s read timeout set above: connect stays 30000 ms while reading may
+            // take 2*60*1000 = 120000 ms.
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2 * 60 * 1000);// 读取超时2分钟
+            HttpResponse httpResponse = httpClient.execute(httpPost);// 发送请求
+            int sCode = httpResponse.getStatusLine().getStatusCode();// 服务器返回码
+            // The elapsed time covers execute only, up to the status line, not the reading of the
+            // body.
+            time = System.currentTimeMillis() - time;
+            String currentSrting = EntityUtils.toString(httpResponse.getEntity());
+            logPost(params, time, url, sCode, currentSrting);
+            if (sCode != org.apache.http.HttpStatus.SC_OK) {
+                // The response is handed on before throwing so that non-200 errors still get reported.
+                handlerHttpResponse(mContext, currentSrting, true, AppConstants.getBaseUrl() + sServer + sUrl, params, sCode, isJump);
+                throw new Exception("http exception code:" + sCode);
+            } else {
+                return handlerHttpResponse(mContext, currentSrting, true, AppConstants.getBaseUrl() + sServer + sUrl, params, sCode, isJump);
+            }
+        } finally {
+            cm.shutdown();
         }
     }
 
@@ -234,15 +242,19 @@ public class HttpHelper {
 
         ClientConnectionManager cm = new ThreadSafeClientConnManager(httpParameters, schemeRegistry);
         DefaultHttpClient httpClient = new DefaultHttpClient(cm, httpParameters);
-        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
-        httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2 * 60 * 1000);// 读取超时2分钟
-        HttpResponse httpResponse = httpClient.execute(post);
-        int status = httpResponse.getStatusLine().getStatusCode();
-        if (status != HttpStatus.SC_OK) {
-            handlerHttpResponse(mContext, EntityUtils.toString(httpResponse.getEntity()), false, AppConstants.getBaseUrl() + sServer + sUrl, params, status, isJump);
-            throw new Exception("http exception code:" + status);
-        } else {
-            return handlerHttpResponse(mContext, EntityUtils.toString(httpResponse.getEntity()), false, AppConstants.getBaseUrl() + sServer + sUrl, params, status, isJump);
+        try {
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2 * 60 * 1000);// 读取超时2分钟
+            HttpResponse httpResponse = httpClient.execute(post);
+            int status = httpResponse.getStatusLine().getStatusCode();
+            if (status != HttpStatus.SC_OK) {
+                handlerHttpResponse(mContext, EntityUtils.toString(httpResponse.getEntity()), false, AppConstants.getBaseUrl() + sServer + sUrl, params, status, isJump);
+                throw new Exception("http exception code:" + status);
+            } else {
+                return handlerHttpResponse(mContext, EntityUtils.toString(httpResponse.getEntity()), false, AppConstants.getBaseUrl() + sServer + sUrl, params, status, isJump);
+            }
+        } finally {
+            cm.shutdown();
         }
     }
 
@@ -272,19 +284,23 @@ public class HttpHelper {
 
         ClientConnectionManager cm = new ThreadSafeClientConnManager(httpParameters, schemeRegistry);
         HttpClient httpClient = new DefaultHttpClient(cm, httpParameters);
-        long time = System.currentTimeMillis();
-        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
-        httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2 * 60 * 1000);// 读取超时2分钟
-        HttpResponse httpResponse = httpClient.execute(httpGet);
-        int sCode = httpResponse.getStatusLine().getStatusCode();
-        time = System.currentTimeMillis() - time;
-        String sResult = EntityUtils.toString(httpResponse.getEntity());
-        Logger.d("GET," + sCode + "," + time + "ms," + sUrl + "\n" + sResult);
-        if (sCode != org.apache.http.HttpStatus.SC_OK) {
-            handlerHttpResponse(mContext, sResult, false, AppConstants.getBaseUrl() + server + url, params, sCode, isJump);
-            throw new Exception("http exception code:" + sCode);
-        } else {
-            return handlerHttpResponse(mContext, sResult, false, AppConstants.getBaseUrl() + server + url, params, sCode, isJump);
+        try {
+            long time = System.currentTimeMillis();
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 2 * 60 * 1000);// 读取超时2分钟
+            HttpResponse httpResponse = httpClient.execute(httpGet);
+            int sCode = httpResponse.getStatusLine().getStatusCode();
+            time = System.currentTimeMillis() - time;
+            String sResult = EntityUtils.toString(httpResponse.getEntity());
+            Logger.d("GET," + sCode + "," + time + "ms," + sUrl + "\n" + sResult);
+            if (sCode != org.apache.http.HttpStatus.SC_OK) {
+                handlerHttpResponse(mContext, sResult, false, AppConstants.getBaseUrl() + server + url, params, sCode, isJump);
+                throw new Exception("http exception code:" + sCode);
+            } else {
+                return handlerHttpResponse(mContext, sResult, false, AppConstants.getBaseUrl() + server + url, params, sCode, isJump);
+            }
+        } finally {
+            cm.shutdown();
         }
     }
 
@@ -298,7 +314,7 @@ public class HttpHelper {
         for (int i = 0; i < size; i++) {
             NameValuePair nvp = params.get(i);
             try {
-                if (nvp.getName() == null) {
+                if (nvp.getValue() == null) {
                     paramsStr += nvp.getName() + "=" + "&";
                 } else {
                     paramsStr += nvp.getName() + "=" + URLEncoder.encode(nvp.getValue(), "UTF-8") + "&";
@@ -342,43 +358,47 @@ public class HttpHelper {
 
         ClientConnectionManager cm = new ThreadSafeClientConnManager(httpParameters, schemeRegistry);
         DefaultHttpClient httpclient = new DefaultHttpClient(cm, httpParameters);
-        httpclient.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-        httpclient.getParams().setParameter("charset", org.apache.http.protocol.HTTP.UTF_8);
+        try {
+            httpclient.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
+            httpclient.getParams().setParameter("charset", org.apache.http.protocol.HTTP.UTF_8);
 
-        MultipartEntity multipartEntity = new MultipartEntity();
-        FileBody pic = null;
+            MultipartEntity multipartEntity = new MultipartEntity();
+            FileBody pic = null;
 
-        // add multi file
-        for (int i = 0; i < filePaths.size(); i++) {
-            String filePath = filePaths.get(i);
-            File file = new File(filePath);
-            pic = new FileBody(file, ImageTypeUtils.getMimeType(file.getName()));
-            multipartEntity.addPart("files", pic);
-        }
+            // add multi file
+            for (int i = 0; i < filePaths.size(); i++) {
+                String filePath = filePaths.get(i);
+                File file = new File(filePath);
+                pic = new FileBody(file, ImageTypeUtils.getMimeType(file.getName()));
+                multipartEntity.addPart("files", pic);
+            }
 
-        // add file length
-        params.add(new BasicNameValuePair("file_length", String.valueOf(filePaths.size())));
+            // add file length
+            params.add(new BasicNameValuePair("file_length", String.valueOf(filePaths.size())));
 
-        // add params
-        for (int i = 0; i < params.size(); i++) {
-            multipartEntity.addPart(params.get(i).getName(), new StringBody(params.get(i).getValue(), Charset.forName("UTF-8")));
-        }
+            // add params
+            for (int i = 0; i < params.size(); i++) {
+                multipartEntity.addPart(params.get(i).getName(), new StringBody(params.get(i).getValue(), Charset.forName("UTF-8")));
+            }
 
-        post.setEntity(multipartEntity);
-        httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
-        httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 4 * 60 * 1000);
-        long time = System.currentTimeMillis();
-        HttpResponse httpResponse = httpclient.execute(post);
-        int status = httpResponse.getStatusLine().getStatusCode();
-        // Here the elapsed time also includes reading the response body.
-        String sResult = EntityUtils.toString(httpResponse.getEntity());
-        time = System.currentTimeMillis() - time;
-        Logger.d("GET," + status + "," + time + "ms," + post.getURI().toString() + "\n" + sResult);
-        if (status != HttpStatus.SC_OK) {
-            handlerHttpResponse(mContext, sResult, true, AppConstants.getBaseUrl() + sServer + sUrl, params, status, isJump);
-            throw new Exception("http exception code:" + status);
-        } else {
-            return handlerHttpResponse(mContext, sResult, true, AppConstants.getBaseUrl() + sServer + sUrl, params, status, isJump);
+            post.setEntity(multipartEntity);
+            httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
+            httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 4 * 60 * 1000);
+            long time = System.currentTimeMillis();
+            HttpResponse httpResponse = httpclient.execute(post);
+            int status = httpResponse.getStatusLine().getStatusCode();
+            // Here the elapsed time also includes reading the response body.
+            String sResult = EntityUtils.toString(httpResponse.getEntity());
+            time = System.currentTimeMillis() - time;
+            Logger.d("GET," + status + "," + time + "ms," + post.getURI().toString() + "\n" + sResult);
+            if (status != HttpStatus.SC_OK) {
+                handlerHttpResponse(mContext, sResult, true, AppConstants.getBaseUrl() + sServer + sUrl, params, status, isJump);
+                throw new Exception("http exception code:" + status);
+            } else {
+                return handlerHttpResponse(mContext, sResult, true, AppConstants.getBaseUrl() + sServer + sUrl, params, status, isJump);
+            }
+        } finally {
+            cm.shutdown();
         }
     }
 
