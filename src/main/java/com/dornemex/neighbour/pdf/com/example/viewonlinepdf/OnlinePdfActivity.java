@@ -56,7 +56,11 @@ public class OnlinePdfActivity extends BaseActivity {
             return;
         }
         String name = Uri.parse(url).getLastPathSegment();
-        final File pdfFile = new File(PathUtils.getFilesSubDir("pdf"), TextUtils.isEmpty(name) ? "preview.pdf" : name);
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        boolean badName = TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name);
+        final File pdfFile = new File(PathUtils.getFilesSubDir("pdf"), badName ? "preview.pdf" : name);
         FileDownloader.getInstance().downloadFile(url, pdfFile, new FileDownloader.DownloadListener() {
             @Override
             public void onStart() {
