@@ -5,6 +5,10 @@ import com.dornemex.neighbour.improve.common.network.ApiClient;
 import com.dornemex.neighbour.model.LogSubmitEntity;
 import com.orhanobut.logger.Logger;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -16,13 +20,18 @@ public class LogReporter {
 
     private final LogSubmitDao logSubmitDao = new LogSubmitDao();
 
+    /** Ids of logs whose send has not finished yet. */
+    private static final Set<String> inFlightIds = Collections.synchronizedSet(new HashSet<>());
+
     /**
      * Keeps the log, then sends every kept log, this one included.
      */
     public void submit(LogSubmitEntity log) {
         logSubmitDao.saveLog(log);
         for (LogSubmitEntity pending : logSubmitDao.loadAllLogs()) {
-            send(pending);
+            if (inFlightIds.add(pending._id)) {
+                send(pending);
+            }
         }
     }
 
@@ -34,6 +43,10 @@ public class LogReporter {
                     if (result.isSuccess()) {
                         logSubmitDao.deleteLogById(log._id);
                     }
-                }, error -> Logger.e(error, "日志提交失败"));
+                    inFlightIds.remove(log._id);
+                }, error -> {
+                    Logger.e(error, "日志提交失败");
+                    inFlightIds.remove(log._id);
+                });
     }
 }
