@@ -82,6 +82,15 @@ public class FileDetailActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_more:
                 File file = new File(PathUtils.getFilesSubDir("pdf")+File.separatorChar+mFileName);
+                // A zero-length file or one still being downloaded counts as not downloaded.
+                if (!mBtnDownload.isEnabled()) {
+                    showMessage("正在下载中");
+                    break;
+                }
+                if (!file.exists() || file.length() == 0) {
+                    showMessage("请先下载文件");
+                    break;
+                }
 
                 // The authority must equal the package name plus ".fileProvider", or getUriForFile
                 // throws.
@@ -161,6 +170,11 @@ public class FileDetailActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 mBtnDownload.setEnabled(true);
+                // A failed download deletes its file, and onFinish runs all the same.
+                if (!destFile.exists() || destFile.length() == 0) {
+                    mTvDownloadHint.setText("文件下载失败");
+                    return;
+                }
                 mPbDownloadFile.setProgress(100);
                 mTvDownloadHint.setText(String.format("文件下载完成,保存在%s",destFile.getAbsolutePath()));
                 Toast.makeText(FileDetailActivity.this, "下载完成", Toast.LENGTH_SHORT).show();
