@@ -158,7 +158,7 @@ public class GalleryActivityV3 extends BaseActivity {
                     pagerAdapter.notifyDataSetChanged();
                 }
 
-                mTitleTv.setText((views.size() - 1) + "/" + views.size());
+                mTitleTv.setText((viewPager.getCurrentItem() + 1) + "/" + views.size());
                 
                 sendButton.setText(getString(R.string.finish)+"("+imageData.size()+"/"+MAX_COUNT+")");
 
