@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -117,7 +118,7 @@ public class TargetDetailActivityV5 extends Activity {
             Uri uri = getIntent().getData();
             if (uri != null) {
                 String host = uri.getHost();
-                if (host.equals("myBill")) {
+                if ("myBill".equals(host)) {
                     targetUrl = AppConstants.getBaseUrl() + AppConstants.getMobilePath() + "?" + WebPageLauncher.getAccessTokenParam(this) + "/user/myBill";
                 } else {
                     targetUrl = "";
@@ -200,8 +201,8 @@ public class TargetDetailActivityV5 extends Activity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: always allow mixed content
-            webView.getSettings().setMixedContentMode(0);
+            // 2: compatibility mode, insecure scripts are blocked, insecure images still load
+            webView.getSettings().setMixedContentMode(2);
         }
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         webView.getSettings().setSupportMultipleWindows(true);
@@ -331,7 +332,7 @@ public class TargetDetailActivityV5 extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK && requestCode != REQUEST_FILE_CHOOSER) {
             return;
         }
 
@@ -383,7 +384,7 @@ public class TargetDetailActivityV5 extends Activity {
                         scanResultJS.put("code", scanCode); //构建返回给页面的json
                     }
                     scanResultJS.put("image", imageJS); //构建返回给页面的json
-                    String scanMethodUrl = "javascript:h5Bridge('scan','" + scanResultJS.toString() + "')";
+                    String scanMethodUrl = "javascript:h5Bridge('scan','" + scanResultJS.toString().replace("'", "\\'") + "')";
                     webView.loadUrl(scanMethodUrl); //调用网页方法
                     //删除压缩的文件
                     if (!StringChecker.isNull(encodeScanImgPath)) {
@@ -530,7 +531,11 @@ public class TargetDetailActivityV5 extends Activity {
         payResultReceiver = new WechatPayResultReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("target.for.wechat.pay.result");
-        registerReceiver(payResultReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(payResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payResultReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -858,7 +863,7 @@ public class TargetDetailActivityV5 extends Activity {
         }
 
         private void toAliPay(final String orderInfo) {
-            final Handler mHandler = new Handler() {
+            final Handler mHandler = new Handler(Looper.getMainLooper()) {
                 @SuppressWarnings("unused")
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
