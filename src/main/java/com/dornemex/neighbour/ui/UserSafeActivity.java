@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,7 +74,11 @@ public class UserSafeActivity extends BaseActivity {
 		wechatReceiver = new WechatResultReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("target.for.wechat.wx.entry.activity");
-		registerReceiver(wechatReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(wechatReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wechatReceiver, filter);
+		}
 	}
 
 	@Override
