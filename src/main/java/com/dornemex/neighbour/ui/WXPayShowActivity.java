@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,7 +111,7 @@ public class WXPayShowActivity extends Activity {
         if(Intent.ACTION_VIEW.equals(getIntent().getAction())){
             Uri uri_ = getIntent().getData();
             if(uri_!=null){
-                if(uri_.getHost().equals("myBill")){
+                if("myBill".equals(uri_.getHost())){
                     url = AppConstants.getBaseUrl() + AppConstants.getMobilePath() + "?" + UserSession.getAccessTokenParam(this)+"/user/" + "myBill";
                 }else {
                     url = "";
@@ -404,6 +405,10 @@ public class WXPayShowActivity extends Activity {
         Uri results = null;
 
         if (resultCode != RESULT_OK) {
+            if (requestCode == FILE_CHOOSER_REQUEST && fileUploadCallback != null) {
+                fileUploadCallback.onReceiveValue(null);
+                fileUploadCallback = null;
+            }
             return;
         }
 
@@ -618,15 +623,20 @@ public class WXPayShowActivity extends Activity {
 
             // type为空，显示选择框
             if (StringChecker.isNull(type)) {
-                ScreenUtils.hideKeyboard(findViewById(R.id.lyt_parent));
-                MediaPickHelper mediaPickHelper = new MediaPickHelper();
-                cameraImagePath = mediaPickHelper.createImageFile();
-                ImagePickPopup imagePickPopup = new ImagePickPopup(
-                        WXPayShowActivity.this, false,
-                        imageMax, new ArrayList<>(),false,cameraImagePath);
-                imagePickPopup.showAtLocation(
-                        (View) findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0,
-                        0);
+                WXPayShowActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ScreenUtils.hideKeyboard(findViewById(R.id.lyt_parent));
+                        MediaPickHelper mediaPickHelper = new MediaPickHelper();
+                        cameraImagePath = mediaPickHelper.createImageFile();
+                        ImagePickPopup imagePickPopup = new ImagePickPopup(
+                                WXPayShowActivity.this, false,
+                                imageMax, new ArrayList<>(),false,cameraImagePath);
+                        imagePickPopup.showAtLocation(
+                                (View) findViewById(R.id.lyt_parent), Gravity.BOTTOM, 0,
+                                0);
+                    }
+                });
             } else if (type.equals("camera")) {
                 MediaPickHelper mediaPickHelper = new MediaPickHelper();
                 cameraImagePath = mediaPickHelper.createImageFile();
@@ -783,10 +793,15 @@ public class WXPayShowActivity extends Activity {
          * @param des
          * @param link
          */
-        public void showShareDialog(String title, String des, String link) {
-            SharePopupWindow popupWindow = new SharePopupWindow(WXPayShowActivity.this,"",title,des, link);
-            popupWindow.showAtLocation((View) WXPayShowActivity.this.findViewById(R.id.lyt_parent),
-                    Gravity.BOTTOM,0,0);
+        public void showShareDialog(final String title, final String des, final String link) {
+            WXPayShowActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SharePopupWindow popupWindow = new SharePopupWindow(WXPayShowActivity.this,"",title,des, link);
+                    popupWindow.showAtLocation((View) WXPayShowActivity.this.findViewById(R.id.lyt_parent),
+                            Gravity.BOTTOM,0,0);
+                }
+            });
 
         }
 
@@ -937,10 +952,15 @@ public class WXPayShowActivity extends Activity {
         }
 
         public void reload() {
-            findViewById(R.id.lyt_default_load_and_reload).setVisibility(View.GONE);
-            Map<String,String> map = new HashMap<String,String>();
-            map.put("Referer","http://app.example");
-            webView.loadUrl(getTargetUrl(), map);
+            WXPayShowActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    findViewById(R.id.lyt_default_load_and_reload).setVisibility(View.GONE);
+                    Map<String,String> map = new HashMap<String,String>();
+                    map.put("Referer","http://app.example");
+                    webView.loadUrl(getTargetUrl(), map);
+                }
+            });
         }
 
         public void showLogin() {
@@ -972,7 +992,11 @@ public class WXPayShowActivity extends Activity {
         payResultReceiver = new PayResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("target.for.wechat.pay.result");
-        registerReceiver(payResultReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payResultReceiver, filter);
+        }
     }
 
     @Override
