@@ -12,7 +12,7 @@ public interface PageLoader<T> {
 
     public static final int STATE_PENDING = 1;
     public static final int STATE_EMPTY   = 3;
-    public static final int STATE_READY   = 1;
+    public static final int STATE_READY   = 2;
 
     public static final int REQUEST_FAILED  = 4;
     public static final int REQUEST_SUCCESS = 2;
