@@ -166,7 +166,7 @@ public abstract class PagedListController implements PageLoader<BaseEntity>, Ite
 
                 }
 
-                if (result.items.size() == 0) {
+                if (result.items == null || result.items.size() == 0) {
                     mMaxItems = items.size();
                     callback.setRefreshing(false);
                     // Returning here skips notifyDataLoaded for an empty first page.
@@ -411,7 +411,7 @@ public abstract class PagedListController implements PageLoader<BaseEntity>, Ite
 
 
                 // pageNo is advanced before fetchNextPage so the subclass sees the page being
-                // requested. It moves forward even when the request fails. The items.size() passed
+                // requested. It is stepped back when the request fails. The items.size() passed
                 // to execute is not read here.
                 pageNo++;
                 OperationResult result = new OperationResult();
@@ -439,6 +439,7 @@ public abstract class PagedListController implements PageLoader<BaseEntity>, Ite
         @Override
         protected void onPostExecute(PageResult<BaseEntity> data) {
             if (data == null) {
+                pageNo--;
                 callback.onItemInserted(4, data);
             } else {
                 callback.onItemInserted(2, data);
