@@ -81,6 +81,8 @@ public class AppStateMonitor {
         String packageName = context.getPackageName();
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
                 .getRunningAppProcesses();
+        if (appProcesses == null)
+            return false;
         // Only an exact IMPORTANCE_BACKGROUND match counts. Every other non-foreground importance
         // level returns false.
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
