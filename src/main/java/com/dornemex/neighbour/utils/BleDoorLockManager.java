@@ -86,9 +86,9 @@ public class BleDoorLockManager {
         callback.onStart();
         unlocked = false;
 
-        //如果有蓝牙连上，直接开门
+        //如果有蓝牙连上，直接取随机数开门
         if (connectState == 2) {
-            open();
+            sendChallengeRequest();
         } else {
             //重新搜索蓝牙，连接蓝牙，配对，开门
             startScan();
@@ -102,9 +102,9 @@ public class BleDoorLockManager {
     public void openDoor(String bluetoothNum, String blueToothPIN) {
         callback.onStart();
         unlocked = false;
-        //如果有蓝牙连上，直接开门
+        //如果有蓝牙连上，直接取随机数开门
         if (connectState == 2) {
-            open();
+            sendChallengeRequest();
         } else {
             pinKey = HexUtil.hexStringToBytes(blueToothPIN.toUpperCase());
             connectDevice(bluetoothNum);
