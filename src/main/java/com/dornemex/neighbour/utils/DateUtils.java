@@ -92,6 +92,7 @@ public class DateUtils {
 	public static String getWeekStartDate(Date date) {
 		int mondayPlus = getMondayOffset(date);
 		Calendar c = DateUtils.getCalendar();
+		c.setTime(date);
 		c.add(Calendar.DATE, mondayPlus);
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
@@ -109,6 +110,7 @@ public class DateUtils {
 	public static String getWeekEndDate(Date date) {
 		int mondayPlus = getMondayOffset(date);
 		Calendar c = DateUtils.getCalendar();
+		c.setTime(date);
 		// Monday plus 6 days is the Sunday that closes the same week.
 		c.add(Calendar.DATE, mondayPlus + 6);
 		c.set(Calendar.HOUR_OF_DAY, 23);
@@ -164,6 +166,8 @@ public class DateUtils {
 			c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		else if (weekday == 1)
 			c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		else if (weekday == 2)
+			c.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
 		else if (weekday == 3)
 			c.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
 		else if (weekday == 4)
@@ -272,15 +276,15 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String addMinutesFormatted(Date date, int minute) {
-		// Works on HHmm as a decimal number. Example: 23:50 plus 15 gives 2365, which becomes hour
+		// Works on HHmm converted to minutes of the day. Example: 23:50 plus 15 gives hour
 		// 24 and minute 05. That rolls to the next day as 00:05:59. Seconds are always written as
 		// 59.
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
 		int dateTime = Integer.parseInt(new SimpleDateFormat("HHmm")
 				.format(date));
-		dateTime += minute;
-		int hour = dateTime / 100;
-		int minu = dateTime % 100;
+		dateTime = dateTime / 100 * 60 + dateTime % 100 + minute;
+		int hour = dateTime / 60;
+		int minu = dateTime % 60;
 		if (minu >= 60) {
 			hour += 1;
 			minu = minu % 60;
@@ -437,6 +441,7 @@ public class DateUtils {
 	 */
 	public static int getWeekOfMonth(Date start, Date nowDate) {
 		           Calendar instance = DateUtils.getCalendar();
+		           instance.setFirstDayOfWeek(Calendar.SUNDAY);
 		           instance.setTime(nowDate);
 		           // Both values are WEEK_OF_YEAR, so the count is meaningful only within one
 		           // year. Both ends are counted: week 10 to week 12 gives 3.
