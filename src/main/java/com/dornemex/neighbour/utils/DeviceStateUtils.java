@@ -21,15 +21,17 @@ public class DeviceStateUtils {
         }
         boolean isForeground = false;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> topActivity = null;
+        List<ActivityManager.RunningAppProcessInfo> processes = null;
         if (manager != null) {
-            // Only the top task is requested. On newer platform versions this call lists just the
-            // caller's own tasks.
-            topActivity = manager.getRunningTasks(1);
+            // The running processes report their importance, which shows whether this app is in front.
+            processes = manager.getRunningAppProcesses();
         }
-        if (topActivity != null && topActivity.size() > 0) {
-            if (topActivity.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
-                isForeground = true;
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && context.getPackageName().equals(process.processName)) {
+                    isForeground = true;
+                }
             }
         }
         return isForeground;

@@ -78,12 +78,22 @@ public class TalkbackCallTest {
         GlManager.logout();
     }
 
+    /** The app's process is listed at the given importance, or not at all when null. */
+    private void appProcess(Integer importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = importance == null ? 0 : importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(importance == null ? Collections.emptyList() : Collections.singletonList(process));
+    }
+
     private Notification callNotification() {
         return shadowOf(notifications).getNotification(1000);
     }
 
     @Test
     public void pushedCallOpensTheTalkbackScreenWhichOpensTheDoor() {
+        appProcess(null);
         new TNSReceiver().onReceive(app, new Intent(XGPushBaseReceiver.ACTION_TEXT_MESSAGE)
                 .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "{\"content\":\"" + CALL + "\"}"));
 
@@ -116,6 +126,11 @@ public class TalkbackCallTest {
 
     @Test
     public void passThroughMessagesRingOnlyForDeviceCallsWhileInTheBackground() {
+        // The app's screen is still in its task, behind another app.
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.topActivity = new ComponentName(app, HomeActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(own));
+        appProcess(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         // Too few fields, too few words, or no call marker: nothing rings.
         assertFalse(GlobalPushManager.handlePassThrough(app, "设备呼叫 门口机|8"));
         assertFalse(GlobalPushManager.handlePassThrough(app, "设备呼叫 门口机|8|12345"));
@@ -131,9 +146,7 @@ public class TalkbackCallTest {
         assertEquals("678", shadowOf(callNotification().fullScreenIntent).getSavedIntent().getStringExtra("deviceID"));
 
         // While the app is on screen a call message is left to the app.
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, HomeActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        appProcess(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         assertFalse(GlobalPushManager.handlePassThrough(app, CALL));
     }
 
