@@ -135,7 +135,7 @@ public class DoorOpenHelper {
             SubscribeHelper.fetchData("网络开门");
             ToastUtils.show(activity.getResources().getString(R.string.try_open_door_hint));
             opened[0] = true;
-            recordOpenDoor(activity, key.getId(), key.getType());
+            recordOpenDoor(activity, key.getId(), key.getType(), true);
         }
         // 蓝牙开门（可与其他几种开门方式共存，不互斥）
         if (key.getOpenType().contains("2")) {
@@ -320,12 +320,17 @@ public class DoorOpenHelper {
     }
 
 
+    public static void recordOpenDoor(Context context, String doorId, String doorType) {
+        recordOpenDoor(context, doorId, doorType, false);
+    }
+
     /**
      * 首页-网络开门
      */
-    public static void recordOpenDoor(Context context, String doorId, String doorType) {
+    public static void recordOpenDoor(Context context, String doorId, String doorType, boolean showFailure) {
         // Request on the IO thread, result on the main thread. Success posts HomeStatus so
-        // listeners can refresh. Errors are only logged, with no user message.
+        // listeners can refresh. Errors are logged, and shown as a toast only when showFailure is
+        // set, since the other callers record a door that has already opened another way.
         ApiClient.getApi().openDoorByNetwork(doorId, doorType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -347,6 +352,9 @@ public class DoorOpenHelper {
                     @Override
                     public void onError(Throwable e) {
                         Logger.e("网络开门", e);
+                        if (showFailure) {
+                            ToastUtils.show("开门失败");
+                        }
                     }
                 });
     }
