@@ -105,8 +105,8 @@ public class FileDownloader {
      */
     public static void writeResponseToFile (ResponseBody body, File target, FileDownloader.DownloadListener
             listener) {
-        // Failures here are caught and logged, not thrown. The caller's stream completes normally
-        // even when nothing was written.
+        // Failures here are logged, the partial target is deleted and the failure is rethrown, so
+        // the caller's stream ends in error rather than completing normally.
         FileOutputStream fileOutputStream = null;
         InputStream in = body.byteStream();
 
@@ -135,9 +135,8 @@ public class FileDownloader {
 
             // Opening without append replaces any existing content of the target.
             fileOutputStream = new FileOutputStream(target);
-            // This is the count of bytes already buffered in the source at this point. It is not
-            // read from a content-length header.
-            fileSize = body.source().buffer().size();
+            // This is the content length of the body, or -1 when it is unknown.
+            fileSize = body.contentLength();
 
             while (true) {
                 // Each read returns up to 2048 bytes, or -1 at end of stream.
@@ -151,7 +150,9 @@ public class FileDownloader {
 
                 // For example, with 1024 bytes read and fileSize 2048, progress is 1024.5 / 2048,
                 // about 0.5.
-                listener.onProgress((fileSizeDownloaded + 0.5f) / fileSize);
+                if (fileSize > 0) {
+                    listener.onProgress((fileSizeDownloaded + 0.5f) / fileSize);
+                }
 
                 fileOutputStream.write(fileReader, 0, read);
             }
@@ -159,6 +160,8 @@ public class FileDownloader {
             fileOutputStream.flush();
         } catch (Exception e) {
             Logger.e(e, "下载写入文件");
+            target.delete();
+            throw new RuntimeException(e);
         } finally {
             // Errors while closing are ignored so that both streams get a close attempt.
             try {
