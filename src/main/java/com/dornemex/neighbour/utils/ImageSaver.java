@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.dornemex.neighbour.service.KingdeeAppLike;
 import com.orhanobut.logger.Logger;
@@ -38,19 +39,23 @@ public class ImageSaver {
     public static void saveToAlbum(String sdcardPath) {
         // Any failure is logged and swallowed, and the caller is not told.
         try {
-            Context context = KingdeeAppLike.getContext();
-            File sourceImg = new File(sdcardPath);
-            // insertImage adds the image to the MediaStore, and the broadcast asks the media
-            // scanner to index the file at this path as well.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), sdcardPath, sourceImg.getName(), null);
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(sourceImg);
-            intent.setData(uri);
-            context.sendBroadcast(intent);
+            insertToAlbum(sdcardPath);
         } catch (Exception e) {
             Logger.e(e, "insertAlbum: ");
             e.printStackTrace();
         }
+    }
+
+    private static void insertToAlbum(String sdcardPath) throws Exception {
+        Context context = KingdeeAppLike.getContext();
+        File sourceImg = new File(sdcardPath);
+        // insertImage adds the image to the MediaStore, and the broadcast asks the media
+        // scanner to index the file at this path as well.
+        MediaStore.Images.Media.insertImage(context.getContentResolver(), sdcardPath, sourceImg.getName(), null);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Uri uri = Uri.fromFile(sourceImg);
+        intent.setData(uri);
+        context.sendBroadcast(intent);
     }
 
     /******************************************** 保存相册(异步) ***************************************************/
@@ -72,17 +77,21 @@ public class ImageSaver {
     private static void downloadAndSave(String imgUrl, ObservableEmitter e) throws Exception {
         // Glide's get() blocks until the image loads, so this must stay off the main thread. The
         // image loads at its original size.
-        Bitmap bitmap = Glide.with(KingdeeAppLike.getContext()).asBitmap().load(imgUrl).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+        FutureTarget<Bitmap> target = Glide.with(KingdeeAppLike.getContext()).asBitmap().load(imgUrl).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+        Bitmap bitmap = target.get();
         if (null != bitmap && !bitmap.isRecycled()) {
             File localFile = new File(PathUtils.getFilesSubDir("picture"), System.currentTimeMillis() + ".jpg");
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(localFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            // compress has already written the pixels into the stream, so recycling before flush
-            // and close loses no data.
-            bitmap.recycle();
-            bos.flush();
-            bos.close();
-            saveToAlbum(localFile.getAbsolutePath());
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                // compress has already written the pixels into the stream, so releasing the bitmap
+                // before flush and close loses no data.
+                Glide.with(KingdeeAppLike.getContext()).clear(target);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
+            insertToAlbum(localFile.getAbsolutePath());
         }
         // Emitted whether or not a bitmap was written, so any run that does not throw ends with
         // the success toast.
