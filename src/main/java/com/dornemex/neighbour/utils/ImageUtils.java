@@ -50,9 +50,10 @@ public class ImageUtils {
 	
 	public static byte[] downloadBytes(String strurl)  {
 		InputStream inStream = null;
+		HttpURLConnection conn = null;
 		try {
 			URL imageURL = new URL(strurl);
-			HttpURLConnection conn = (HttpURLConnection) imageURL.openConnection();
+			conn = (HttpURLConnection) imageURL.openConnection();
 
 			// Any status other than 200, or a connection error, leaves inStream null;
 			// inputStreamToByte then fails on it and returns null.
@@ -66,7 +67,18 @@ public class ImageUtils {
 			ioex.printStackTrace();
 		}
 		
-		return inputStreamToByte(inStream);
+		byte[] result = inputStreamToByte(inStream);
+		if (inStream != null) {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
+		return result;
 	}
 	
 	/**
@@ -233,7 +245,7 @@ public class ImageUtils {
 			}
 			
 			// 按像素数控制缩放
-			while(op.outHeight * op.outWidth / op.inSampleSize > MAX_DECODE_PIXELS) {
+			while(op.outHeight * op.outWidth / (op.inSampleSize * op.inSampleSize) > MAX_DECODE_PIXELS) {
 				op.inSampleSize ++;
 			}
 
@@ -274,7 +286,7 @@ public class ImageUtils {
 					+ bitmap.getHeight());
 			
 			Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, bit_Width, bit_Height, true);
-			if (newBitmap != null) {
+			if (newBitmap != null && newBitmap != bitmap) {
 				bitmap.recycle();
 				bitmap = newBitmap;
 			}
@@ -287,7 +299,7 @@ public class ImageUtils {
 						(bitmap.getHeight() - round_height) >> 1, round_width,
 						round_height);
 
-				if (newBitmap != null) {
+				if (newBitmap != null && newBitmap != bitmap) {
 					bitmap.recycle();
 					bitmap = newBitmap;
 					Log.i(TAG, "bitmap croped size=" + bitmap.getWidth() + "x"
@@ -353,6 +365,14 @@ public class ImageUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (sOut != null) {
+				try {
+					sOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}	
 		return suc;
 	}
