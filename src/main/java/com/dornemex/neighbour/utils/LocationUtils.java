@@ -30,6 +30,8 @@ public class LocationUtils implements LifecycleObserver {
     private LocationClient locationClient;
     // 默认监听，每次定位都会收到回调，并把地址保存到locationAddress
     private DefaultLocationListener defaultListener;
+    // The wrapper actually registered on locationClient, kept so it can be unregistered.
+    private BDAbstractLocationListener registeredListener;
 
     /**
      * Holder idiom: INSTANCE is built on the first getInstance call, and class initialisation
@@ -99,7 +101,7 @@ public class LocationUtils implements LifecycleObserver {
         if (locationClient != null) {
             // A wrapper is registered rather than defaultListener itself, so the address is saved
             // before the caller's listener runs.
-            locationClient.registerLocationListener(new BDAbstractLocationListener() {
+            registeredListener = new BDAbstractLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
                     // 先交给默认监听，再转发给调用方的监听
@@ -110,7 +112,8 @@ public class LocationUtils implements LifecycleObserver {
                 public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
                     defaultListener.onLocDiagnosticMessage(locType, diagnosticType, diagnosticMessage);
                 }
-            });
+            };
+            locationClient.registerLocationListener(registeredListener);
             // Options can only be applied once a client exists.
             configureOption();
         }
@@ -154,8 +157,8 @@ public class LocationUtils implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         Logger.i("LocationUtils onDestroy");
-        if (locationClient != null && defaultListener != null)
-            locationClient.unRegisterLocationListener(defaultListener);
+        if (locationClient != null && registeredListener != null)
+            locationClient.unRegisterLocationListener(registeredListener);
     }
 
     private void configureOption() {
