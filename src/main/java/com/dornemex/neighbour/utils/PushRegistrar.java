@@ -136,6 +136,8 @@ public class PushRegistrar {
             return;
         }
 
+        PushRegistrar.retryCount = 0;
+
         // registerPushToken emits the token and then completes. Failures go to retryWhen, then the
         // token is mapped to JSON and uploaded. The result is handled on the main thread.
         Observable
@@ -189,8 +191,8 @@ public class PushRegistrar {
     }
 
     private static ObservableSource<?> shouldRetry(Throwable throwable) throws Exception {
-        // retryCount is static and never reset here. The first two failures across all calls each
-        // wait 3000 ms and resubscribe. The third failure is passed on as the error.
+        // retryCount is static and reset by initPush. The first two failures of each initPush call
+        // each wait 3000 ms and resubscribe. The third failure is passed on as the error.
         if (++PushRegistrar.retryCount < 3) {
             Logger.e("注册信鸽重试", throwable);
             return Observable.timer(RETRY_DELAY_MS, TimeUnit.MILLISECONDS);
@@ -213,7 +215,7 @@ public class PushRegistrar {
         params.put("equSysType", AppStateMonitor.getOsName(context));
         params.put("equModel", Build.BRAND);
         params.put("softwareVersion", AppStateMonitor.getAppVersion(context));
-        params.put("systemVersion", AppStateMonitor.getDeviceBrand(context));
+        params.put("systemVersion", Build.VERSION.RELEASE);
         params.put("equCode", token);
 
         JSONObject jsonObject = new JSONObject(params);
