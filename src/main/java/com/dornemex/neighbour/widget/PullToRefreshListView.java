@@ -128,7 +128,7 @@ public class PullToRefreshListView extends ListView implements
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// The pull anchor is taken once per gesture. pulling blocks any reset until
-					// ACTION_UP clears it.
+					// ACTION_UP or ACTION_CANCEL clears it.
 					if (firstVisibleItem == 0 && !pulling) {
 						pulling = true;
 						mStartY = (int) event.getY();
@@ -196,6 +196,14 @@ public class PullToRefreshListView extends ListView implements
 									0);
 						}
 					}
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					if (mState == PULL_STATE || mState == RELEASE_STATE) {
+						mState = DONE_STATE;
+						updateHeader();
+					}
+					pulling = false;
+					arrowFlipped = false;
 					break;
 				case MotionEvent.ACTION_UP:
 					// Releasing below the threshold collapses the header. Releasing past it starts
