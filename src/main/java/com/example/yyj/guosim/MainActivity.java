@@ -256,6 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     fragmentTransaction.hide(notificationCenter);//隐藏notificationenterfragmen
                     if (addlocktag) {
                         fragmentTransaction.remove(addLock);
+                        addlocktag = false;
                     }
                     if (title_img_tag) {
                         //要移除的布局
@@ -943,7 +944,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 3://添加常用密码
                         // Device type "0201" has no password support, so the add dialog is not
                         // shown for it.
-                        if (devicetype.equals("0201")) {
+                        if (devicetype == null || devicetype.equals("0201")) {
                             MyToast.showToast(context, "请选择门锁设备，门禁没有密码");
                             return;
                         }
@@ -989,7 +990,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Nothing is sent for device type "0201". For every other type, all flags except "addc"
         // and "Delete" first clear the password rows and show the refresh spinner, since results
         // arrive one at a time through callBackTemporaryPassword; a delete removes its own row.
-        if (devicetype.equals("0201")) {
+        if (devicetype == null || devicetype.equals("0201")) {
             MyToast.showToast(context, "请选择门锁设备，门禁没有密码");
             return;
         }
@@ -1057,15 +1058,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     rightMeunAdapter.notifyDataSetChanged();
                     //判断是不是失败的临时密码
                     if (password.contains("失败")) return;
-                    // clear wipes the whole "tp" or "cp" store, entries of every mac included,
-                    // before the joined string is written back under this mac. Empty pieces in the
+                    // The joined string is written back under this mac only. Empty pieces in the
                     // joined string are skipped when readTemporaryPassword and readConPassword
                     // split it.
                     if (result != 1) {
                         switch (FLAG) {
                             case "generate":
                             case "Sys":
-                                MySharedPreferences.clear(MainActivity.this, "tp");//先清除存储
                                 temporaryPassword = temporaryPassword + "," + password;
                                 MySharedPreferences.keep(MainActivity.this, "tp", mac, temporaryPassword);
                                 right_SwipeRefreshLayout.setRefreshing(false);//关闭刷新
@@ -1074,7 +1073,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 break;
                             case "addc":
                             case "SysC":
-                                MySharedPreferences.clear(MainActivity.this, "cp");//先清除存储
                                 temporaryPassword = temporaryPassword + "," + password;
                                 MySharedPreferences.keep(MainActivity.this, "cp", mac, temporaryPassword);
                                 right_SwipeRefreshLayout.setRefreshing(false);//关闭刷新
