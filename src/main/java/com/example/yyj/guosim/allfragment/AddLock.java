@@ -1,5 +1,6 @@
 package com.example.yyj.guosim.allfragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +47,19 @@ public class AddLock extends Fragment implements BleCallBack {
     /** 正在添加的锁在列表中的位置, -1 表示没有 */
     private int adding = -1;
 
+    public AddLock() {
+    }
+
     public AddLock(FramentCallBack framentCallBack) {
         this.framentCallBack = framentCallBack;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (framentCallBack == null && context instanceof FramentCallBack) {
+            framentCallBack = (FramentCallBack) context;
+        }
     }
 
     @Nullable
@@ -171,6 +183,7 @@ public class AddLock extends Fragment implements BleCallBack {
         if (hexString != null) {
             saveDevice(hexString);
         } else {
+            bleMethod.colse(macs.get(adding));
             adding = -1;
             state.setText("读取失败,请靠近设备");
         }
