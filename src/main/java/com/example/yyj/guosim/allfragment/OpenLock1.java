@@ -36,6 +36,9 @@ public class OpenLock1 extends Fragment implements UnlockCallBack {
     public OpenLock1(FramentCallBack framentCallBack) {
     }
 
+    public OpenLock1() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
