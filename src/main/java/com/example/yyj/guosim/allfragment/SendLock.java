@@ -16,6 +16,9 @@ public class SendLock extends SyncedDeviceListFragment {
     public SendLock(FramentCallBack framentCallBack) {
     }
 
+    public SendLock() {
+    }
+
     @Override
     protected String emptyText() {
         return "没有下发的钥匙";
