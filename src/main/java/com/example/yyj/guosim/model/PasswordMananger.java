@@ -157,6 +157,7 @@ public class PasswordMananger {
     public void readPassWord(final String mac) {
         // With no passwords, this reports "没有密码" with flag 0 and reads nothing.
         if (num == 0) {
+            Ttag = false;
             passwordCallBack.callBackTemporaryPassword(mac, "没有密码", 0,psswordTag);
             thread.interrupt();
             return;
@@ -164,6 +165,10 @@ public class PasswordMananger {
         mClient.read(mac, AllConstants.serviceUUID20, AllConstants.RED_UUID26, new BleReadResponse() {
             @Override
             public void onResponse(int code, byte[] data) {
+                if (code != 0 || data == null) {
+                    Ttag = false;
+                    return;
+                }
                 StringBuilder sb = new StringBuilder(data.length);
                 // "%01X" writes each byte as unpadded hex. For example, 0x05 gives "5", 0x1A gives
                 // "1A", and -6 gives "FA".
@@ -222,6 +227,7 @@ public class PasswordMananger {
      */
     public void getCommomPassword(final String mac) {
         if(num == 0) {
+            Ttag = false;
             passwordCallBack.callBackTemporaryPassword(mac, "没有密码", 0,psswordTag);
             try {
                 thread.interrupt();
@@ -233,6 +239,10 @@ public class PasswordMananger {
         mClient.read(mac, AllConstants.serviceUUID20, AllConstants.RED_UUID22, new BleReadResponse() {
             @Override
             public void onResponse(int code, byte[] data) {
+                if (code != 0 || data == null || data.length == 0) {
+                    Ttag = false;
+                    return;
+                }
                 Log.i(TAG, "onResponse: 读取密码：" + data[0]);
                 // The first byte is a slot index and the rest is the password, cut at the first
                 // '#'. For example, bytes 2 then "1234########" give "3-1234", because data[0] + 1
