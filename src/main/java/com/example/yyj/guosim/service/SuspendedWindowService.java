@@ -72,6 +72,7 @@ public class SuspendedWindowService extends Service implements OpenLockCallBackM
                     openLockManage.scannStart();
                     opentag = false;
                     openLockManage.scannStart();
+                    widget("1%");
                 } else {
                     MyToast.showToast(context, "请打开蓝牙");
                     updata("请打开蓝牙");
@@ -86,8 +87,6 @@ public class SuspendedWindowService extends Service implements OpenLockCallBackM
             intentActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intentActivity);
         }
-        // Runs on every start command, whichever branch ran above.
-        widget("1%");
         // START_STICKY lets the system recreate the service after it is killed. The intent is not
         // read here.
         return Service.START_STICKY;
