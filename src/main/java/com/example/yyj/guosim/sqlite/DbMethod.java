@@ -78,6 +78,7 @@ public class DbMethod {
         ContentValues contentValues=new ContentValues();
           // Null or empty input inserts no rows.
           if (divceInfos==null){
+              sqLiteDatabase.close();
               return;
           }
         // One ContentValues object is reused for every row. Each put overwrites the previous row's
@@ -113,6 +114,7 @@ public class DbMethod {
             divceInformation.setDeviceid(cursor.getString(5));
 
         }
+        cursor.close();
         sqLiteDatabase.close();
         return divceInformation;
     }
@@ -146,6 +148,7 @@ public class DbMethod {
             divceInformation.setDeviceid(cursor.getString(7));
             list.add(divceInformation);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return list;
     }
