@@ -69,6 +69,8 @@ public class NetWorkAllDevice implements NetWorkDataCallBack {
 
             Log.i(TAG, "getNetWorkAllDevice: 不执行网络请求,从缓存中获得");
 
+            NetWorkAllDevice.networkAllDeviceCallBack = Callback;
+
             analysisData(null);
         }
     }
