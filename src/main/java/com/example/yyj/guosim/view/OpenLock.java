@@ -72,6 +72,7 @@ public class OpenLock implements BleCallBack {
         key = null;
         token = null;
         Devicetype = null;
+        Electricity = null;
         tagcount = 0;
         bleMethod.startScanning();
         openLockCallBackMethod.openLockProgress(0);
@@ -138,8 +139,6 @@ public class OpenLock implements BleCallBack {
 
                 openLockCallBackMethod.openLockState(3);
             } catch (Exception e) {
-
-                openLockFail();
 
                 Log.i(TAG, "connectState: 读取值出错");
 
