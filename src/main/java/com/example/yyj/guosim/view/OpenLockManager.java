@@ -134,6 +134,10 @@ public class OpenLockManager implements OpenLockCallBackMethod {
                                     public void getNetWorkCallBackData(Object data) {
                                         // The raw response is cached so a later offline
                                         // registration can reuse it.
+                                        if (data == null) {
+                                            registerState = false;
+                                            return;
+                                        }
                                         OpenLockManager.this.data = String.valueOf(data);
                                         MySharedPreferences.keep(context, "data", "data", OpenLockManager.this.data);
                                         list = jsonAnalyze(OpenLockManager.this.data);
@@ -144,6 +148,7 @@ public class OpenLockManager implements OpenLockCallBackMethod {
                                 registerState = false;
                             }
                         } catch (JSONException e) {
+                            registerState = false;
                             e.printStackTrace();
                         }
                     } else {
@@ -364,6 +369,8 @@ public class OpenLockManager implements OpenLockCallBackMethod {
         // Type "0201" reads no battery, so no level is passed on.
         if (!(type_code.equals("0201"))) {
             unlockCallBack.batteryLevelUpdated(value);
+        } else {
+            return;
         }
         int electricity = Integer.MAX_VALUE;
         try {
