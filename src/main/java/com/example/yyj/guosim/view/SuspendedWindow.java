@@ -74,9 +74,10 @@ public class SuspendedWindow {
 
     public void colseWindow() {
         // Removes only the most recently shown view; before any windowsShow() it does nothing.
-        if (mWindowManager != null) {
+        if (mWindowManager != null && mFloatLayout != null) {
             // 移除悬浮窗口
             mWindowManager.removeView(mFloatLayout);
+            mFloatLayout = null;
         }
 
 
