@@ -20,6 +20,8 @@ import cz.msebera.android.httpclient.impl.client.HttpClients;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.IOException;
 
 /**
  * 自动注册task
@@ -36,8 +38,10 @@ public class AutoRegisteredTask extends AsyncTask<ARParam, Integer, ARResult> {
         ARResult arResult = new ARResult();
         ARParam arParam = params[0];
 
+        CloseableHttpClient httpClient = null;
+        CloseableHttpResponse response = null;
         try {
-            CloseableHttpClient httpClient = HttpClients.createDefault();
+            httpClient = HttpClients.createDefault();
             HttpPost httpPost = new HttpPost(System.getProperty(GlobalConfig.FACE_URL_PROPERTY, GlobalConfig.SERVER_IMG_HOST) + "/attendence/userRegister");
             RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(GlobalConfig.HTTP_TIMEOUT).setConnectTimeout(GlobalConfig.HTTP_TIMEOUT).build();//设置请求和传输超时时间
             httpPost.setConfig(requestConfig);
@@ -51,7 +55,7 @@ public class AutoRegisteredTask extends AsyncTask<ARParam, Integer, ARResult> {
                     .build();
 
             httpPost.setEntity(entity);
-            CloseableHttpResponse response = httpClient.execute(httpPost);
+            response = httpClient.execute(httpPost);
 
 
             HttpEntity httpEntity2 = response.getEntity();
@@ -74,6 +78,9 @@ public class AutoRegisteredTask extends AsyncTask<ARParam, Integer, ARResult> {
         } catch (Exception e) {
             Log.e("hqf",""+e.getMessage());
             return null;
+        } finally {
+            closeQuietly(response);
+            closeQuietly(httpClient);
         }
 
         // bmp and faceCenter are copied from the request so the caller can match the result to its
@@ -81,6 +88,17 @@ public class AutoRegisteredTask extends AsyncTask<ARParam, Integer, ARResult> {
         arResult.bmp=arParam.bmp;
         arResult.faceCenter=arParam.faceCenter;
         return arResult;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Log.e("hqf", "" + e.getMessage());
+        }
     }
 
     @Override
