@@ -3,6 +3,8 @@ package com.ixlerix.xgcameralib.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.Closeable;
+
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xgcameralib.bean.DUParam;
 import com.ixlerix.xgcameralib.bean.DUResult;
@@ -32,10 +34,12 @@ public class DeleteUserByIDTask extends AsyncTask<DUParam, Integer, DUResult> {
     protected DUResult doInBackground(DUParam... params) {
         DUParam duParam = params[0];
         DUResult detectResult = new DUResult();
+        CloseableHttpClient httpClient = null;
+        CloseableHttpResponse response = null;
 
 
         try {
-            CloseableHttpClient httpClient = HttpClients.createDefault();
+            httpClient = HttpClients.createDefault();
             HttpPost httpPost = new HttpPost(System.getProperty(GlobalConfig.FACE_URL_PROPERTY, GlobalConfig.SERVER_IMG_HOST) + "/attendence/userDelete");
             RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(GlobalConfig.HTTP_TIMEOUT).setConnectTimeout(GlobalConfig.HTTP_TIMEOUT).build();//设置请求和传输超时时间
             httpPost.setConfig(requestConfig);
@@ -46,7 +50,7 @@ public class DeleteUserByIDTask extends AsyncTask<DUParam, Integer, DUResult> {
                     .build();
 
             httpPost.setEntity(entity);
-            CloseableHttpResponse response = httpClient.execute(httpPost);
+            response = httpClient.execute(httpPost);
 
 
             HttpEntity httpEntity2 = response.getEntity();
@@ -73,12 +77,26 @@ public class DeleteUserByIDTask extends AsyncTask<DUParam, Integer, DUResult> {
         } catch (Exception e) {
             Log.e("hqf",""+e.getMessage());
             return null;
+        } finally {
+            closeQuietly(response);
+            closeQuietly(httpClient);
         }
         // The request's userID is echoed back so callers can tell which deletion this result
         // belongs to. It is set even when the response had no body.
         detectResult.userID=duParam.userID;
 
         return detectResult;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            Log.e("hqf",""+e.getMessage());
+        }
     }
 
     @Override
