@@ -34,8 +34,9 @@ public class SelectToStringTask extends AsyncTask<STParam, Integer, STResult> {
         STParam atParam = params[0];
 
 
+        CloseableHttpClient httpClient = null;
         try {
-            CloseableHttpClient httpClient = HttpClients.createDefault();
+            httpClient = HttpClients.createDefault();
             HttpPost httpPost = new HttpPost(System.getProperty(GlobalConfig.FACE_URL_PROPERTY, GlobalConfig.SERVER_IMG_HOST) + "/attendence/userQuery");
             RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(GlobalConfig.HTTP_TIMEOUT).setConnectTimeout(GlobalConfig.HTTP_TIMEOUT).build();//设置请求和传输超时时间
             httpPost.setConfig(requestConfig);
@@ -71,6 +72,13 @@ public class SelectToStringTask extends AsyncTask<STParam, Integer, STResult> {
         } catch (Exception e) {
                 Log.e("hqf", "" + e.getMessage());
                 return null;
+            } finally {
+                if (httpClient != null) {
+                    try {
+                        httpClient.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
 
 
