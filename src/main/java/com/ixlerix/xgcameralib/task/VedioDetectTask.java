@@ -18,6 +18,7 @@ import cz.msebera.android.httpclient.impl.client.HttpClients;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 /**
  * 自动识别task
@@ -39,8 +40,8 @@ public class VedioDetectTask extends AsyncTask<VDParam, Integer, VDResult> {
         VDResult detectResult = new VDResult();
         VDParam atParam = params[0];
 
+        CloseableHttpClient httpClient = HttpClients.createDefault();
         try {
-            CloseableHttpClient httpClient = HttpClients.createDefault();
             HttpPost httpPost = new HttpPost(System.getProperty(GlobalConfig.FACE_URL_PROPERTY, GlobalConfig.SERVER_IMG_HOST) + "/attendence/faceAttendence");
             RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(GlobalConfig.HTTP_TIMEOUT).setConnectTimeout(GlobalConfig.HTTP_TIMEOUT).build();//设置请求和传输超时时间
             httpPost.setConfig(requestConfig);
@@ -81,6 +82,12 @@ public class VedioDetectTask extends AsyncTask<VDParam, Integer, VDResult> {
         } catch (Exception e) {
             Log.e("hqf",""+e.getMessage());
             return null;
+        } finally {
+            try {
+                httpClient.close();
+            } catch (IOException e) {
+                Log.e("hqf",""+e.getMessage());
+            }
         }
         // faceID is echoed from the request so the result can be tied to the face it was sent for.
         detectResult.faceID = atParam.faceID;
