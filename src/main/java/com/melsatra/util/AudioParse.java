@@ -71,8 +71,8 @@ public class AudioParse {
 
     public static byte[] hex16StringToHex16Byte(String series) {
         series = series.replace(" ", "");
-        if ((series.length() / 2) == 0) {
-            series = series + " ";
+        if ((series.length() % 2) != 0) {
+            series = "0" + series;
         }
         byte[] serbuf = new byte[series.length() / 2];
         for (int i = 0; i < serbuf.length; i++) {
@@ -85,28 +85,24 @@ public class AudioParse {
      * Replaces occurrences of t in b with r.
      */
     public static byte[] replaceBytes(byte[] b, byte[] t, byte[] r) {
-        byte[] a = new byte[b.length - t.length + r.length];
+        ByteArrayOutputStream a = new ByteArrayOutputStream();
         boolean f = false;
         for (int i = 0; i < b.length; i++) {
-            a[i] = b[i];
-            if (i >= t.length - 1) {
-                f = true;
-                for (int j = 0; j < t.length; j++) {
-                    if (b[i - (t.length - 1) + j] != t[j]) {
-                        f = false;
-                        break;
-                    }
+            f = t.length > 0 && i + t.length <= b.length;
+            for (int j = 0; f && j < t.length; j++) {
+                if (b[i + j] != t[j]) {
+                    f = false;
                 }
-                if (f) {
-                    for (int j = 0; j < r.length; j++) {
-                        a[i - (t.length - 1) + j] = r[j];
-                    }
-                    i += r.length - t.length;
-                }
+            }
+            if (f) {
+                a.write(r, 0, r.length);
+                i += t.length - 1;
+            } else {
+                a.write(b[i]);
             }
         }
 
-        return a;
+        return a.toByteArray();
 
     }
 }
