@@ -28,7 +28,7 @@ public class AudioRecorder {
     public static ArrayBlockingQueue<byte[]> mRecodeAudio;
     public static int mAudioType;
     private AudioRecord mAudioRecord;
-    private boolean isRecording;
+    private volatile boolean isRecording;
     private byte[] mAudioData;
     private byte[] mAfAudioData;
     /**
@@ -59,6 +59,7 @@ public class AudioRecorder {
         // falls back to DEFAULT with the same format.
         if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED){
             //无法激活则使用其他
+            mAudioRecord.release();
             mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT,
                     8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
                     minBufferSize);
@@ -107,12 +108,15 @@ public class AudioRecorder {
     }
 
     public void releaseAudioRecord() {
-        if (mAudioRecord != null) {
-            if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-                mAudioRecord.release();
+        isRecording = false;
+        synchronized (this) {
+            if (mAudioRecord != null) {
+                if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                    mAudioRecord.release();
+                }
             }
+            mInstance = null;
         }
-        mInstance = null;
     }
 
     private void startRecord() {
@@ -135,33 +139,35 @@ public class AudioRecorder {
         if (!isRecording || mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             return;
         }
-        // Clearing the flag first lets the capture thread leave its loop. The null checks in that
-        // loop cover the fields released below.
+        // Clearing the flag first lets the capture thread leave its loop. The lock taken after it
+        // keeps that loop from using the fields released below.
         isRecording = false;
-        Log.i("GTAudioRecorder", "sessionId:"+ mAudioRecord.getAudioSessionId()+"  stopRecord()");
-        if (mAudioCodec != null) {
-            mAudioCodec.close();
-            mAudioCodec = null;
-        }
-        if (mCodecG711 != null) {
-            mCodecG711 = null;
-        }
-        if (mCodecG711U != null) {
-            mCodecG711U = null;
-        }
-        if (mAudioRecord != null) {
-            mAudioRecord.stop();
-            mAudioRecord.release();
-            // Once the AudioRecord is released this object is not started again; getInstance
-            // creates a new one.
-            mInstance = null;
-            mAudioRecord = null;
-        }
-        if (mAudioData != null) {
-            mAudioData = null;
-        }
-        if (mEncodeData != null) {
-            mEncodeData = null;
+        synchronized (this) {
+            Log.i("GTAudioRecorder", "sessionId:"+ mAudioRecord.getAudioSessionId()+"  stopRecord()");
+            if (mAudioCodec != null) {
+                mAudioCodec.close();
+                mAudioCodec = null;
+            }
+            if (mCodecG711 != null) {
+                mCodecG711 = null;
+            }
+            if (mCodecG711U != null) {
+                mCodecG711U = null;
+            }
+            if (mAudioRecord != null) {
+                mAudioRecord.stop();
+                mAudioRecord.release();
+                // Once the AudioRecord is released this object is not started again; getInstance
+                // creates a new one.
+                mInstance = null;
+                mAudioRecord = null;
+            }
+            if (mAudioData != null) {
+                mAudioData = null;
+            }
+            if (mEncodeData != null) {
+                mEncodeData = null;
+            }
         }
     }
 
@@ -169,57 +175,62 @@ public class AudioRecorder {
         @Override
         public void run() {
             while (isRecording) {
-                if (mAudioRecord != null && mAudioData != null) {
-                    mAudioRecord.read(mAudioData, 0, AUDIO_DATA_SIZE);
-                }
-                // The near-end stream goes to WebRtc before gain is applied.
-                if (WebRtcApm_App.mWebRtc != null && mAudioData != null) {
-                    WebRtcApm_App.mWebRtc.updateCapturedTick();
-                    WebRtcApm_App.mWebRtc.processNearStream(mAudioData, 0);
-                }
-                if (mAudioData != null) {
-                    AudioParse.amplifyPcmData(mAudioData, mAudioData.length, mAfAudioData, mAudioGain);
-                }
-
-                Log.i("AudioRecorder","mAudioType:"+mAudioType+",mAudioCodeC:"+String.valueOf(mAudioCodec));
-                // Platform type 2 always sends G.711 µ-law, whatever mAudioType says.
-                if (DongConfiguration.mPltType == 2) {
-                    if (mCodecG711U != null) {
-                        mEncodeData = mCodecG711U.fromPCM(mAfAudioData);
+                synchronized (AudioRecorder.this) {
+                    if (!isRecording) {
+                        break;
                     }
-                } else {
-                    // mAudioType is set from incoming media: 0 is GSM, 2 is G.711 A-law, 3 is
-                    // G.711 µ-law and 4 is PCM after gain.
-                    if (mAudioType == 0) {
-                        if (mAudioCodec != null) {
-                            //编码
-                            mAudioCodec.gsmEncode(mAfAudioData, mEncodeData, 1);
-                        }
-                    } else if (mAudioType == 2) {
-                        if (mCodecG711 != null) {
-                            mCodecG711.g711EncodeA(mAfAudioData, mAfAudioData.length, mEncodeData);
-                        }
-                    } else if (mAudioType == 3) {
+                    if (mAudioRecord != null && mAudioData != null) {
+                        mAudioRecord.read(mAudioData, 0, AUDIO_DATA_SIZE);
+                    }
+                    // The near-end stream goes to WebRtc before gain is applied.
+                    if (WebRtcApm_App.mWebRtc != null && mAudioData != null) {
+                        WebRtcApm_App.mWebRtc.updateCapturedTick();
+                        WebRtcApm_App.mWebRtc.processNearStream(mAudioData, 0);
+                    }
+                    if (mAudioData != null) {
+                        AudioParse.amplifyPcmData(mAudioData, mAudioData.length, mAfAudioData, mAudioGain);
+                    }
+
+                    Log.i("AudioRecorder","mAudioType:"+mAudioType+",mAudioCodeC:"+String.valueOf(mAudioCodec));
+                    // Platform type 2 always sends G.711 µ-law, whatever mAudioType says.
+                    if (DongConfiguration.mPltType == 2) {
                         if (mCodecG711U != null) {
                             mEncodeData = mCodecG711U.fromPCM(mAfAudioData);
                         }
-                    } else if (mAudioType == 4) {
-                        mEncodeData = mAfAudioData;
+                    } else {
+                        // mAudioType is set from incoming media: 0 is GSM, 2 is G.711 A-law, 3 is
+                        // G.711 µ-law and 4 is PCM after gain.
+                        if (mAudioType == 0) {
+                            if (mAudioCodec != null) {
+                                //编码
+                                mAudioCodec.gsmEncode(mAfAudioData, mEncodeData, 1);
+                            }
+                        } else if (mAudioType == 2) {
+                            if (mCodecG711 != null) {
+                                mCodecG711.g711EncodeA(mAfAudioData, mAfAudioData.length, mEncodeData);
+                            }
+                        } else if (mAudioType == 3) {
+                            if (mCodecG711U != null) {
+                                mEncodeData = mCodecG711U.fromPCM(mAfAudioData);
+                            }
+                        } else if (mAudioType == 4) {
+                            mEncodeData = mAfAudioData;
+                        }
                     }
-                }
 
-                if (mRecodeAudio != null) {
-                    try {
-                        // When the queue is full, the oldest frame is dropped so only the latest
-                        // 20 are kept. If add still fails, the exception is caught below.
-                        if (mRecodeAudio.size() >= mBufferQueueSize) {
-                            mRecodeAudio.poll();
+                    if (mRecodeAudio != null) {
+                        try {
+                            // When the queue is full, the oldest frame is dropped so only the latest
+                            // 20 are kept. If add still fails, the exception is caught below.
+                            if (mRecodeAudio.size() >= mBufferQueueSize) {
+                                mRecodeAudio.poll();
+                            }
+                            if (mEncodeData != null) {
+                                mRecodeAudio.add(mEncodeData.clone());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        if (mEncodeData != null) {
-                            mRecodeAudio.add(mEncodeData);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                 }
             }
