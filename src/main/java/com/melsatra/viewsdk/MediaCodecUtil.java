@@ -33,6 +33,9 @@ public class MediaCodecUtil {
             mCodec.start();
         } catch (Exception e) {
             LogUtils.e("MediaCodecUtil.class->setSurfaceView error:" + e);
+            if (mCodec != null) {
+                mCodec.release();
+            }
             mCodec = null;
         }
     }
