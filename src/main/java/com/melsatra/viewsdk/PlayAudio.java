@@ -29,7 +29,7 @@ public class PlayAudio {
     private byte[] mAudioData;
     private byte[] mAfAudioData;
     private AudioTrack mAudioTrack;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private int mBufferQueueSize;
     private int mPlayAudioGain;
     private int mAudioType;
@@ -175,15 +175,17 @@ public class PlayAudio {
             mAudioRecorder = null;
         }
         Log.i("PlayAudio","mAudioTrack:"+mAudioTrack);
-        if (mAudioTrack != null) {
-            Log.i("PlayAudio","mAudioTrack pause");
-            mAudioTrack.pause();
-            mAudioTrack.flush();
-            Log.i("PlayAudio","mAudioTrack stop");
-            mAudioTrack.stop();
-            Log.i("PlayAudio","mAudioTrack release");
-            mAudioTrack.release();
-            mAudioTrack = null;
+        synchronized (this) {
+            if (mAudioTrack != null) {
+                Log.i("PlayAudio","mAudioTrack pause");
+                mAudioTrack.pause();
+                mAudioTrack.flush();
+                Log.i("PlayAudio","mAudioTrack stop");
+                mAudioTrack.stop();
+                Log.i("PlayAudio","mAudioTrack release");
+                mAudioTrack.release();
+                mAudioTrack = null;
+            }
         }
         if (mAudioCodec != null) {
             mAudioCodec.close();
@@ -222,6 +224,8 @@ public class PlayAudio {
     }
 
     private class PlayAudioRun implements Runnable {
+        private final ArrayBlockingQueue<byte[]> mQueue = mAudioBuffer;
+
         @Override
         public void run() {
             while (isRunning) {
@@ -251,33 +255,35 @@ public class PlayAudio {
                         } else if (mAudioType == 4) {
                             mAudioData = data;
                         }
-                        try {
-                            if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
-                                if (WebRtcApm_App.mWebRtc != null) {
-                                    // The far-end reference goes to WebRtc before playback gain,
-                                    // and the rendered tick is updated after the write.
-                                    WebRtcApm_App.mWebRtc.processFarStream(mAudioData, 0);
-                                    //写入
-                                    AudioParse.amplifyPcmData(mAudioData, mAudioData.length, mAfAudioData, mPlayAudioGain);
-                                    Log.i("PlayAudio","amplifyPcmData->audioGain:"+mPlayAudioGain);
-                                    mAudioTrack.write(mAfAudioData, 0, mAfAudioData.length);
-                                    WebRtcApm_App.mWebRtc.updateRenderedTick();
-                                } else {
-                                    AudioParse.amplifyPcmData(mAudioData, mAudioData.length, mAfAudioData, mPlayAudioGain);
-                                    mAudioTrack.write(mAfAudioData, 0, mAudioData.length);
+                        synchronized (PlayAudio.this) {
+                            try {
+                                if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+                                    if (WebRtcApm_App.mWebRtc != null) {
+                                        // The far-end reference goes to WebRtc before playback gain,
+                                        // and the rendered tick is updated after the write.
+                                        WebRtcApm_App.mWebRtc.processFarStream(mAudioData, 0);
+                                        //写入
+                                        AudioParse.amplifyPcmData(mAudioData, mAudioData.length, mAfAudioData, mPlayAudioGain);
+                                        Log.i("PlayAudio","amplifyPcmData->audioGain:"+mPlayAudioGain);
+                                        mAudioTrack.write(mAfAudioData, 0, mAudioData.length);
+                                        WebRtcApm_App.mWebRtc.updateRenderedTick();
+                                    } else {
+                                        AudioParse.amplifyPcmData(mAudioData, mAudioData.length, mAfAudioData, mPlayAudioGain);
+                                        mAudioTrack.write(mAfAudioData, 0, mAudioData.length);
+                                    }
+                                }else{
+                                    Log.i("PlayAudio","mAudioTrack is play error");
                                 }
-                            }else{
-                                Log.i("PlayAudio","mAudioTrack is play error");
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
                     }
                 }
             }
-            // When the thread ends it clears and drops the static queue, so updateAudio queues
-            // nothing until startRun runs again.
-            if (mAudioBuffer != null) {
+            // When the thread ends it clears and drops the static queue if it is still the one
+            // this run started with, so updateAudio queues nothing until startRun runs again.
+            if (mAudioBuffer != null && mAudioBuffer == mQueue) {
                 mAudioBuffer.clear();
                 mAudioBuffer = null;
             }
