@@ -17,8 +17,8 @@ import java.util.concurrent.ArrayBlockingQueue;
  * MediaCodecUtil otherwise.
  */
 public class PlayVideo implements VideoCodec.VideoCodecCallback {
-    public ArrayBlockingQueue<byte[]> mVideoBuffer;
-    private boolean isRunning;
+    public volatile ArrayBlockingQueue<byte[]> mVideoBuffer;
+    private volatile boolean isRunning;
     private String TAG= PlayVideo.class.getSimpleName();
     private boolean mIsAdd=true;
     private final int mBufferQueueSize=20;//20帧
@@ -115,19 +115,22 @@ public class PlayVideo implements VideoCodec.VideoCodecCallback {
         //00 00 01 <码流Id> 标识该包数据为一个PES包数据; 0xe0视频，0xC0音频
         byte[] oldBytes = AudioParse.hex16StringToHex16Byte("00 00 01 e0");
         byte[] newBytes = AudioParse.hex16StringToHex16Byte("00 00 00 e0");
+        private final ArrayBlockingQueue<byte[]> mQueue = mVideoBuffer;
         @Override
         public void run() {
+            VideoCodec codec = null;
             if(DongConfiguration.mVideoWareDecode){
                 // The decoder is built on the worker thread, so getPicture returns null until this
                 // has run.
-                mVideoCodec = new VideoCodec(mHolder.getSurface());
-                mVideoCodec.setCallback(PlayVideo.this);
+                codec = new VideoCodec(mHolder.getSurface());
+                codec.setCallback(PlayVideo.this);
+                mVideoCodec = codec;
             }
-            while (isRunning) {
+            while (isRunning && mVideoBuffer == mQueue) {
                 byte[] takeVideo;
-                if (mVideoBuffer != null && !mVideoBuffer.isEmpty()) {
+                if (mQueue != null && !mQueue.isEmpty()) {
                     try {
-                        takeVideo = mVideoBuffer.poll();
+                        takeVideo = mQueue.poll();
                     } catch (Exception e) {
                         e.printStackTrace();
                         takeVideo = null;
@@ -140,8 +143,8 @@ public class PlayVideo implements VideoCodec.VideoCodecCallback {
                         // The 00 00 01 e0 marker is rewritten to 00 00 00 e0 before VideoCodec
                         // sees it. The MediaCodecUtil path gets frames unchanged.
                         byte[] bytes =AudioParse.replaceBytes(takeVideo, oldBytes, newBytes);
-                        if(mVideoCodec!=null){
-                            mVideoCodec.decodeStream(bytes, bytes.length);
+                        if(codec!=null){
+                            codec.decodeStream(bytes, bytes.length);
                         }
                     } else {
                         if (mVideoUtil != null) {
@@ -155,15 +158,19 @@ public class PlayVideo implements VideoCodec.VideoCodecCallback {
                 }
             }
             if(DongConfiguration.mVideoWareDecode) {
-                if (mVideoCodec != null) {
-                    mVideoCodec.release();
-                    mVideoCodec =null;
+                if (codec != null) {
+                    codec.release();
+                    if (mVideoCodec == codec) {
+                        mVideoCodec =null;
+                    }
                 }
                 mRGBColors =null;
             }
-            if (mVideoBuffer != null) {
-                mVideoBuffer.clear();
-                mVideoBuffer = null;
+            if (mQueue != null) {
+                mQueue.clear();
+                if (mVideoBuffer == mQueue) {
+                    mVideoBuffer = null;
+                }
             }
         }
     }
