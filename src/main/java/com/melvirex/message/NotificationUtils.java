@@ -99,7 +99,7 @@ public class NotificationUtils {
         mBuilder.setContentTitle(title)
                 .setContentText(content)
                 .setSmallIcon(R.drawable.ic_launcher) // 设置小图标 : 在状态栏消息的button中的图标
-                .setContentIntent(getDefalutIntent(context, PendingIntent.FLAG_UPDATE_CURRENT | Notification.FLAG_AUTO_CANCEL, devId))
+                .setContentIntent(getDefalutIntent(context, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, devId))
                 .setNumber(NotificationNumber)//显示标题右下角的文字
                 .setTicker(ticker)//设置在用户收到notificaiton通知立即显示在状态栏上
                 .setWhen(System.currentTimeMillis())//显示时间
@@ -107,7 +107,7 @@ public class NotificationUtils {
                 .setOngoing(false)
                 .setPriority(NotificationCompat.PRIORITY_MAX)//设置提醒等级,仅适用于Android7.1以下
                 .setCategory(Notification.CATEGORY_CALL)
-                .setFullScreenIntent(getDefalutIntent(context, PendingIntent.FLAG_UPDATE_CURRENT | Notification.FLAG_AUTO_CANCEL, devId), true)
+                .setFullScreenIntent(getDefalutIntent(context, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, devId), true)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setVibrate(new long[]{1000, 500, 2000});
         if (Build.VERSION.SDK_INT >= 26) {
