@@ -80,7 +80,7 @@ public class MTBLEManager {
      * SDK test, or they reach a null field.
      */
     private void init(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = mBluetoothManager.getAdapter();
         if (android.os.Build.VERSION.SDK_INT < 21) {
@@ -389,7 +389,7 @@ public class MTBLEManager {
                 handl.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onScan(new MTBLEDevice(result.getDevice(), result.getScanRecord().getBytes(), result.getRssi()));
+                        callback.onScan(new MTBLEDevice(result.getDevice(), result.getScanRecord() == null ? null : result.getScanRecord().getBytes(), result.getRssi()));
                     }
                 });
             }
