@@ -301,6 +301,7 @@ public class BLEBase {
                 onDisConnect(ErroCode.ERROMAP.get("unforturedis"));
                 if (reConnect && state == STATE_IDLE) {
                     retried = 0;
+                    linked = false;
                     startConnect();
                 }
             }
