@@ -94,6 +94,7 @@ public class MTSeriaBase extends BLEBase {
     protected final void onBaseConnect(ErroCode erro) {
         super.onBaseConnect(erro);
         if (erro.getCode() == 0) {
+            connectfail = false;
             if (getCharacts()) {
                 //获取通道成功
                 if (!enableNotify()) {
@@ -136,7 +137,7 @@ public class MTSeriaBase extends BLEBase {
             callback.onConnect(connectfail_errocode);
         } else {
             if (callback == null) return;
-            callback.onManualDisConnect(connectfail_errocode);
+            callback.onManualDisConnect(erro);
         }
     }
 
