@@ -474,6 +474,7 @@ public class TIOADBase extends BLEBase {
             return;
         }
         
+        connectfail = false;
         if (!getCharacts()) {
 
             connectfail = true;
@@ -500,7 +501,7 @@ public class TIOADBase extends BLEBase {
         if (connectfail) {
             callback.onConnect(connectfail_errocode);
         } else {
-            callback.onManualDisConnect(connectfail_errocode);
+            callback.onManualDisConnect(erro);
         }
 
     }
@@ -517,6 +518,7 @@ public class TIOADBase extends BLEBase {
                     super.clearCache();
                     callback.onUpdataResult(ErroCode.ERROMAP.get("OK"));
                 }
+                files = null;
             }
         }
 
