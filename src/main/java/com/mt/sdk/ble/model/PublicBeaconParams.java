@@ -15,7 +15,7 @@ public class PublicBeaconParams {
 	 * @return
 	 */
 	public boolean isParamsOK(){
-		return isParamsOK;
+		return isParamsOK && connectMac != null;
 	}
 	
 	public String getConnectMac() {
@@ -30,7 +30,6 @@ public class PublicBeaconParams {
 			System.out.println("connectMac == null");
 			isParamsOK=false;
 		}else {
-			isParamsOK=true;
 			this.connectMac = connectMac;
 		}
 	}
@@ -47,7 +46,6 @@ public class PublicBeaconParams {
 			System.out.println("(connectPwd != null) && ((connectPwd.length() != 6) && (connectPwd.length() != 0))");
 			isParamsOK=false;
 		}else {
-			isParamsOK=true;
 			this.connectPwd = connectPwd;
 		}
 	}
@@ -60,7 +58,6 @@ public class PublicBeaconParams {
 		if ((sendPower < 0) || (sendPower > 3)) {
 			isParamsOK=false;
 		}else {
-			isParamsOK=true;
 			this.sendPower = sendPower;
 		}
 	}
@@ -76,7 +73,6 @@ public class PublicBeaconParams {
 			System.out.println("(sendHz < 100) || (sendHz > 1200)");
 			isParamsOK=false;
 		}else {
-			isParamsOK=true;
 			this.sendHz = sendHz;
 		}
 	}
@@ -89,7 +85,6 @@ public class PublicBeaconParams {
 			System.out.println("(newpwd == null)");
 			isParamsOK=false;
 		}else {
-			isParamsOK=true;
 			this.newpwd = newpwd;
 		}
 	}
@@ -100,7 +95,6 @@ public class PublicBeaconParams {
 		if (version == null) {
 			isParamsOK=false;
 		}else {
-			isParamsOK=true;
 			this.version = version;
 		}
 	}
