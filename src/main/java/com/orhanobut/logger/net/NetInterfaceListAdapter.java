@@ -112,11 +112,21 @@ public class NetInterfaceListAdapter extends BaseAdapter {
             // shows "300ms".
             long responseTime=item.getResponse().receivedResponseAtMillis()-item.getResponse().sentRequestAtMillis();
             holder.tvResponseTime.setText(responseTime+"ms");
+        } else {
+            holder.tvStatus.setText("");
+            holder.tvResponseTime.setText("");
         }
 
         holder.tvCompleteUrlTag.getPaint().setFakeBoldText(true);
         holder.tvHeadersTag.getPaint().setFakeBoldText(true);
         holder.tvResponseTag.getPaint().setFakeBoldText(true);
+        Boolean open = map.get(position);
+        if (open != null && open) {
+            holder.llNetDetail.setVisibility(View.VISIBLE);
+            holder.tvResult.setText(item.getResult());
+        } else {
+            holder.llNetDetail.setVisibility(View.GONE);
+        }
         final ViewHolder finalViewHolder = holder;
         // The listener is set again on every bind, so it always uses this position and item.
         holder.llTable.setOnClickListener(new View.OnClickListener() {
@@ -151,6 +161,7 @@ public class NetInterfaceListAdapter extends BaseAdapter {
      */
     public void clear(){
         netLoggerList.clear();
+        map.clear();
     }
 
     class ViewHolder {
