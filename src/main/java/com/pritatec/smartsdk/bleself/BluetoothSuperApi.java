@@ -112,11 +112,11 @@ public class BluetoothSuperApi {
 	}
 
 	/**
-	 * Replaces any existing sender with a new one on this context and always returns true. The new
+	 * Replaces any existing sender with a new one on this context's application context and always returns true. The new
 	 * sender does not get the stored dataCallback, so call registerBluetoothCallback after this.
 	 */
 	public static boolean initBluetoothSDK(Context context) {
-		appContext = context;
+		appContext = context.getApplicationContext();
 		if (sender != null) {
 			sender = null;
 		}
