@@ -67,7 +67,7 @@ public class LockResponseParser {
 					        if (flag == 0x00) {
 					            byte state = data[0];  
 					            // Success reports a code from 1020 to 1024 through onSuccess,
-					            // chosen from bits 3, 2 and 1 of the status byte, tested in that
+					            // chosen from bits 3, 2, 1 and 0 of the status byte, tested in that
 					            // order.
 					            int loop_state = (byte) (state&0x08);  
 					            if (loop_state == 0) {
@@ -80,7 +80,7 @@ public class LockResponseParser {
 					                    if (loop_state != 0) {
 					                        loop_state = 1022;
 					                    }
-					                    else if (loop_state == 1) {
+					                    else if ((byte)(state&0x01) != 0) {
 					                        loop_state = 1021;
 					                    }
 					                    else {
@@ -113,7 +113,7 @@ public class LockResponseParser {
 					            else if ((byte)(state&0x02) != 0) {
 					            	error_code = 1002;  
 					            }  
-					            else if ((byte)(state&0x02) == 1) {
+					            else if ((byte)(state&0x01) != 0) {
 					            	error_code = 1001;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u95e8\u5df2\u53cd\u9501";  
 					            }
@@ -144,7 +144,7 @@ public class LockResponseParser {
 					                    if (loop_state != 0) {
 					                        loop_state = 1022;
 					                    }
-					                    else if (loop_state == 1) {
+					                    else if ((byte)(state&0x01) != 0) {
 					                        loop_state = 1021;
 					                    }
 					                    else {
@@ -175,7 +175,7 @@ public class LockResponseParser {
 					            else if ((byte)(state&0x02) != 0) {
 					            	error_code = 1002;  
 					            }  
-					            else if ((byte)(state&0x02) == 1) {
+					            else if ((byte)(state&0x01) != 0) {
 					            	error_code = 1001;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u95e8\u5df2\u53cd\u9501";  
 					            }
@@ -206,7 +206,7 @@ public class LockResponseParser {
 					                    if (loop_state != 0) {
 					                        loop_state = 1022;
 					                    }
-					                    else if (loop_state == 1) {
+					                    else if ((byte)(state&0x01) != 0) {
 					                        loop_state = 1021;
 					                    }
 					                    else {
@@ -237,7 +237,7 @@ public class LockResponseParser {
 					            else if ((byte)(state&0x02) != 0) {
 					            	error_code = 1002;  
 					            }  
-					            else if ((byte)(state&0x02) == 1) {
+					            else if ((byte)(state&0x01) != 0) {
 					            	error_code = 1001;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u95e8\u5df2\u53cd\u9501";  
 					            }
@@ -269,7 +269,7 @@ public class LockResponseParser {
 					                    if (loop_state != 0) {
 					                        loop_state = 1022;
 					                    }
-					                    else if (loop_state == 1) {
+					                    else if ((byte)(state&0x01) != 0) {
 					                        loop_state = 1021;
 					                    }
 					                    else {
@@ -300,7 +300,7 @@ public class LockResponseParser {
 					            else if ((byte)(state&0x02) != 0) {
 					            	error_code = 1002;  
 					            }  
-					            else if ((byte)(state&0x02) == 1) {
+					            else if ((byte)(state&0x01) != 0) {
 					            	error_code = 1001;  
 					            	description = "\u64cd\u4f5c\u5931\u8d25\uff0c\u95e8\u5df2\u53cd\u9501";  
 					            }
