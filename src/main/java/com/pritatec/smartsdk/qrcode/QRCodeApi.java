@@ -8,6 +8,7 @@ import com.pritatec.smartsdk.qrcode.util.Signer;
 import com.pritatec.smartsdk.qrcode.entity.EKeyInfo;
 
 import java.security.SecureRandom;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
@@ -36,7 +37,8 @@ public final class QRCodeApi {
 				building = Long.parseLong(userRoom[0]);
 				unit = userRoom[1];
 				floor = Long.parseLong(unit);
-			} else if (TextUtils.isDigitsOnly(keyInfo.getUserRoom())) {
+			} else if (!TextUtils.isEmpty(keyInfo.getUserRoom())
+					&& TextUtils.isDigitsOnly(keyInfo.getUserRoom())) {
 				unit = keyInfo.getUserRoom();
 				floor = Long.parseLong(unit);
 			}
@@ -68,9 +70,10 @@ public final class QRCodeApi {
 				keyInfo.getBeginTime(), keyInfo.getValidTime(),
 				keyInfo.getLiftLevel());
 		// Takes chars 3–5 of the short name, so "GMT+08:00" gives "+08". A name under six chars
-		// throws.
-		String tz = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
-				.substring(3, 6);
+		// falls back to the raw offset in whole hours, in the same form.
+		String tz = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+		tz = tz.length() >= 6 ? tz.substring(3, 6) : String.format(Locale.US, "%+03d",
+				TimeZone.getDefault().getRawOffset() / 3600000);
 		String nonce = makeNonce(keyInfo.getUserId(), keyInfo.getBeginTime());
 
 		// Field order and separators make up the signed payload, so any change alters every
