@@ -16,10 +16,10 @@ import java.util.Timer;
 public class ServerClock {
     private Timer timer;
     private ClockTickTask tickTask;
-    int i = 0; // 自上次同步以来经过的秒数
-    boolean synced = false;
+    volatile int i = 0; // 自上次同步以来经过的秒数
+    volatile boolean synced = false;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-    private long baseTime = System.currentTimeMillis();
+    private volatile long baseTime = System.currentTimeMillis();
 
     /**
      * Uses the timestamp only if statusCode is 1 and the timestamp is positive. Otherwise, or with
@@ -50,6 +50,8 @@ public class ServerClock {
         try {
             URL url = new URL(System.getProperty("neighbour.time_url", "http://203.0.113.10:8889/cgi-bin/public/getCurrentTime"));
             URLConnection connection = url.openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
 
             connection.setRequestProperty("accept", "*/*");
             connection.setRequestProperty("connection", "Keep-Alive");
@@ -67,9 +69,12 @@ public class ServerClock {
 
             // A body that fails the checks above still marks the clock synced, with local time as
             // the base.
-            this.baseTime = parseServerTime(text);
-            i = 0;
-            synced = true;
+            long fetched = parseServerTime(text);
+            synchronized (this) {
+                this.baseTime = fetched;
+                i = 0;
+                synced = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure leaves synced false, so the next tick fetches again.
@@ -111,8 +116,10 @@ public class ServerClock {
      * Example: baseTime 1,000,000 and i = 5 give 1,005,000. The 1000L keeps the product in long.
      */
     public long getTime() {
-        if (synced) {
-            return baseTime + i * 1000L;
+        synchronized (this) {
+            if (synced) {
+                return baseTime + i * 1000L;
+            }
         }
         return System.currentTimeMillis();
     }
