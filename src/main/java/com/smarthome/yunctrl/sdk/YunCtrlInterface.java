@@ -62,10 +62,11 @@ public class YunCtrlInterface {
                 packetHeader.setReserved(ByteUtils2.readInt(data, 12));
                 packetHeader.setPayloadLength(ByteUtils2.readInt(data, 16));
 
-                if (packetHeader.getStatus() == 0 && packetHeader.getPayloadLength() > 0) {
+                if (packetHeader.getStatus() == 0 && packetHeader.getPayloadLength() > 0
+                        && packetHeader.getPayloadLength() <= data.length - 20) {
                     byte[] payloadData = new byte[packetHeader.getPayloadLength()];
-                    // If payloadLength is larger than data.length - 20, arraycopy throws and the
-                    // result is false.
+                    // If payloadLength is larger than data.length - 20, the packet is skipped and
+                    // the result is false.
                     System.arraycopy(data, 20, payloadData, 0, packetHeader.getPayloadLength());
                     if (packetHeader.getCommand() == 0x68 && payloadData.length >= 4) {
                         int result = ByteUtils2.readInt(payloadData, 0);
