@@ -167,6 +167,9 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
         ActivityStackManager.getManager().remove(this);
     }
 
