@@ -186,8 +186,9 @@ public class DeviceInfoUtil {
      */
     private String getMacAddressOnAndroid6() {
         String mac = "";
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String line = "";
@@ -199,8 +200,13 @@ public class DeviceInfoUtil {
                     break;
                 }
             }
+            input.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         if (mac == null || "".equals(mac)) {
             try {
@@ -268,7 +274,7 @@ public class DeviceInfoUtil {
                 return "wifi";
             } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return (info.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS
-                        || info.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA
+                        || info.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE
                         || info.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA
                         || info.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT
                         || info.getSubtype() == TelephonyManager.NETWORK_TYPE_IDEN)
