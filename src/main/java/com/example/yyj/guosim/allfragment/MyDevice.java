@@ -1,5 +1,6 @@
 package com.example.yyj.guosim.allfragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +41,19 @@ public class MyDevice extends Fragment implements NetworkAllDeviceCallBack {
     private final List<DivceInformation> devices = new ArrayList<>();
     private final List<String> rows = new ArrayList<>();
 
+    public MyDevice() {
+    }
+
     public MyDevice(FramentCallBack framentCallBack) {
         this.framentCallBack = framentCallBack;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (framentCallBack == null && context instanceof FramentCallBack) {
+            framentCallBack = (FramentCallBack) context;
+        }
     }
 
     @Nullable
