@@ -1,5 +1,6 @@
 package com.example.yyj.guosim.allfragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +25,19 @@ public class DeviceDetails extends Fragment implements View.OnClickListener {
     private FramentCallBack framentCallBack;
     private DivceInformation divceInformation;
 
+    public DeviceDetails() {
+    }
+
     public DeviceDetails(FramentCallBack framentCallBack) {
         this.framentCallBack = framentCallBack;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (framentCallBack == null && context instanceof FramentCallBack) {
+            framentCallBack = (FramentCallBack) context;
+        }
     }
 
     public void setDivceInformation(DivceInformation divceInformation) {
