@@ -14,6 +14,9 @@ public class NotificationCenter extends SyncedDeviceListFragment {
     /**
      * MainActivity hands itself in like to the other pages; this page reports nothing back to it.
      */
+    public NotificationCenter() {
+    }
+
     public NotificationCenter(FramentCallBack framentCallBack) {
     }
 
