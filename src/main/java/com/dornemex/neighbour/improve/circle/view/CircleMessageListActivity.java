@@ -142,6 +142,8 @@ public class CircleMessageListActivity extends BaseActivity implements CircleMes
         // The empty placeholder appears only when the first page has no rows. A later empty page
         // hides it and leaves the shown list as it is.
         if (pageNumber == 1 && StringUtils.isListEmpty(messageList)) {
+            adapter.getDatas().clear();
+            adapter.notifyDataSetChanged();
             llEmpty.setVisibility(View.VISIBLE);
             tvEmpty.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.iv_person_circle_empty, 0, 0);
             tvEmpty.setText("暂无消息");
@@ -183,6 +185,9 @@ public class CircleMessageListActivity extends BaseActivity implements CircleMes
 
     @Override
     public void showMessageError(int position, String msg) {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         ToastUtils.show(msg);
     }
 }
