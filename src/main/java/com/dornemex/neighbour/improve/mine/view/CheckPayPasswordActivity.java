@@ -262,12 +262,14 @@ public class CheckPayPasswordActivity extends BaseActivity implements TextWatche
     }
 
     private void showChargeRewardDialog(int chargeIntegral) {
-        // This local dialog is not stored in the dialog field, so the tvAction dismiss path does
-        // not reach it.
+        // This local dialog is not stored in the dialog field, so its own action dismisses it.
         Dialog resultDialog = new Dialog(this, R.style.round_corner_mask_dialog);
         View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_charge_result, null);
         TextView tvAction = (TextView) rootView.findViewById(R.id.tvAction);
-        tvAction.setOnClickListener(view -> goHome(view));
+        tvAction.setOnClickListener(view -> {
+            resultDialog.dismiss();
+            goHome(view);
+        });
         TextView tvResultView = (TextView) rootView.findViewById(R.id.tvResult);
         tvResultView.setText("充值成功");
         tvResultView.setCompoundDrawablesWithIntrinsicBounds(0,
