@@ -67,7 +67,7 @@ public class ProductListAdapter extends BaseListAdapter<Product> {
             tvPrice.setText("\u00A5" + product.getActivityPrice());
             tvPriceGray.setVisibility(View.VISIBLE);
             tvPriceGray.setText("\u00A5" + product.getPriceDiscount());
-            tvPriceGray.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvPriceGray.getPaint().setFlags(tvPriceGray.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             tvPriceGray.setVisibility(View.GONE);
             tvPrice.setText("\u00A5" + product.getPriceDiscount());
