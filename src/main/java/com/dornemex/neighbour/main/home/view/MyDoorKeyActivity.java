@@ -242,8 +242,8 @@ public class MyDoorKeyActivity extends BaseActivity implements
                 baseViewHolder.setVisible(R.id.iv_key_delete, editMode);
                 // openType is a string of channel codes. "1" shows the network icon and "2" the
                 // bluetooth icon, and a key holding both shows both.
-                baseViewHolder.setVisible(R.id.iv_keys_network, doorKey.getOpenType().contains("1"));
-                baseViewHolder.setVisible(R.id.iv_keys_bluetooth, doorKey.getOpenType().contains("2"));
+                baseViewHolder.setVisible(R.id.iv_keys_network, doorKey.getOpenType() != null && doorKey.getOpenType().contains("1"));
+                baseViewHolder.setVisible(R.id.iv_keys_bluetooth, doorKey.getOpenType() != null && doorKey.getOpenType().contains("2"));
 
                 baseViewHolder.setOnClickListener(R.id.iv_key_delete, v -> removeKey(doorKey, baseViewHolder, v));
             }
