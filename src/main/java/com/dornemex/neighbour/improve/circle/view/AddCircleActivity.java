@@ -178,6 +178,12 @@ public class AddCircleActivity extends BaseMultiPhotoActivity implements View.On
         handleIntent(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocationUtils.getInstance().stopLocation();
+        super.onDestroy();
+    }
+
     /**
      * 展示图片和 视频
      */
