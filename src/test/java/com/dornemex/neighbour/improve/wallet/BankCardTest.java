@@ -109,6 +109,19 @@ public class BankCardTest extends WalletScreens {
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void payPasswordIsModifiedWithAnSmsCodeToTheLoginPhoneWhenNoCardIsBound() throws Exception {
+        openedWallet("135790", "0.00");
+        wallet.card = null;
+        loadWallet(start(MyBankCardActivity.class, null));
+        MyBankCardActivity cards = start(MyBankCardActivity.class, null);
+        click(cards, R.id.tvModifyPayPassword);
+        CheckCodeActivity check = next(cards, CheckCodeActivity.class);
+        assertEquals(3, check.getIntent().getIntExtra("from", 0));
+        assertNull(check.getIntent().getStringExtra("phone"));
+        waitFor(() -> stand.smsCodes.containsKey(PHONE));
+    }
+
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }

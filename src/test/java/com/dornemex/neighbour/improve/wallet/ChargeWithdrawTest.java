@@ -74,6 +74,18 @@ public class ChargeWithdrawTest extends WalletScreens {
     }
 
     @Test
+    public void chargeWithNoCardLoadedAsksToRetry() throws Exception {
+        openedWallet("135790", "10.00");
+        wallet.card = null;
+        ChargeActivity charge = start(ChargeActivity.class, null);
+        loadWallet(charge);
+        type(charge.findViewById(R.id.etAmount), "25.5");
+        click(charge, R.id.tvGoNext);
+        assertEquals("银行卡信息加载中，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(charge).getNextStartedActivity());
+    }
+
+    @Test
     public void withdrawalInsideServiceHoursTakesThePayPasswordAndLowersTheBalance() throws Exception {
         openedWallet("135790", "50.00");
         TimeZone zone = TimeZone.getDefault();
@@ -118,6 +130,25 @@ public class ChargeWithdrawTest extends WalletScreens {
             click(poor, R.id.tvGoNext);
             assertEquals("输入金额已超过可提现金额", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(poor).getNextStartedActivity());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals(new BigDecimal("50.00"), wallet.balance);
+    }
+
+    @Test
+    public void withdrawalOfMoreThanTheBalanceIsRefused() throws Exception {
+        openedWallet("135790", "50.00");
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(zoneWithLocalHour(12));
+            WithdrawalActivity withdraw = start(WithdrawalActivity.class, new Intent().putExtra("amount", "50.00"));
+            TextView bankNo = withdraw.findViewById(R.id.tvBankNo);
+            waitFor(() -> bankNo.getText().length() > 0);
+            type(withdraw.findViewById(R.id.etAmount), "60");
+            click(withdraw, R.id.tvGoNext);
+            assertEquals("输入金额已超过可提现金额", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(withdraw).getNextStartedActivity());
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornemex.neighbour.R;
@@ -50,6 +51,17 @@ public class PayPasswordTest extends WalletScreens {
                 dialogText(R.id.tvResult));
         inDialog(R.id.tvAction).performClick();
         assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void sixthDigitDeletedWithinThePauseKeepsTheFirstStep() throws Exception {
+        SetPayPasswordActivity set = start(SetPayPasswordActivity.class, new Intent().putExtra("from", 4));
+        EditText password = set.findViewById(R.id.etPassword);
+        type(password, "135790");
+        password.getText().delete(5, 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(set.getString(R.string.set_six_digit_pay_password), text(set, R.id.tvTag));
+        assertEquals("13579", password.getText().toString());
     }
 
     /** Six digits, then the 200 ms pause the screen waits before its next step. */

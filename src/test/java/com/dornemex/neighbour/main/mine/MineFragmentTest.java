@@ -22,6 +22,7 @@ import com.dornemex.neighbour.backend.WalletEndpoints;
 import com.dornemex.neighbour.improve.common.WalletManager;
 import com.dornemex.neighbour.improve.common.collection.Constants;
 import com.dornemex.neighbour.improve.login.UserActions;
+import com.dornemex.neighbour.improve.mine.view.ChargeActivity;
 import com.dornemex.neighbour.improve.mine.view.MyInfoActivity;
 import com.dornemex.neighbour.improve.mine.view.UserSettingActivity;
 import com.dornemex.neighbour.main.HomeActivity;
@@ -142,6 +143,16 @@ public class MineFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertEquals("为了您的账户安全，请先设置交易密码", ((TextView) dialog.findViewById(R.id.tvResult)).getText().toString());
+    }
+
+    @Test
+    public void chargeWithTheWalletInfoGoneOpensTheChargeScreen() throws Exception {
+        wallet.projectOpenStatus = 1;
+        HomeActivity home = openMineTab();
+        WalletManager.walletInfo = null;
+        WalletManager.agreementStatus = 0;
+        click(home, R.id.tvCharge);
+        assertEquals(ChargeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /**
