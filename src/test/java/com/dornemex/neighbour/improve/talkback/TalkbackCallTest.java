@@ -124,6 +124,22 @@ public class TalkbackCallTest {
         }
     }
 
+    /** A call from a device that is neither cached nor numbered is answered with a notice instead of a stream. */
+    @Test
+    public void answeringACallFromAnUnknownDeviceSaysItsInfoIsMissing() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TalkbackActivity talkback = screens.open(TalkbackActivity.class,
+                new Intent(app, TalkbackActivity.class).putExtra("deviceID", "gate")).get();
+        int shown = ShadowToast.shownToastCount();
+
+        talkback.findViewById(R.id.tv_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("获取设备信息失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, talkback.findViewById(R.id.container_phone_call).getVisibility());
+    }
+
     @Test
     public void passThroughMessagesRingOnlyForDeviceCallsWhileInTheBackground() {
         // The app's screen is still in its task, behind another app.

@@ -22,17 +22,19 @@ import java.util.List;
 /** The lock protocols' command and reply framing: pritatec replies, YunCtrl packets, MT beacon frames. */
 public class LockProtocolsTest {
 
-    /** Bit 7 of an action reply's state byte tells failure; bits 3, 2, 1 pick the code, in that order. */
+    /** Bit 7 of an action reply's state byte tells failure; bits 3, 2, 1, 0 pick the code, in that order. */
     @Test
     public void actionRepliesGiveTheLocksResultCode() {
         for (int command : new int[] {0x01, 0x23, 0x24, 0x27}) {
             assertEquals("true ok 1024", parse(command, reply(command, 0x0A)));
             assertEquals("true ok 1023", parse(command, reply(command, 0x06)));
             assertEquals("true ok 1022", parse(command, reply(command, 0x02)));
+            assertEquals("true ok 1021", parse(command, reply(command, 0x01)));
             assertEquals("true ok 1020", parse(command, reply(command, 0x00)));
             assertEquals("true fail 1004 操作失败，锁舌故障", parse(command, reply(command, 0x8E)));
             assertEquals("true fail 1003 操作失败，防拆告警", parse(command, reply(command, 0x86)));
             assertEquals("true fail 1002 操作失败，请更换电池", parse(command, reply(command, 0x82)));
+            assertEquals("true fail 1001 操作失败，门已反锁", parse(command, reply(command, 0x81)));
             assertEquals("true fail 1000 操作失败", parse(command, reply(command, 0x80)));
         }
     }

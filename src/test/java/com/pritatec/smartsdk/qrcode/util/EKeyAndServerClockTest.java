@@ -65,6 +65,19 @@ public class EKeyAndServerClockTest {
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", Digest.digest("abc"));
     }
 
+    /** A zone whose short name is only three letters ("UTC") gives its offset in the zone field. */
+    @Test
+    public void aKeyMadeInAThreeLetterZoneCarriesItsOffset() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        EKeyInfo key = EKeyInfo.newOwnerKey("u42", "Ann").setDevMac("C8478C010203")
+                .setBeginTime(1700000000L).setValidTime(24).setUserRoom(3, "0502").setLiftLevel(1).setLimitCount(2);
+
+        byte[] signed = Base64.decode(QRCodeApi.genQrCodeString(key).split(":")[1], Base64.NO_WRAP);
+
+        String content = new String(Arrays.copyOf(signed, signed.length - 32), StandardCharsets.UTF_8);
+        assertTrue(content, content.contains("|1700000000;+00|24|"));
+    }
+
     /** After a fetch the clock reads the server's time, one second more per tick. */
     @Test
     public void serverClockFollowsTheTimeServerAndTicksBySeconds() throws Exception {

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceInfoActivityTest {
@@ -75,6 +76,34 @@ public class FaceInfoActivityTest {
         assertEquals("UserFace", uploaded.billType);
         assertEquals("人脸信息上传成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_hint_container).getVisibility());
+    }
+
+    /** With face keys in two groups, the photo is registered for the first group's key. */
+    @Test
+    public void aNewFacePhotoIsRegisteredForTheFirstGroupsFaceKey() throws Exception {
+        Sessions.User user = DoorTestUser.signIn(backend);
+        DoorEndpoints doors = backend.area(DoorEndpoints.class);
+        doors.addKey(user, "f1", "17", "1", "gA", "North");
+        doors.addKey(user, "f2", "18", "1", "gB", "Garage");
+        DoorTestUser.loadKeys(user);
+
+        FaceInfoActivity screen = backend.open(FaceInfoActivity.class).get();
+        backend.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.btn_save).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_album).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = new File(screen.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(jpeg());
+        }
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("images", new ArrayList<>(Arrays.asList(photo.getPath()))));
+
+        BackendRule.idleUntil(() -> "人脸信息上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(Collections.singleton("f1"), doors.faces.keySet());
     }
 
     private static byte[] jpeg() {

@@ -2,6 +2,7 @@ package com.dornemex.neighbour.main.home.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,24 @@ public class DoorKeyScreensTest {
         keys.getChildAt(0).findViewById(R.id.ll_qr_code).performClick();
         BackendRule.idleUntil(() -> !doors.qrCodes.isEmpty() && qrCodeShown() != null, 5000);
         assertEquals(doors.qrCodes.get(0), qrCodeShown());
+    }
+
+    /** A frequent key without opening ways is listed with neither the network nor the Bluetooth icon. */
+    @Test
+    public void homeDoorDialogListsAKeyWithoutOpenTypeWithoutIcons() throws Exception {
+        doors.addKey(user, "k1", "2", null, "g1", "North");
+        doors.oftenKeys.put(user.id, Arrays.asList("k1"));
+        HomeActivity home = backend.open(HomeActivity.class).get();
+        View doorButton = home.findViewById(R.id.fab_open_door);
+        BackendRule.idleUntil(() -> doorButton.getVisibility() == View.VISIBLE, 5000);
+
+        tap(doorButton);
+        BackendRule.idleUntil(() -> latest(DoorKeyDialog.class) != null, 5000);
+        RecyclerView keys = latest(DoorKeyDialog.class).findViewById(R.id.rv_frequent_keys);
+        assertEquals(Arrays.asList("North door k1"), texts(keys));
+        View row = keys.getChildAt(0);
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.iv_keys_network).getVisibility());
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.iv_keys_bluetooth).getVisibility());
     }
 
     /** J15: keys shown by group; the edited frequent list is saved to the server and cached. */
