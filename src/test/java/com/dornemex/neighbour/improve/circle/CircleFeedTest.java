@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -20,10 +21,13 @@ import com.dornemex.neighbour.improve.circle.adapter.viewholder.VideoViewHolder;
 import com.dornemex.neighbour.improve.circle.view.CircleIndexActivity;
 import com.dornemex.neighbour.improve.circle.view.ImagePagerActivity;
 import com.dornemex.neighbour.improve.circle.view.VideoPlayActivity;
+import com.dornemex.neighbour.utils.PreferenceStore;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -49,6 +53,45 @@ public class CircleFeedTest extends CircleScreenTest {
         assertEquals("帖子 2", text((BaseCircleViewHolder) row(list, 14)));
         assertEquals("帖子 1", text((BaseCircleViewHolder) row(list, 15)));
         assertEquals(2, backend.calls("GET /timeline/getTimeLineList"));
+    }
+
+    /** A refresh that finds no posts any more empties the feed and shows the empty view. */
+    @Test
+    public void refreshWithNoPostsLeftEmptiesTheFeed() throws Exception {
+        circle.addPost(neighbour, "1", "帖子");
+        CircleIndexActivity screen = open(CircleIndexActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rvIndex);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        circle.posts.clear();
+        ((SmartRefreshLayout) screen.findViewById(R.id.layoutRefresh)).autoRefresh();
+        View empty = screen.findViewById(R.id.llEmpty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** A next page that fails is asked for again by the next drag, not skipped. */
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 16; i++) {
+            circle.addPost(neighbour, "1", "帖子 " + i);
+        }
+        CircleIndexActivity screen = open(CircleIndexActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rvIndex);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        Context app = RuntimeEnvironment.getApplication();
+        backend.server().sessions.revoke(PreferenceStore.getAccessToken(app));
+
+        row(list, 14);
+        dragUp(screen.findViewById(R.id.layoutRefresh));
+        waitFor(() -> backend.calls("GET /timeline/getTimeLineList") == 2);
+        backend.settle();
+        PreferenceStore.setAccessToken(app, backend.server().sessions.issueToken(me));
+        dragUp(screen.findViewById(R.id.layoutRefresh));
+        waitFor(() -> backend.calls("GET /timeline/getTimeLineList") == 3);
+        backend.settle();
+        assertEquals(16, list.getAdapter().getItemCount());
+        assertEquals("帖子 1", text((BaseCircleViewHolder) row(list, 15)));
     }
 
     /** Each post type gets its holder, and a tap on its body opens what that type shows. */

@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -166,6 +168,20 @@ public class StartPathTest {
         assertEquals("1002", PreferenceStore.getLoginProjectId(app));
         assertEquals("景田苑", PreferenceStore.getLoginName(app));
         assertEquals(HomeActivity.class.getName(), shadowOf(district).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With no cities from the server the index bar has no letters, and a touch on it does nothing. */
+    @Test
+    public void j02_theIndexBarOfAnEmptyCityListTakesATouch() throws Exception {
+        account.cities.clear();
+        SelectCityActivity city = backend.open(SelectCityActivity.class).get();
+        idleUntil(() -> backend.calls("GET /api/rentCourse/getCities") == 1, 5000);
+        backend.settle();
+
+        View index = city.findViewById(R.id.sb_index);
+        long now = SystemClock.uptimeMillis();
+        index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, index.getWidth() / 2f, 10, 0));
+        assertNull(((ListView) city.findViewById(R.id.pslv_city)).getAdapter());
     }
 
     /** Not from the splash: the choice is sent to the server (addUserInfo2Context), then kept. */

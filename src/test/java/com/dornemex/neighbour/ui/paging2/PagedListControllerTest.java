@@ -162,6 +162,18 @@ public class PagedListControllerTest {
     }
 
     @Test
+    public void firstPageWithACountButNoEntriesShowsAnEmptyList() throws Exception {
+        OperationResult noEntries = page(2, "");
+        noEntries.data = null;
+        pages.firstPages.add(noEntries);
+        open();
+
+        BackendRule.idleUntil(() -> shown(R.id.lst_default_list) == View.VISIBLE, 5000);
+        assertEquals(View.GONE, shown(R.id.lyt_default_load_and_reload));
+        assertEquals(0, adapter.getCount());
+    }
+
+    @Test
     public void nextPageLoadsAtTheEndOfTheListAndAFailedOneIsRetriedByItsButton() throws Exception {
         pages.firstPages.add(page(4, "", "阿富汗", "巴西"));
         pages.nextPages.add(FAILED);

@@ -108,6 +108,19 @@ public class Widget13SettingActivityTest {
     }
 
     @Test
+    public void resetAfterAFailedLoadLeavesTheListEmpty() throws Exception {
+        backend.point("neighbour.base_url", "http://127.0.0.1:1/");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Widget13SettingActivity.class)
+                .putExtra("sectionID", "s13").putExtra("menus", new ArrayList<SectionItemBean>());
+        Widget13SettingActivity setting = kit.start(Widget13SettingActivity.class, intent);
+        BackendRule.idleUntil(() -> "出错了,请重试".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        setting.findViewById(R.id.tv_reset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", texts(setting.findViewById(R.id.rv_recent_app)));
+    }
+
+    @Test
     public void withoutAppsOnTheServerTheHomeMenusAreOfferedWithoutTheSettingsEntry() throws Exception {
         kit.home.commonApps.clear();
         SectionItemBean parcel = new SectionItemBean();
