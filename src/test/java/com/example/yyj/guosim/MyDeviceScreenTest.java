@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
+import com.example.yyj.guosim.allfragment.AddLock;
 import com.example.yyj.guosim.allfragment.DeviceDetails;
 import com.example.yyj.guosim.allfragment.MyDevice;
 
@@ -34,5 +35,22 @@ public class MyDeviceScreenTest extends LockScreenTest {
         View details = page(DeviceDetails.class);
         assertEquals("设备ID:Sk0001 MAC:C0:11:22:33:44:01 类型:0101 电量:50%", text(details, R.id.details_id) + " "
                 + text(details, R.id.details_mac) + " " + text(details, R.id.details_type) + " " + text(details, R.id.details_battery));
+    }
+
+    @Test
+    public void addLockOpensAgainAfterBackIsTappedRightAfterAddOnTheDetails() throws Exception {
+        server.addLock("Sk0001", "前门", KEY, "0101", "C0:11:22:33:44:01", "FF");
+        open();
+        activity.findViewById(R.id.mydevice).performClick();
+        View list = page(MyDevice.class);
+        idleUntil(() -> rows(list, R.id.guosim_list).size() == 1);
+        ((ListView) list.findViewById(R.id.guosim_list)).performItemClick(null, 0, 0);
+        page(DeviceDetails.class);
+
+        activity.findViewById(R.id.title_add).performClick();
+        activity.findViewById(R.id.title_img).performClick();
+        page(MyDevice.class);
+        activity.findViewById(R.id.title_add).performClick();
+        page(AddLock.class);
     }
 }

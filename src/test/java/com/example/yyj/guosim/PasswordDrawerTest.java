@@ -80,6 +80,30 @@ public class PasswordDrawerTest extends LockScreenTest {
     }
 
     @Test
+    public void generatingKeepsThePasswordsSavedForOtherLocks() throws Exception {
+        radio.add("Sk0001", "C0:11:22:33:44:01", KEY);
+        MySharedPreferences.keep(app, "tp", "C0:11:22:33:44:02", "121A");
+        openDrawer("0101", R.id.LinTemporaryPassword);
+        activity.findViewById(R.id.right_TemporaryPassword).performClick();
+
+        tap("点击生成密码");
+        assertEquals(3, menu().size());
+        assertEquals("121A", MySharedPreferences.getValue(app, "tp", "C0:11:22:33:44:02"));
+    }
+
+    @Test
+    public void syncReadsThePasswordsAfterALockHadNone() throws Exception {
+        NearbyLocks.Lock lock = radio.add("Sk0001", "C0:11:22:33:44:01", KEY);
+        openDrawer("0101", R.id.LinTemporaryPassword);
+        tap("点击同步密码");
+        assertEquals(Arrays.asList("点击生成密码", "点击同步密码", "没有密码"), menu());
+
+        lock.temporary.add(new byte[]{1, 2, 0x1A});
+        tap("点击同步密码");
+        assertEquals(Arrays.asList("点击生成密码", "点击同步密码", "121A"), menu());
+    }
+
+    @Test
     public void addsListsAndDeletesCommonPasswords() throws Exception {
         NearbyLocks.Lock lock = radio.add("Sk0001", "C0:11:22:33:44:01", KEY);
         lock.common.put(0, "家人,1111");
@@ -110,6 +134,17 @@ public class PasswordDrawerTest extends LockScreenTest {
     public void doorControllerHasNoPasswords() throws Exception {
         openDrawer("0201", R.id.LinTemporaryPassword);
         tap("点击生成密码");
+        assertEquals("请选择门锁设备，门禁没有密码", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("点击生成密码", "点击同步密码"), menu());
+    }
+
+    @Test
+    public void generateAndSyncAskForALockWhenNoneIsSelected() throws Exception {
+        open();
+        tap("点击生成密码");
+        assertEquals("请选择门锁设备，门禁没有密码", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tap("点击同步密码");
         assertEquals("请选择门锁设备，门禁没有密码", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("点击生成密码", "点击同步密码"), menu());
     }

@@ -68,6 +68,19 @@ public class WheelPickerTest {
     }
 
     @Test
+    public void februaryDayWheelFollowsTheYearTurnedTo() {
+        SelectTimeDialog dialog = new SelectTimeDialog(activity, 2000, 2030, 2024, 1, 29);
+        dialog.setListener((year, month, day) -> picked = Arrays.asList(year, month, day));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        turn(dialog, R.id.wv_select_time_year, -1);
+        dialog.findViewById(R.id.btn_select_time_sure).performClick();
+
+        assertEquals(Arrays.asList("2023", "02", "01"), picked);
+    }
+
+    @Test
     public void yearAndMonthTurnedAreReportedAndCancelReportsNothing() {
         YearMonthPickerDialog dialog = new YearMonthPickerDialog(activity, 2015, 2021, 2021, 5);
         dialog.setListener((year, month) -> picked = Arrays.asList(year, month));
