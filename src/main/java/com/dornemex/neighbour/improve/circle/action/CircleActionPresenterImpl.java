@@ -26,13 +26,13 @@ public class CircleActionPresenterImpl extends BasePresenter<CircleItemContract.
     }
 
     @Override
-    public void praiseCircle(String circleId, final CircleItem item) {
+    public void deleteCircle(String circleId, final CircleItem item) {
         // The token is read from preferences on each call and is passed explicitly only for
-        // this delete request (the adapter's delete button calls praiseCircle).
+        // this delete request.
         String accessToken = PreferenceStore.getAccessToken(AppEngine.getApplication());
 
         ApiClient.getApi()
-                .praiseCircle(circleId, accessToken)
+                .deleteCircle(circleId, accessToken)
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(LifecycleUtils.bindToLifecycle(mView))
                 .subscribe(new ApiObserver<Object>() {
@@ -41,21 +41,21 @@ public class CircleActionPresenterImpl extends BasePresenter<CircleItemContract.
                     protected void onSuccess(Object o) {
                         // The view receives the item the caller passed in. The response body is
                         // ignored.
-                        mView.onPraiseSuccess(item);
+                        mView.onDeleteSuccess(item);
                     }
 
                     @Override
                     public void onFailure(int error_code, String msg) {
                         super.onFailure(error_code, msg);
-                        mView.onPraiseError(error_code, msg);
+                        mView.onDeleteError(error_code, msg);
                     }
                 });
     }
 
     @Override
-    public void deleteCircle(String circleId, final CircleAdapter.RequestCallback callback) {
+    public void praiseCircle(String circleId, final CircleAdapter.RequestCallback callback) {
         ApiClient.getApi()
-                .deleteCircle(circleId)
+                .praiseCircle(circleId)
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(LifecycleUtils.bindToLifecycle(mView))
                 .subscribe(new ApiObserver<Object>() {

@@ -189,7 +189,7 @@ public class CircleAdapter extends BaseListAdapter<CircleItem, RecyclerView.View
                     public void onClick(View v) {
                         dialog.dismiss();
                         if (circleListener != null) {
-                            circleListener.praiseCircle(circleId, item);
+                            circleListener.deleteCircle(circleId, item);
                         }
                     }
                 });
@@ -448,7 +448,7 @@ public class CircleAdapter extends BaseListAdapter<CircleItem, RecyclerView.View
                     }
                     lastClickTime = System.currentTimeMillis();
                     if (circleListener != null) {
-                        circleListener.deleteCircle(circleItem.getId(), new RequestCallback() {
+                        circleListener.praiseCircle(circleItem.getId(), new RequestCallback() {
                             @Override
                             public void onSuccess() {
                                 User user = new User();

@@ -20,9 +20,9 @@ public interface CircleItemContract {
     public interface CircleBaseView extends IView {
 
         /**
-         * Receives the same item that was passed to praiseCircle, not server data.
+         * Receives the same item that was passed to deleteCircle, not server data.
          */
-        void onPraiseSuccess(CircleItem item);
+        void onDeleteSuccess(CircleItem item);
 
         /**
          * The comment is built on the client from the input and the stored login data.
@@ -34,7 +34,7 @@ public interface CircleItemContract {
          */
         void showCommentInput(int screenHeight, CommentConfig commentConfig);
 
-        void onPraiseError(int status, String msg);
+        void onDeleteError(int status, String msg);
 
         void onCommentError(int status, String msg);
     }
@@ -67,14 +67,14 @@ public interface CircleItemContract {
          *
          * @param circleId
          */
-        void praiseCircle(String circleId, CircleItem item);
+        void deleteCircle(String circleId, CircleItem item);
 
         /**
          * 点赞
          *
          * @param circleId
          */
-        void deleteCircle(String circleId, CircleAdapter.RequestCallback callback);
+        void praiseCircle(String circleId, CircleAdapter.RequestCallback callback);
 
         /**
          * 评论

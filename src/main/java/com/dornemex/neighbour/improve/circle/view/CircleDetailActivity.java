@@ -333,12 +333,12 @@ public class CircleDetailActivity extends BaseActivity implements CircleItemCont
     }
 
     @Override
-    public void onPraiseSuccess(CircleItem item) {
+    public void onDeleteSuccess(CircleItem item) {
         EventBus.getDefault().post(new CircleItemEvent(item));
     }
 
     @Override
-    public void onPraiseError(int status, String text) {
+    public void onDeleteError(int status, String text) {
         ToastUtils.show(text);
     }
 

@@ -457,14 +457,14 @@ public class CircleIndexActivity extends BaseActivity  implements View.OnClickLi
     }
 
     @Override
-    public void onPraiseSuccess(CircleItem circleItem) {
+    public void onDeleteSuccess(CircleItem circleItem) {
         circleAdapter.getDatas().remove(circleItem);
         circleAdapter.notifyDataSetChanged();
 
     }
 
     @Override
-    public void onPraiseError(int code, String message) {
+    public void onDeleteError(int code, String message) {
         ToastUtils.show(message);
     }
 

@@ -330,12 +330,12 @@ public class PersonCircleActivity extends BaseActivity implements CircleItemCont
     }
 
     @Override
-    public void onPraiseSuccess(CircleItem circleItem) {
+    public void onDeleteSuccess(CircleItem circleItem) {
         EventBus.getDefault().post(new CircleItemEvent(circleItem));
     }
 
     @Override
-    public void onPraiseError(int errorCode, String errorMsg) {
+    public void onDeleteError(int errorCode, String errorMsg) {
         ToastUtils.show(errorMsg);
     }
 

@@ -568,7 +568,7 @@ public interface NeighbourApi {
                                                       @Query("rowCount") int rowCount);
 
     /**
-     * The id is sent as a query string, matching the id form field used by deleteCircle and
+     * The id is sent as a query string, matching the id form field used by praiseCircle and
      * sendComment.
      */
     @GET("/timeline/viewTimeLineDetail")
@@ -612,14 +612,14 @@ public interface NeighbourApi {
      */
     @FormUrlEncoded
     @POST("/timeline/thumbUp")
-    Observable<ApiResult<Object>> deleteCircle(@Field("id") String circleId);
+    Observable<ApiResult<Object>> praiseCircle(@Field("id") String circleId);
 
     /**
      * Deletes a post; the circle screens' delete action calls it. A DELETE request carries no body
      * here. Both the id and the access token travel in the query string.
      */
     @DELETE("/timeline/delete")
-    Observable<ApiResult<Object>> praiseCircle(@Query("id") String circleId,
+    Observable<ApiResult<Object>> deleteCircle(@Query("id") String circleId,
                                                @Query("access_token") String accessToken);
 
     /**
