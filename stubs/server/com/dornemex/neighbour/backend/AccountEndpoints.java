@@ -1,4 +1,4 @@
-// Stand-in for the community server (part of stubs/server): the endpoints of area A07 (start path
+// Stand-in for the community server (part of stubs/server): the endpoints (start path
 // and account). It holds an RSA key pair and decrypts what the app sends (phones, passwords, SMS
 // codes, captcha answers); the SMS codes it "texts" stay in its state. Also the communities and
 // their cities, the launch images, the app version with its APK, the language flag and the

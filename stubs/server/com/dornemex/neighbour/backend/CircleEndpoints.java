@@ -1,4 +1,4 @@
-// Stand-in for the community server (part of stubs/server): the endpoints of area A13, the
+// Stand-in for the community server (part of stubs/server): the endpoints of the
 // neighbourhood circle: posts with their author, likes (a toggle), comments, the messages that
 // others' likes and comments leave for a post's author, deletion by the author, and the lists of
 // all posts and of one user's posts, newest first and paged. A post's files are the uploads that

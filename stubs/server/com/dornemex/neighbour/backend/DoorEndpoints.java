@@ -1,4 +1,4 @@
-// Stand-in for the community server (part of stubs/server): the endpoints of area A08 (door
+// Stand-in for the community server (part of stubs/server): the endpoints (door
 // access): each user's door keys and the frequent ones among them, the allowed/arrears state of a
 // key, the doors opened over the network, the door QR codes, the face registered for a key, and
 // the time server that ServerClock follows (through the neighbour.time_url setting).

@@ -1,5 +1,5 @@
-// Stand-in for the community server (part of stubs/server): the home tab and the service tab
-// (area A09). The home sections with each user's choice of common apps, banners and adverts with
+// Stand-in for the community server (part of stubs/server): the home tab and the service tab.
+// The home sections with each user's choice of common apps, banners and adverts with
 // their click counts (the launch ad too), notices, the coupons a user may still receive, the user's
 // bills and prepayment, whose house is verified (read by the home and mine tabs alike), unread
 // messages, the theme colour, the service menus and the WeChat mini program of a target.

@@ -1,4 +1,4 @@
-// Stand-in for the GuoSim lock server (area A15; the module's NetWork posts JSON bodies to the
+// Stand-in for the GuoSim lock server (the module's NetWork posts JSON bodies to the
 // hosts that AllUrl.resolve points here through "neighbour.lock_url"): apps trade appid and
 // appsecret for tokens, users hold keys to locks for a start/expiry window, unlocks are recorded,
 // and a device sync lists the locks, the keys sent and the latest install/repair order. Answers

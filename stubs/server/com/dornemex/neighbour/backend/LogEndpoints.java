@@ -1,4 +1,4 @@
-// Stand-in for the community server (part of stubs/server): the endpoint of area A05 that receives
+// Stand-in for the community server (part of stubs/server): the endpoint that receives
 // the app's background logs (LogSubmitter through LogReporter, NeighbourApi.submitLog).
 package com.dornemex.neighbour.backend;
 

@@ -1,4 +1,4 @@
-// Stand-in for the community server (part of stubs/server): the endpoints of area A11 (the mine tab,
+// Stand-in for the community server (part of stubs/server): the endpoints (the mine tab,
 // profile and settings): each user's profile (nickname, avatar from an uploaded file), bound WeChat
 // and QQ accounts and the ids that sign in with them, the counts the mine tab shows, PDF documents,
 // the H5 pages (/mobile), each community's page (/community/{projectId}) and, for a user of another

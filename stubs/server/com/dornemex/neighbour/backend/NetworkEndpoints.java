@@ -1,4 +1,4 @@
-// Stand-in for the community server (part of stubs/server): the endpoints of area A04 (network and
+// Stand-in for the community server (part of stubs/server): the endpoints (network and
 // common helpers): token refresh, file upload (NeighbourApi and the legacy ServerApi through
 // HttpHelper) with the stored files served back, usage tracking and the app's background logs.
 package com.dornemex.neighbour.backend;

@@ -1,4 +1,4 @@
-// Stand-in for the community server (part of stubs/server): the endpoint of area A14 where the app
+// Stand-in for the community server (part of stubs/server): the endpoint where the app
 // binds this phone's push token to the signed-in user and project (PushRegistrar.initPush through
 // NeighbourApi.uploadDeviceInfo), so the server knows where to push.
 package com.dornemex.neighbour.backend;

@@ -1,4 +1,4 @@
-// Stand-in for the community server (part of stubs/server): the endpoints of area A12, the shop tab.
+// Stand-in for the community server (part of stubs/server): the endpoints of the shop tab.
 // It keeps banners, recommendation sections, shops, product types, products (one entry per shelf,
 // that is per spec, grouped by prdtId), each user's search history and cart, and the users whose
 // enterprise hides the tab. Browsing and searching work for guests; the cart needs a user.

@@ -1,4 +1,4 @@
-// Stand-in for the community server (part of stubs/server): the wallet endpoints of area A10. Each
+// Stand-in for the community server (part of stubs/server): the wallet endpoints. Each
 // user's wallet (channel, open status, pay password, balance), real-name account, bound bank card,
 // the SMS codes sent to each phone and the trade records. Charges and withdrawals check the pay
 // password in "auth" (Base64 of password + separator + time, as the protocol defines) and move the

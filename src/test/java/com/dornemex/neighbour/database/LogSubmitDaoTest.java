@@ -31,7 +31,7 @@ public class LogSubmitDaoTest {
         return titles;
     }
 
-    /** J50: kept logs live in the app's SQLite database until they are deleted by id. */
+    /** Kept logs live in the app's SQLite database until they are deleted by id. */
     @Test
     public void logsAreSavedReplacedByIdAndDeleted() {
         LogSubmitDao dao = new LogSubmitDao();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J51 AddLock: scan, then add a new lock that the user holds a key to. */
+/** AddLock: scan, then add a new lock that the user holds a key to. */
 @RunWith(RobolectricTestRunner.class)
 public class AddLockScreenTest extends LockScreenTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J51 MyDevice and DeviceDetails: the synced locks, one lock's details. */
+/** MyDevice and DeviceDetails: the synced locks, one lock's details. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeviceScreenTest extends LockScreenTest {
 

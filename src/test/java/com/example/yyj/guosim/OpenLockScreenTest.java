@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J51 OpenLock1: register with the lock server, then open the lock in range. */
+/** OpenLock1: register with the lock server, then open the lock in range. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenLockScreenTest extends LockScreenTest {
 

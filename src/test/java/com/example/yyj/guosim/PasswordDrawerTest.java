@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J51 right drawer: temporary and common passwords of the lock, through PasswordMananger. */
+/** Right drawer: temporary and common passwords of the lock, through PasswordMananger. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordDrawerTest extends LockScreenTest {
 

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-/** J51 SendLock and NotificationCenter: what the device sync brought. */
+/** SendLock and NotificationCenter: what the device sync brought. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncedPagesTest extends LockScreenTest {
 

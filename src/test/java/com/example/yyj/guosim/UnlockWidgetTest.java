@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51 widget: one tap scans until a lock of the device table is in range and opens it. */
+/** Widget: one tap scans until a lock of the device table is in range and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockWidgetTest extends LockScreenTest {
 

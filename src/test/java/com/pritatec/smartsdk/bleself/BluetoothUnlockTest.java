@@ -40,7 +40,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * J14, type 11 keys: the project's MT BLE code over the platform's GATT classes, with the test as
+ * Type 11 keys: the project's MT BLE code over the platform's GATT classes, with the test as
  * the lock. The lock challenges the app on rxd; the app answers "AT+PWD[...]" on the command
  * channel, and once accepted sends the unlock frame on txd and reads the lock's reply.
  */

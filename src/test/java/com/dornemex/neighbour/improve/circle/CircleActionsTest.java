@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CircleActionsTest extends CircleScreenTest {
 
-    /** J29: like and comment a neighbour's post and delete my own, each shown back and stored. */
+    /** Like and comment a neighbour's post and delete my own, each shown back and stored. */
     @Test
     public void likeCommentAndDeleteShowBack() throws Exception {
         CircleEndpoints.Post theirs = circle.addPost(neighbour, "1", "新开的面包店");
@@ -59,7 +59,7 @@ public class CircleActionsTest extends CircleScreenTest {
         assertEquals("新开的面包店", text(holder(list, 0)));
     }
 
-    /** J29: my post deleted on its detail page leaves the feed too. */
+    /** My post deleted on its detail page leaves the feed too. */
     @Test
     public void aPostDeletedOnItsDetailPageLeavesTheFeed() throws Exception {
         CircleEndpoints.Post mine = circle.addPost(me, "1", "我的旧帖");

@@ -34,7 +34,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CircleFeedTest extends CircleScreenTest {
 
-    /** J27: the feed shows the newest 15 posts, and dragging up at its end brings the next page. */
+    /** The feed shows the newest 15 posts, and dragging up at its end brings the next page. */
     @Test
     public void feedPagesOnAtItsEnd() throws Exception {
         for (int i = 1; i <= 16; i++) {

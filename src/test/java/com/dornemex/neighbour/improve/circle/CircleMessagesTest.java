@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CircleMessagesTest extends CircleScreenTest {
 
-    /** J30: my messages lead to the post's detail with its comments, and a commenter's name to their posts. */
+    /** My messages lead to the post's detail with its comments, and a commenter's name to their posts. */
     @Test
     public void messagesLeadToDetailAndToANeighboursPosts() throws Exception {
         CircleEndpoints.Post mine = circle.addPost(me, "1", "丢了钥匙");

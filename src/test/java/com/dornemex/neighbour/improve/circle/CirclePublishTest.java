@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class CirclePublishTest extends CircleScreenTest {
 
-    /** J28: two chosen photos are uploaded, the post is published with them and shows in the feed. */
+    /** Two chosen photos are uploaded, the post is published with them and shows in the feed. */
     @Test
     public void publishChosenPhotosThenSeeThePost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -113,7 +113,7 @@ public class CirclePublishTest extends CircleScreenTest {
         assertTrue(shot.length() > 0);
     }
 
-    /** J27 for a video: the recorded frame and video are published, and the feed's cover plays the video. */
+    /** For a video: the recorded frame and video are published, and the feed's cover plays the video. */
     @Test
     public void aRecordedVideoPlaysFromItsCoverInTheFeed() throws Exception {
         File frame = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.png");

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A07 account jobs J04-J11 and J50, each through its screens against the stand-in. */
+/** Account jobs, each through its screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -112,7 +112,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j04_passwordLoginAfterAWrongPasswordGoesThroughTheCaptcha() throws Exception {
+    public void passwordLoginAfterAWrongPasswordGoesThroughTheCaptcha() throws Exception {
         Sessions.User user = account.addResident(PHONE, "secret1", "Li", "1001");
         LoginActivity login = loginScreen(PHONE, R.id.group_password);
         assertEquals(View.GONE, login.findViewById(R.id.group_verify_code).getVisibility());
@@ -139,7 +139,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j04_aUserWithoutACommunityChoosesOneBeforeHome() throws Exception {
+    public void aUserWithoutACommunityChoosesOneBeforeHome() throws Exception {
         account.addResident(PHONE, "secret1", "Li");
         LoginActivity login = loginScreen(PHONE, R.id.group_password);
         type(login, R.id.et_password, "secret1");
@@ -157,7 +157,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j05_registerWithTheTextedCodeNotAWrongOne() throws Exception {
+    public void registerWithTheTextedCodeNotAWrongOne() throws Exception {
         LoginActivity login = loginScreen(PHONE, R.id.group_verify_code);
         assertEquals("注册", ((Button) login.findViewById(R.id.btn_login)).getText().toString());
 
@@ -179,7 +179,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j06_loginWithAnSmsCode() throws Exception {
+    public void loginWithAnSmsCode() throws Exception {
         Sessions.User user = account.addResident(PHONE, "secret1", "Li", "1001");
         LoginActivity login = loginScreen(PHONE, R.id.group_password);
         tap(login.findViewById(R.id.tv_verify_code_login));
@@ -195,7 +195,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j07_wechatAndQqSignInEndNotSignedIn() throws Exception {
+    public void wechatAndQqSignInEndNotSignedIn() throws Exception {
         LoginActivity login = backend.open(LoginActivity.class).get();
         tap(login.findViewById(R.id.tv_third_login));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_login_wechat));
@@ -215,7 +215,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j08_resetThePasswordWithTheTextedCode() throws Exception {
+    public void resetThePasswordWithTheTextedCode() throws Exception {
         Sessions.User user = account.addResident(PHONE, "secret1", "Li", "1001");
         FindPswActivity find = backend.open(FindPswActivity.class).get();
         type(find, R.id.et_phone_num, PHONE);
@@ -230,7 +230,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j09_deleteTheAccountWithTheTextedCode() throws Exception {
+    public void deleteTheAccountWithTheTextedCode() throws Exception {
         loggedIn();
         DeleteAccountActivity delete = backend.open(DeleteAccountActivity.class).get();
         type(delete, R.id.et_verify_code, requestCode(delete, R.id.tv_get_verify_code, PHONE, "4"));
@@ -244,7 +244,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j10_changeThePhoneWithACodeTextedToTheNewOne() throws Exception {
+    public void changeThePhoneWithACodeTextedToTheNewOne() throws Exception {
         Sessions.User user = loggedIn();
         ModifyPhoneActivity modify = backend.open(ModifyPhoneActivity.class).get();
         type(modify, R.id.et_mobile, "13900000009");
@@ -258,7 +258,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j11_logoutClearsTheSessionAndRestartsHome() throws Exception {
+    public void logoutClearsTheSessionAndRestartsHome() throws Exception {
         Sessions.User user = loggedIn();
         // Started as the mine tab starts it, with the project's wallet status; its requests end first.
         Intent start = new Intent(app, UserSettingActivity.class).putExtra("projectHasOpenWallet",
@@ -277,7 +277,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j50_environmentSwitchAndCrashHandler() throws Exception {
+    public void environmentSwitchAndCrashHandler() throws Exception {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         PrefsUtils.putString("LAUNCH_IMG_URL", "http://old/launch.png");
         PreferenceStore.setAccessToken(app, "old-token");

@@ -23,7 +23,7 @@ public class SubscribeHelperTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    /** J49: a menu opened while logged in is counted for the user; logged out nothing is sent. */
+    /** A menu opened while logged in is counted for the user; logged out nothing is sent. */
     @Test
     public void menuVisitIsTrackedOnlyWhenLoggedIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

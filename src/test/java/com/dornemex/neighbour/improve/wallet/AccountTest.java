@@ -85,7 +85,7 @@ public class AccountTest extends WalletScreens {
     }
 
     /**
-     * J35 for a new user: the OCR recognises nothing, each ID photo is checked with the name and ID
+     * For a new user: the OCR recognises nothing, each ID photo is checked with the name and ID
      * number typed so far, and both photos are kept whether or not the check passed.
      */
     @Test

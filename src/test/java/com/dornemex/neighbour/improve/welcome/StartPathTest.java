@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-/** A07 start path: J01 launch, J02 community choice, J03 residences, J47 update, J48 theme and language. */
+/** Start path: launch, community choice, residences, update, theme and language. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
@@ -100,7 +100,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void j01_privacyDeclineLeavesAndAcceptIsRememberedThenNoCommunityChoosesOne() throws Exception {
+    public void privacyDeclineLeavesAndAcceptIsRememberedThenNoCommunityChoosesOne() throws Exception {
         WelcomeActivityV4 first = backend.open(WelcomeActivityV4.class).get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
@@ -119,7 +119,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void j01_launchImageAndAdAreKeptForTheNextLaunchWithCountdownAndSkip() throws Exception {
+    public void launchImageAndAdAreKeptForTheNextLaunchWithCountdownAndSkip() throws Exception {
         loggedIn();
         account.launchImages.add(Map.of("imageType", "5", "imageUrl", backend.server().baseUrl() + "/files/launch"));
         backend.area(HomeEndpoints.class).banners.add(Map.of("advertisingPlace", 2, "imageUrl", backend.server().baseUrl() + "/files/ad"));
@@ -137,7 +137,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void j01_aStoredCommunityOrATokenAloneLeadsHome() throws Exception {
+    public void aStoredCommunityOrATokenAloneLeadsHome() throws Exception {
         PreferenceStore.setLoginProjectId(app, "1001");
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
         PreferenceStore.setLoginProjectId(app, "");
@@ -147,7 +147,7 @@ public class StartPathTest {
 
     /** From the splash (isFrom 1): the city list, a search in the city, the choice kept and Home opened. */
     @Test
-    public void j02_chooseCityAndCommunity() throws Exception {
+    public void chooseCityAndCommunity() throws Exception {
         Intent start = new Intent(app, SelectDistrictActivity.class).putExtra("isFrom", 1);
         SelectDistrictActivity district = backend.open(SelectDistrictActivity.class, start).get();
         Intent cityIntent = shadowOf(district).getNextStartedActivityForResult().intent;
@@ -172,7 +172,7 @@ public class StartPathTest {
 
     /** With no cities from the server the index bar has no letters, and a touch on it does nothing. */
     @Test
-    public void j02_theIndexBarOfAnEmptyCityListTakesATouch() throws Exception {
+    public void theIndexBarOfAnEmptyCityListTakesATouch() throws Exception {
         account.cities.clear();
         SelectCityActivity city = backend.open(SelectCityActivity.class).get();
         idleUntil(() -> backend.calls("GET /api/rentCourse/getCities") == 1, 5000);
@@ -186,7 +186,7 @@ public class StartPathTest {
 
     /** Not from the splash: the choice is sent to the server (addUserInfo2Context), then kept. */
     @Test
-    public void j02_aLoggedInChoiceIsSentToTheServer() throws Exception {
+    public void aLoggedInChoiceIsSentToTheServer() throws Exception {
         Sessions.User user = account.addResident("13800000001", "secret1", "Li");
         PreferenceStore.setAccessToken(app, backend.server().sessions.issueToken(user));
         SelectDistrictActivity district = backend.open(SelectDistrictActivity.class,
@@ -205,7 +205,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void j03_switchToAnotherResidence() throws Exception {
+    public void switchToAnotherResidence() throws Exception {
         Sessions.User user = loggedIn();
         HomeActivity home = home();
         idleUntil(() -> !PreferenceStore.getLoginUserId(app).isEmpty(), 5000);
@@ -226,7 +226,7 @@ public class StartPathTest {
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j47_optionalUpdateMayBeIgnoredAForcedOneDownloadsTheApk() throws Exception {
+    public void optionalUpdateMayBeIgnoredAForcedOneDownloadsTheApk() throws Exception {
         loggedIn();
         // The app is 1.25; versions compare with their dots dropped.
         account.version = "1.30";
@@ -259,7 +259,7 @@ public class StartPathTest {
 
     /** The theme type is applied and kept; the English flag (on an English device) leaves Home alone, without tabs. */
     @Test
-    public void j48_themeAndLanguageFlagFromTheServer() throws Exception {
+    public void themeAndLanguageFlagFromTheServer() throws Exception {
         loggedIn();
         backend.area(HomeEndpoints.class).themeType = 2;
         account.english = true;

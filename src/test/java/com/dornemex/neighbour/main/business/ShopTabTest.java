@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** A12 shop tab: J24 browse (and the tab's server flag), J25 search, J26 add to cart (SpecDialog, badge). */
+/** Shop tab: browse (and the tab's server flag), search, add to cart (SpecDialog, badge). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ShopTabTest {

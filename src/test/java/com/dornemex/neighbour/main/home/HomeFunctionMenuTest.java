@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** The function popup of the home tab: scan a device code (J17) and share the app (J18). */
+/** The function popup of the home tab: scan a device code and share the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWXApi.class)
 public class HomeFunctionMenuTest {

@@ -97,7 +97,7 @@ public class MineFragmentTest {
         assertEquals(backend.server().baseUrl() + "/community/1001", pageOpened(home));
     }
 
-    /** J31 for a user of another platform: the coupon and points rows open that platform's pages. */
+    /** For a user of another platform: the coupon and points rows open that platform's pages. */
     @Test
     public void couponAndPointsRowsOpenTheOtherPlatformsPages() throws Exception {
         account.otherPlatform = true;

@@ -25,7 +25,7 @@ import java.util.TimeZone;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** J53: the signed QR e-key, and the clock that follows the time server. */
+/** The signed QR e-key, and the clock that follows the time server. */
 @RunWith(RobolectricTestRunner.class)
 public class EKeyAndServerClockTest {
 

@@ -37,7 +37,7 @@ public class FaceInfoActivityTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    /** J16: the stored face shows; a photo from the gallery is uploaded, registered, the old one dropped. */
+    /** The stored face shows; a photo from the gallery is uploaded, registered, the old one dropped. */
     @Test
     public void aNewFacePhotoIsUploadedAndRegisteredForTheFaceKey() throws Exception {
         Sessions.User user = DoorTestUser.signIn(backend);

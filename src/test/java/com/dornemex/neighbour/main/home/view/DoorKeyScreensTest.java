@@ -67,7 +67,7 @@ public class DoorKeyScreensTest {
     }
 
     /**
-     * J14: the home door button shows once the keys are loaded and lists the frequent ones; a tap
+     * The home door button shows once the keys are loaded and lists the frequent ones; a tap
      * opens one, the QR area shows a code.
      */
     @Test
@@ -114,7 +114,7 @@ public class DoorKeyScreensTest {
         assertNotEquals(View.VISIBLE, row.findViewById(R.id.iv_keys_bluetooth).getVisibility());
     }
 
-    /** J15: keys shown by group; the edited frequent list is saved to the server and cached. */
+    /** Keys shown by group; the edited frequent list is saved to the server and cached. */
     @Test
     public void myKeysShowByGroupAndTheEditedFrequentListIsSaved() throws Exception {
         doors.addKey(user, "a1", "2", "1", "gA", "North");
