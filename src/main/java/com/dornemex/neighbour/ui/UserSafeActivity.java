@@ -74,7 +74,7 @@ public class UserSafeActivity extends BaseActivity {
 		wechatReceiver = new WechatResultReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("target.for.wechat.wx.entry.activity");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(wechatReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(wechatReceiver, filter);
