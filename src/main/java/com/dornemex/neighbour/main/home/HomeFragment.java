@@ -396,7 +396,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Vie
             return;
         }
 
-        new SectionPresenterImpl(this).addFavorite(model.id);
+        new SectionPresenterImpl(this).addAdvertClick(model.id);
 
         //首页跳转
         BannerJumper.handleBannerJump(mContext, model);
@@ -811,7 +811,7 @@ public class HomeFragment extends BaseFragment implements AuthStatusContract.Vie
     }
 
     public void onCouponReceive(CouponEntity couponEntity, int position) {
-        ((HomePresenter) mPresenter).useCoupon(couponEntity, position);
+        ((HomePresenter) mPresenter).receiveCoupon(couponEntity, position);
     }
 
     @Override

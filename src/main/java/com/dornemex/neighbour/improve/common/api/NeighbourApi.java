@@ -238,7 +238,7 @@ public interface NeighbourApi {
     Observable<ApiResult<Object>> getMineSummary();
 
     @GET("/api/myHomeInfo/getXdIntegralDetailUrl")
-    Observable<ApiResult<String>> getAlternateUrl();
+    Observable<ApiResult<String>> getIntegralDetailUrl();
 
     /**
      * The deviceType value is fixed in the path. menuName is appended as a second query parameter,
@@ -250,7 +250,7 @@ public interface NeighbourApi {
     /*******************-----------------------------我的退房退租相关接口 列表获取和以及数量   开始-----------------------------*******************/
 
     @GET("/api/myHomeInfo/getMyRefundOrderHandleCount")
-    Observable<ApiResult<Integer>> getUnusedOrderCount();  // 我的退订订单状态角标接口
+    Observable<ApiResult<Integer>> getRefundOrderCount();  // 我的退订订单状态角标接口
 
     /*******************-----------------------------我的退房退租相关接口  列表获取和以及数量     结束-----------------------------*******************/
 
@@ -359,7 +359,7 @@ public interface NeighbourApi {
      */
     @FormUrlEncoded
     @POST("/api/homepage/updateAdvertingClickNum")
-    Observable<ApiResult<Object>> addFavorite(@Field("id") String advertId);
+    Observable<ApiResult<Object>> addAdvertClick(@Field("id") String advertId);
 
     /*****************************
      * 通用
@@ -519,11 +519,11 @@ public interface NeighbourApi {
 
     /**
      * Counts a click on a shop banner. The banner id goes as a form field, the same way
-     * addFavorite sends its id.
+     * addAdvertClick sends its id.
      */
     @FormUrlEncoded
     @POST("/ebuyHome/updateEbuyBannerClickNum")
-    Observable<ApiResult<Object>> removeFavorite(@Field("id") String bannerId);
+    Observable<ApiResult<Object>> addShopBannerClick(@Field("id") String bannerId);
 
     /**
      * 获取购物车数量
@@ -604,7 +604,7 @@ public interface NeighbourApi {
      */
     @FormUrlEncoded
     @POST("/api/file/delete")
-    Observable<ApiResult> syncFaceInfo(@Field("fileID") String fileId);
+    Observable<ApiResult> deleteFile(@Field("fileID") String fileId);
 
     /**
      * Thumb-up (like or unlike) of a post; the circle screens' like action calls it. The id is a
@@ -668,7 +668,7 @@ public interface NeighbourApi {
     Observable<ApiResult<WalletInfo>> getWalletInfo();
 
     @GET("/api/myHomeInfo/getXdCouponDetailUrl")
-    Observable<ApiResult<String>> getServiceUrl();
+    Observable<ApiResult<String>> getCouponDetailUrl();
 
     /**
      * 可领取的物业优惠券
@@ -681,7 +681,7 @@ public interface NeighbourApi {
      */
     @FormUrlEncoded
     @POST("/propertyCoupon/receivePorpertyCoupon")
-    Observable<ApiResult<Object>> useCoupon(@Field("couponId") String couponId,
+    Observable<ApiResult<Object>> receiveCoupon(@Field("couponId") String couponId,
                                             @Field("roomId") String roomId);
 
 
@@ -698,7 +698,7 @@ public interface NeighbourApi {
     // front side and 0006 for the back.
     @FormUrlEncoded
     @POST("/h5/wallet/image/upload")
-    Observable<ApiResult<Object>> verifyCode(@Field("identifyNumber") String idNumber,
+    Observable<ApiResult<Object>> uploadIdPhoto(@Field("identifyNumber") String idNumber,
                                              @Field("billType") String billType,
                                              @Field("acctName") String userName,
                                              @Field("idPhoto") String photo);

@@ -175,7 +175,7 @@ public class AccountPresenter extends BasePresenter<AccountContract.View2> imple
         String base64Bitmap = FileBase64.readFileToBase64(verifyImage);
         // type 1 selects business type 0007, any other value selects 0006.
         String bizType = type == 1 ? "0007" : "0006";
-        ApiClient.getApi().verifyCode(phone, bizType, verifyCode,base64Bitmap)
+        ApiClient.getApi().uploadIdPhoto(phone, bizType, verifyCode,base64Bitmap)
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(LifecycleUtils.bindToLifecycle(mView))
                 .subscribe(new ApiObserver<Object>() {

@@ -137,7 +137,7 @@ public class MineHomePresenter extends BasePresenter<MinePageContract.View2> imp
 
     @Override
     public void loadOrders() {
-        ApiClient.getApi().getUnusedOrderCount().compose(LifecycleUtils.bindToLifecycle(mView))
+        ApiClient.getApi().getRefundOrderCount().compose(LifecycleUtils.bindToLifecycle(mView))
                 .compose(SwitchSchedulers.applySchedulers()).subscribe(new ApiObserver() {
                     @Override
                     protected void onSuccess(Object iT) {
@@ -160,7 +160,7 @@ public class MineHomePresenter extends BasePresenter<MinePageContract.View2> imp
         // The first subscribeOn decides that the request runs on IO. The later subscribeOn moves
         // doOnSubscribe, and so the progress dialog, onto the main thread. doFinally hides the
         // dialog on success, error or dispose.
-        ApiClient.getApi().getServiceUrl().subscribeOn(Schedulers.io())  // 在IO线程中获取 耗时
+        ApiClient.getApi().getCouponDetailUrl().subscribeOn(Schedulers.io())  // 在IO线程中获取 耗时
                 .doOnSubscribe(this::showServiceLoading)
                 .subscribeOn(AndroidSchedulers.mainThread())//设置客户订阅在主线上
                 .observeOn(AndroidSchedulers.mainThread())//设置观察者工作在主线程
@@ -187,7 +187,7 @@ public class MineHomePresenter extends BasePresenter<MinePageContract.View2> imp
 
     @Override
     public void loadCoupons() {
-        ApiClient.getApi().getAlternateUrl().subscribeOn(Schedulers.io())
+        ApiClient.getApi().getIntegralDetailUrl().subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::showAltLoading)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -290,7 +290,7 @@ public class FaceInfoActivity extends BaseActivity {
   public void syncFace(){
     // A null or empty faceFileId skips the sync. Its result and errors are ignored.
     if(!TextUtils.isEmpty(faceFileId)) {
-      ApiClient.getApi().syncFaceInfo(faceFileId)
+      ApiClient.getApi().deleteFile(faceFileId)
         .compose(SwitchSchedulers.applySchedulers())
         .subscribe(new SimpleObserver() {
           @Override

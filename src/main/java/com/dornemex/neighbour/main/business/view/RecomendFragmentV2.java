@@ -146,7 +146,7 @@ public class RecomendFragmentV2 extends BaseFragment implements BusinessContract
 
                     SectionPresenterImpl presenter = new SectionPresenterImpl(RecomendFragmentV2.this);
 
-                    presenter.addFavorite(model.getId());
+                    presenter.addAdvertClick(model.getId());
 
                     String baseUrl = AppConstants.getBaseUrl();
 

@@ -69,7 +69,7 @@ public interface HomeContract {
         /**
          * The adapter position is passed along with the coupon itself.
          */
-        void useCoupon(CouponEntity couponEntity, int adapterPosition);
+        void receiveCoupon(CouponEntity couponEntity, int adapterPosition);
 
         void loadLoginUser();
 

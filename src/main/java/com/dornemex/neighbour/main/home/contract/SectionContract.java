@@ -13,7 +13,7 @@ public interface SectionContract {
      * Favorite calls take only the item id; SectionView declares no callbacks.
      */
     interface SectionPresenter extends IPresenter {
-        void addFavorite(String id);
-        void removeFavorite(String id);
+        void addAdvertClick(String id);
+        void addShopBannerClick(String id);
     }
 }

@@ -116,10 +116,10 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     }
 
     @Override
-    public void useCoupon(CouponEntity entity, int position) {
+    public void receiveCoupon(CouponEntity entity, int position) {
         // After the coupon is redeemed, the caller's list position is passed back so the view can
         // update that row. Nothing view-specific happens on failure.
-        ApiClient.getApi().useCoupon(entity.getCouponId(), entity.getRoomId())
+        ApiClient.getApi().receiveCoupon(entity.getCouponId(), entity.getRoomId())
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(LifecycleUtils.bindToLifecycle(mView))
                 .subscribe(new ApiObserver<Object>() {

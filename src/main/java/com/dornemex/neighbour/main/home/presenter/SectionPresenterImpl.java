@@ -20,10 +20,10 @@ public class SectionPresenterImpl extends BasePresenter<SectionContract.SectionV
     }
 
     @Override
-    public void addFavorite(String id) {
+    public void addAdvertClick(String id) {
         // Schedulers come from SwitchSchedulers, and the call is bound to the view's lifecycle
         // through LifecycleUtils.
-        ApiClient.getApi().addFavorite(id)
+        ApiClient.getApi().addAdvertClick(id)
                 .compose(SwitchSchedulers.<Object>applySchedulers())
                 .compose(LifecycleUtils.<Object>bindToLifecycle(mView))
                 .subscribe(new ApiObserver<Object>() {
@@ -36,9 +36,9 @@ public class SectionPresenterImpl extends BasePresenter<SectionContract.SectionV
     }
 
     @Override
-    public void removeFavorite(String id) {
-        // Same pipeline as addFavorite; success is likewise not passed to the view.
-        ApiClient.getApi().removeFavorite(id)
+    public void addShopBannerClick(String id) {
+        // Same pipeline as addAdvertClick; success is likewise not passed to the view.
+        ApiClient.getApi().addShopBannerClick(id)
                 .compose(SwitchSchedulers.<Object>applySchedulers())
                 .compose(LifecycleUtils.<Object>bindToLifecycle(mView))
                 .subscribe(new ApiObserver<Object>() {
