@@ -21,7 +21,7 @@ public class DoorKeyRefresher {
     public static void refreshKeyState() {
         // Failures are ignored in onError, so a failed request leaves the stored flag and the UI
         // unchanged.
-        ApiClient.getApi().checkKeyState().compose(SwitchSchedulers.applySchedulers())
+        ApiClient.getApi().checkEnterpriseUser().compose(SwitchSchedulers.applySchedulers())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -221,7 +221,7 @@ public interface NeighbourApi {
     // 查询当前用户是否属于特定企业
     // The result is a Boolean; while it is true the business tab stays hidden.
     @GET("/merchant/isTaiHuaEnterprise")
-    Observable<ApiResult> checkKeyState();
+    Observable<ApiResult> checkEnterpriseUser();
 
     /*******************-----------------------------国际化相关接口   开始-----------------------------*******************/
     // 查询当前项目是否使用英文
@@ -716,10 +716,10 @@ public interface NeighbourApi {
 
     // 查询银行卡协议状态
     @GET("/wallet/agreement/query")
-    Observable<ApiResult<CardProtocolStatus>> signCardProtocol(@Query("accountName") String accountName,
-                                                               @Query("bankNumber") String bankNumber,
-                                                               @Query("linkedPhone") String phone,
-                                                               @Query("IDnumber") String IDnumber);
+    Observable<ApiResult<CardProtocolStatus>> queryCardProtocol(@Query("accountName") String accountName,
+                                                                @Query("bankNumber") String bankNumber,
+                                                                @Query("linkedPhone") String phone,
+                                                                @Query("IDnumber") String IDnumber);
 
     // 查询账户基本信息(获取用户基础信息)
     @GET("/wallet/queryPersonInfoBitmap")

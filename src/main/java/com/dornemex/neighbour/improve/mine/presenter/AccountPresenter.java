@@ -77,7 +77,7 @@ public class AccountPresenter extends BasePresenter<AccountContract.View2> imple
     @Override
     public void checkCardProtocol(AccountInfo info) {
 
-        ApiClient.getApi().signCardProtocol(info.getPersonname(),
+        ApiClient.getApi().queryCardProtocol(info.getPersonname(),
                 info.getBankNumber(),info.getLinkedPhone(),info.getIdnumber())
                 .compose(SwitchSchedulers.applySchedulers())
                 .compose(LifecycleUtils.bindToLifecycle(mView))
