@@ -57,18 +57,7 @@ public class FaceInfoActivityTest {
         View emptyHint = screen.findViewById(R.id.tv_empty_hint);
         BackendRule.idleUntil(() -> emptyHint.getVisibility() == View.GONE, 5000);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.btn_save).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_album).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File photo = new File(screen.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(jpeg());
-        }
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("images", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        pickFromGallery(screen);
 
         BackendRule.idleUntil(() -> !network.files.containsKey("old"), 5000);
         NetworkEndpoints.StoredFile uploaded = network.files.get(doors.faces.get("f1"));
@@ -89,6 +78,14 @@ public class FaceInfoActivityTest {
 
         FaceInfoActivity screen = backend.open(FaceInfoActivity.class).get();
         backend.settle();
+        pickFromGallery(screen);
+
+        BackendRule.idleUntil(() -> "人脸信息上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(Collections.singleton("f1"), doors.faces.keySet());
+    }
+
+    /** Taps save, chooses the album and hands back a JPEG picked from the gallery. */
+    private static void pickFromGallery(FaceInfoActivity screen) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.findViewById(R.id.btn_save).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -101,9 +98,6 @@ public class FaceInfoActivityTest {
         }
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("images", new ArrayList<>(Arrays.asList(photo.getPath()))));
-
-        BackendRule.idleUntil(() -> "人脸信息上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals(Collections.singleton("f1"), doors.faces.keySet());
     }
 
     private static byte[] jpeg() {

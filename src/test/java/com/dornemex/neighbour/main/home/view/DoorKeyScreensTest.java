@@ -76,14 +76,7 @@ public class DoorKeyScreensTest {
         doors.addKey(user, "k2", "8", "3", "g1", "North");
         doors.addKey(user, "k3", "2", "1", "g2", "Garage");
         doors.oftenKeys.put(user.id, Arrays.asList("k2", "k1"));
-        HomeActivity home = backend.open(HomeActivity.class).get();
-        View doorButton = home.findViewById(R.id.fab_open_door);
-        // Hidden until the keys the home screen loads are cached, then shown in the same session.
-        BackendRule.idleUntil(() -> doorButton.getVisibility() == View.VISIBLE, 5000);
-
-        tap(doorButton);
-        BackendRule.idleUntil(() -> latest(DoorKeyDialog.class) != null, 5000);
-        RecyclerView keys = latest(DoorKeyDialog.class).findViewById(R.id.rv_frequent_keys);
+        RecyclerView keys = openHomeDoorDialog();
         assertEquals(Arrays.asList("North door k2", "North door k1"), texts(keys));
 
         keys.getChildAt(1).performClick();
@@ -101,17 +94,23 @@ public class DoorKeyScreensTest {
     public void homeDoorDialogListsAKeyWithoutOpenTypeWithoutIcons() throws Exception {
         doors.addKey(user, "k1", "2", null, "g1", "North");
         doors.oftenKeys.put(user.id, Arrays.asList("k1"));
-        HomeActivity home = backend.open(HomeActivity.class).get();
-        View doorButton = home.findViewById(R.id.fab_open_door);
-        BackendRule.idleUntil(() -> doorButton.getVisibility() == View.VISIBLE, 5000);
-
-        tap(doorButton);
-        BackendRule.idleUntil(() -> latest(DoorKeyDialog.class) != null, 5000);
-        RecyclerView keys = latest(DoorKeyDialog.class).findViewById(R.id.rv_frequent_keys);
+        RecyclerView keys = openHomeDoorDialog();
         assertEquals(Arrays.asList("North door k1"), texts(keys));
         View row = keys.getChildAt(0);
         assertNotEquals(View.VISIBLE, row.findViewById(R.id.iv_keys_network).getVisibility());
         assertNotEquals(View.VISIBLE, row.findViewById(R.id.iv_keys_bluetooth).getVisibility());
+    }
+
+    /** Opens home, waits for the door button and taps it; returns the dialog's frequent key list. */
+    private RecyclerView openHomeDoorDialog() throws Exception {
+        HomeActivity home = backend.open(HomeActivity.class).get();
+        View doorButton = home.findViewById(R.id.fab_open_door);
+        // Hidden until the keys the home screen loads are cached, then shown in the same session.
+        BackendRule.idleUntil(() -> doorButton.getVisibility() == View.VISIBLE, 5000);
+
+        tap(doorButton);
+        BackendRule.idleUntil(() -> latest(DoorKeyDialog.class) != null, 5000);
+        return latest(DoorKeyDialog.class).findViewById(R.id.rv_frequent_keys);
     }
 
     /** Keys shown by group; the edited frequent list is saved to the server and cached. */
