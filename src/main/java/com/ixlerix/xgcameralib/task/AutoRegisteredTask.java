@@ -13,6 +13,7 @@ import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.config.RequestConfig;
 import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.client.utils.HttpClientUtils;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
 import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
@@ -20,8 +21,6 @@ import cz.msebera.android.httpclient.impl.client.HttpClients;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
-import java.io.IOException;
 
 /**
  * 自动注册task
@@ -79,8 +78,8 @@ public class AutoRegisteredTask extends AsyncTask<ARParam, Integer, ARResult> {
             Log.e("hqf",""+e.getMessage());
             return null;
         } finally {
-            closeQuietly(response);
-            closeQuietly(httpClient);
+            HttpClientUtils.closeQuietly(response);
+            HttpClientUtils.closeQuietly(httpClient);
         }
 
         // bmp and faceCenter are copied from the request so the caller can match the result to its
@@ -88,17 +87,6 @@ public class AutoRegisteredTask extends AsyncTask<ARParam, Integer, ARResult> {
         arResult.bmp=arParam.bmp;
         arResult.faceCenter=arParam.faceCenter;
         return arResult;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            Log.e("hqf", "" + e.getMessage());
-        }
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.ixlerix.xgcameralib.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.Closeable;
-
 import com.alibaba.fastjson.JSONObject;
 import com.ixlerix.xgcameralib.bean.DUParam;
 import com.ixlerix.xgcameralib.bean.DUResult;
@@ -15,6 +13,7 @@ import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.config.RequestConfig;
 import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.client.utils.HttpClientUtils;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
 import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
@@ -78,25 +77,14 @@ public class DeleteUserByIDTask extends AsyncTask<DUParam, Integer, DUResult> {
             Log.e("hqf",""+e.getMessage());
             return null;
         } finally {
-            closeQuietly(response);
-            closeQuietly(httpClient);
+            HttpClientUtils.closeQuietly(response);
+            HttpClientUtils.closeQuietly(httpClient);
         }
         // The request's userID is echoed back so callers can tell which deletion this result
         // belongs to. It is set even when the response had no body.
         detectResult.userID=duParam.userID;
 
         return detectResult;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception e) {
-            Log.e("hqf",""+e.getMessage());
-        }
     }
 
     @Override

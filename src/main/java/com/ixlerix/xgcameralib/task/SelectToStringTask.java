@@ -13,6 +13,7 @@ import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.config.RequestConfig;
 import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.client.utils.HttpClientUtils;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
 import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
@@ -73,12 +74,7 @@ public class SelectToStringTask extends AsyncTask<STParam, Integer, STResult> {
                 Log.e("hqf", "" + e.getMessage());
                 return null;
             } finally {
-                if (httpClient != null) {
-                    try {
-                        httpClient.close();
-                    } catch (Exception ignored) {
-                    }
-                }
+                HttpClientUtils.closeQuietly(httpClient);
             }
 
 

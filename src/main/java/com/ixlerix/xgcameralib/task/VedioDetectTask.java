@@ -12,13 +12,13 @@ import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.config.RequestConfig;
 import cz.msebera.android.httpclient.client.methods.CloseableHttpResponse;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.client.utils.HttpClientUtils;
 import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
 import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 
 /**
  * 自动识别task
@@ -83,11 +83,7 @@ public class VedioDetectTask extends AsyncTask<VDParam, Integer, VDResult> {
             Log.e("hqf",""+e.getMessage());
             return null;
         } finally {
-            try {
-                httpClient.close();
-            } catch (IOException e) {
-                Log.e("hqf",""+e.getMessage());
-            }
+            HttpClientUtils.closeQuietly(httpClient);
         }
         // faceID is echoed from the request so the result can be tied to the face it was sent for.
         detectResult.faceID = atParam.faceID;
