@@ -74,27 +74,12 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
 
         mYearWeel.setViewAdapter(
                 new NumericWheelAdapter(context, startYear, endYear));
-        // Refresh the number of days in February when the year changes
-        mYearWeel.addChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                if (mMonthWeel.getCurrentItem() == 1) {
-                    int year = startYear + newValue;
-                    if ((year % 4) == 0 && (year % 100) != 0
-                            || (year % 400) == 0) {
-                        mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 29, "%02d"));
-                    } else {
-                        mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 28, "%02d"));
-                    }
-                }
-            }
-        });
 
         mMonthWeel.setCyclic(true);
         mMonthWeel.setViewAdapter(
                 new NumericWheelAdapter(context, 1, 12, "%02d"));
         // Refresh the number of days when the month changes
-        mMonthWeel.addChangingListener(new OnWheelChangedListener() {
+        OnWheelChangedListener monthChanged = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // newValue is the month wheel index 0..11, so add one before looking it up in the
@@ -114,6 +99,17 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
                     } else {
                         mDayWeel.setViewAdapter(new NumericWheelAdapter(context, 1, 28, "%02d"));
                     }
+                }
+            }
+        };
+        mMonthWeel.addChangingListener(monthChanged);
+        // Refresh the number of days in February when the year changes; the year wheel already
+        // holds the new year when its listeners run.
+        mYearWeel.addChangingListener(new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                if (mMonthWeel.getCurrentItem() == 1) {
+                    monthChanged.onChanged(mMonthWeel, 1, 1);
                 }
             }
         });
