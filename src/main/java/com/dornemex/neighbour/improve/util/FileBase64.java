@@ -24,7 +24,6 @@ public class FileBase64 {
             in = new FileInputStream(fileName);
             data = new byte[in.available()];
             in.read(data);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
