@@ -682,7 +682,7 @@ public interface NeighbourApi {
     @FormUrlEncoded
     @POST("/propertyCoupon/receivePorpertyCoupon")
     Observable<ApiResult<Object>> receiveCoupon(@Field("couponId") String couponId,
-                                            @Field("roomId") String roomId);
+                                                @Field("roomId") String roomId);
 
 
     /**
@@ -699,9 +699,9 @@ public interface NeighbourApi {
     @FormUrlEncoded
     @POST("/h5/wallet/image/upload")
     Observable<ApiResult<Object>> uploadIdPhoto(@Field("identifyNumber") String idNumber,
-                                             @Field("billType") String billType,
-                                             @Field("acctName") String userName,
-                                             @Field("idPhoto") String photo);
+                                                @Field("billType") String billType,
+                                                @Field("acctName") String userName,
+                                                @Field("idPhoto") String photo);
 
     /**
      * 获取开卡短信验证码的Api

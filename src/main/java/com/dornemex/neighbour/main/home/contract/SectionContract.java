@@ -10,7 +10,7 @@ public interface SectionContract {
     }
 
     /**
-     * Favorite calls take only the item id; SectionView declares no callbacks.
+     * Click-count calls take only the item id; SectionView declares no callbacks.
      */
     interface SectionPresenter extends IPresenter {
         void addAdvertClick(String id);

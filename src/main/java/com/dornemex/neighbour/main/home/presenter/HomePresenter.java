@@ -117,7 +117,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
 
     @Override
     public void receiveCoupon(CouponEntity entity, int position) {
-        // After the coupon is redeemed, the caller's list position is passed back so the view can
+        // After the coupon is received, the caller's list position is passed back so the view can
         // update that row. Nothing view-specific happens on failure.
         ApiClient.getApi().receiveCoupon(entity.getCouponId(), entity.getRoomId())
                 .compose(SwitchSchedulers.applySchedulers())
