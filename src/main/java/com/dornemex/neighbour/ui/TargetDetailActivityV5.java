@@ -89,6 +89,7 @@ public class TargetDetailActivityV5 extends Activity {
 
     private WebView webView;
     private String thirdPartyFlag;
+    private String firstPageUrl;
     private TextView titleView;
 
     private WechatPayResultReceiver payResultReceiver;
@@ -219,6 +220,7 @@ public class TargetDetailActivityV5 extends Activity {
         webView.getSettings().setDomStorageEnabled(true);
 
         setCookiesSafely(TargetDetailActivityV5.this, url);
+        firstPageUrl = url;
         Map<String, String> map = new HashMap<String, String>();
         map.put("Referer", "http://h5.service.example");
         webView.loadUrl(url, map);
@@ -499,6 +501,11 @@ public class TargetDetailActivityV5 extends Activity {
                             });
                         }
                     })) {
+                if (opensOutside(url)) {
+                    // appBridge stays with the pages this screen was opened for.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", "http://h5.service.example");
                 view.loadUrl(url, extraHeaders);
@@ -507,6 +514,13 @@ public class TargetDetailActivityV5 extends Activity {
             return true;
         }
     };
+
+    /** A web page of a host other than the first page's and the server's goes to the browser. */
+    private boolean opensOutside(String url) {
+        String host = Uri.parse(url).getHost();
+        return url.startsWith("http") && !TextUtils.equals(host, Uri.parse(firstPageUrl).getHost())
+                && !TextUtils.equals(host, AppConstants.getDomainSuffix());
+    }
 
     boolean wechatPayRedirected = false;
 
