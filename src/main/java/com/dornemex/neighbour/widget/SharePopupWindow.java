@@ -98,15 +98,16 @@ public class SharePopupWindow extends PopupWindow {
             public void onClick(View v) {
                 // Dismissing first restores the background before WeChat takes over the screen.
                 dismiss();
-                // Scene 0 shares to a single chat and scene 1 to Moments.
-                shareToWeChat(0, imageUrl, title, description, shareUrl);
+                // Scene 0 shares to a single chat and scene 1 to Moments. The share runs off the
+                // main thread, as it may download the thumbnail.
+                new Thread(() -> shareToWeChat(0, imageUrl, title, description, shareUrl)).start();
             }
         });
         rootView.findViewById(R.id.btn_wechat_circle_of_friends).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                shareToWeChat(1, imageUrl, title, description, shareUrl);
+                new Thread(() -> shareToWeChat(1, imageUrl, title, description, shareUrl)).start();
             }
         });
         rootView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,7 @@ import com.dornemex.neighbour.backend.Sessions;
 import com.dornemex.neighbour.improve.login.view.LoginActivity;
 import com.dornemex.neighbour.improve.photo.ChosePicAct;
 import com.dornemex.neighbour.improve.mine.view.OpenBankCardActvity;
+import com.dornemex.neighbour.main.home.ShadowWXApi;
 import com.dornemex.neighbour.main.home.view.ScanCodeActivity;
 import com.dornemex.neighbour.pdf.com.example.viewonlinepdf.OnlinePdfActivity;
 import com.dornemex.neighbour.testsupport.BackendRule;
@@ -26,6 +27,7 @@ import com.dornemex.neighbour.utils.PreferenceStore;
 import com.dornemex.neighbour.utils.WebPageLauncher;
 import com.dornemex.neighbour.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
@@ -37,9 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -47,6 +51,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TargetDetailActivityV5Test {
@@ -199,6 +205,45 @@ public class TargetDetailActivityV5Test {
         Intent h5Pay = nextStarted();
         assertEquals(WXPayShowActivity.class.getName(), h5Pay.getComponent().getClassName());
         assertEquals("https://wx.tenpay.com/cgi-bin/mmpayweb?p=1", h5Pay.getStringExtra("targetUrl"));
+    }
+
+    @Test
+    public void linksToOtherHostsOpenInTheBrowserInsteadOfBesideTheBridge() {
+        android.webkit.WebViewClient client = web().getWebViewClient();
+        android.webkit.WebView view = (android.webkit.WebView) webView().getView();
+        String own = backend.server().baseUrl() + "/mobile#/user/myRepair";
+        client.shouldOverrideUrlLoading(view, own);
+        assertEquals(own, web().getLastLoadedUrl());
+        assertEquals(null, nextStarted());
+
+        client.shouldOverrideUrlLoading(view, "https://elsewhere.example/offer");
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/offer", browser.getDataString());
+        assertEquals(own, web().getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(shadows = ShadowWXApi.class)
+    public void shareTapReturnsBeforeItsPictureIsFetched() throws Exception {
+        ShadowWXApi.sent.clear();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        CountDownLatch tapped = new CountDownLatch(1);
+        backend.server().on("/share/picture.png", call -> {
+            tapped.await(3, TimeUnit.SECONDS);
+            call.sendBytes("image/png", png.toByteArray());
+        });
+        bridge.call("share", "{\"title\":\"账单\",\"description\":\"本月\",\"url\":\"http://a/bill\","
+                + "\"imgUrl\":\"" + backend.server().baseUrl() + "/share/picture.png\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_wechat_friend).performClick();
+        assertTrue(ShadowWXApi.sent.isEmpty());
+        tapped.countDown();
+        BackendRule.idleUntil(() -> !ShadowWXApi.sent.isEmpty(), 5000);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) ShadowWXApi.sent.get(0);
+        assertEquals("账单", req.message.title);
+        assertEquals((byte) 0xFF, req.message.thumbData[0]);
     }
 
     private ShadowWebView web() {

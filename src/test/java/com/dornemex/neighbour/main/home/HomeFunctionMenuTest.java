@@ -99,6 +99,7 @@ public class HomeFunctionMenuTest {
         assertTrue(share.isShowing());
         share.getContentView().findViewById(R.id.btn_wechat_friend).performClick();
         kit.waitFor("GET /userAppMenu/dealBuryingPoint/CustomerModuleDetailVo");
+        BackendRule.idleUntil(() -> !ShadowWXApi.sent.isEmpty(), 5000);
 
         assertFalse(share.isShowing());
         SendMessageToWX.Req req = (SendMessageToWX.Req) ShadowWXApi.sent.get(0);
