@@ -203,6 +203,16 @@ public class TalkbackCallTest {
         assertFalse(GlManager.isLogin);
     }
 
+    @Test
+    public void aSecondCallReachingTheRingingScreenIsTheOneAnswered() {
+        ActivityController<PhoneCallActivity> ringing = screens.open(PhoneCallActivity.class,
+                new Intent(app, PhoneCallActivity.class).putExtra("deviceID", "12345"));
+        ringing.newIntent(new Intent(app, PhoneCallActivity.class).putExtra("deviceID", "678"));
+        ringing.get().findViewById(R.id.tv_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("678", shadowOf(app).getNextStartedActivity().getStringExtra("deviceID"));
+    }
+
     private PhoneCallActivity ring(Intent call) {
         return screens.open(PhoneCallActivity.class, call).get();
     }

@@ -64,6 +64,10 @@ public class PhoneCallActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // A later call reaching this screen replaces the device and time of the earlier one.
+        setIntent(intent);
+        initBundleData();
+        initData();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (pm != null && !pm.isScreenOn()) {
             // This runs only when an existing instance gets a new intent and the screen is off.
