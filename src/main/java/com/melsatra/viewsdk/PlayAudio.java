@@ -83,6 +83,8 @@ public class PlayAudio {
 
     public void openPhoneMic() {
         if (mAudioRecorder != null) {
+            // Closing the mic releases the recorder, so opening it again takes the current one.
+            mAudioRecorder = AudioRecorder.getInstance();
             mAudioRecorder.addCallback();
         }
     }

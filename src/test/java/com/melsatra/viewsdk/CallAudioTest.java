@@ -66,6 +66,12 @@ public class CallAudioTest {
             audio.updateAudio(frame);
             audio.updateAudio(frame);
             BackendRule.idleUntil(() -> !played.isEmpty(), 5000);
+
+            // Closing the mic releases its recorder; opening it again records anew.
+            audio.closePhoneMic();
+            AudioRecorder.mRecodeAudio.clear();
+            audio.openPhoneMic();
+            BackendRule.idleUntil(() -> !AudioRecorder.mRecodeAudio.isEmpty(), 5000);
         } finally {
             audio.closePhoneMic();
             audio.stopRun();
