@@ -3,9 +3,11 @@ package com.dornemex.neighbour.improve.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -28,7 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +141,29 @@ public class CircleFeedTest extends CircleScreenTest {
         page.llLink.performClick();
         Intent web = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals("https://example.com/notice", web.getStringExtra("targetUrl"));
+    }
+
+    /** A video that can't be opened says so; one closed while still buffering lets go of its player. */
+    @Test
+    public void failedVideoSaysSoAndAClosedOneReleasesItsPlayer() throws Exception {
+        String gone = "http://127.0.0.1:9/gone.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("not found"));
+        VideoPlayActivity failed = open(VideoPlayActivity.class, playing(gone));
+        waitFor(() -> "视频加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.vProgress).getVisibility());
+
+        String movie = "http://127.0.0.1:9/movie.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoPlayActivity buffering = open(VideoPlayActivity.class, playing(movie));
+        waitFor(() -> ReflectionHelpers.getField(buffering, "mMediaPlayer") != null
+                && shadowOf((MediaPlayer) ReflectionHelpers.getField(buffering, "mMediaPlayer")).getState() == ShadowMediaPlayer.State.PREPARED);
+        MediaPlayer player = ReflectionHelpers.getField(buffering, "mMediaPlayer");
+        buffering.finish();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    private static Intent playing(String url) {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("videoUrl", url);
     }
 
     /** Web addresses in a post's text become link spans; other text gets none. */

@@ -175,6 +175,12 @@ public class VideoPlayActivity extends BaseActivity {
                     mMediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        if (!isFinishing()) {
+                            vProgress.setVisibility(View.GONE);
+                            showMessage("视频加载失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -196,11 +202,13 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     /**
-     * The player is released only while it is playing; a player that is not playing is left as is.
+     * A playing player is stopped; any player, also one still preparing or buffering, is released.
      */
     public void stopVideo() {
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
