@@ -16,6 +16,7 @@ import com.dornemex.neighbour.improve.circle.adapter.viewholder.BaseCircleViewHo
 import com.dornemex.neighbour.improve.circle.view.CircleDetailActivity;
 import com.dornemex.neighbour.improve.circle.view.CircleMessageListActivity;
 import com.dornemex.neighbour.improve.circle.view.PersonCircleActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,29 @@ public class CircleMessagesTest extends CircleScreenTest {
         waitFor(() -> theirs.getAdapter().getItemCount() == 1);
         assertEquals("老李", text(person.getWindow().getDecorView(), R.id.toolbarTitleTv));
         assertEquals("捡到一串钥匙", text((BaseCircleViewHolder) row(theirs, 0)));
+    }
+
+    /** A refresh that finds no messages left empties the list and stops loading more. */
+    @Test
+    public void refreshWithNoMessagesLeftEmptiesTheListAndEndsPaging() throws Exception {
+        CircleEndpoints.Post mine = circle.addPost(me, "1", "丢了钥匙");
+        for (int i = 0; i < 16; i++) {
+            message(mine, 1, null);
+        }
+        CircleMessageListActivity messages = open(CircleMessageListActivity.class);
+        RecyclerView rows = messages.findViewById(R.id.rvMessage);
+        SmartRefreshLayout refresh = messages.findViewById(R.id.smartRefresh);
+        waitFor(() -> rows.getAdapter().getItemCount() == 15);
+
+        circle.messages.clear();
+        refresh.autoRefresh();
+        View empty = messages.findViewById(R.id.llEmpty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        backend.server().calls.clear();
+        dragUp(refresh);
+        backend.settle();
+        assertEquals(0, backend.server().calls.size());
     }
 
     private void message(CircleEndpoints.Post post, int msgType, String text) {

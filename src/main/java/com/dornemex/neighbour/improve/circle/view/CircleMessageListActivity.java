@@ -139,11 +139,12 @@ public class CircleMessageListActivity extends BaseActivity implements CircleMes
         this.totalPage = totalPage;
         smartRefresh.finishRefresh();
         smartRefresh.finishLoadMore();
-        // The empty placeholder appears only when the first page has no rows. A later empty page
-        // hides it and leaves the shown list as it is.
+        // The empty placeholder appears only when the first page has no rows, and then no page
+        // is left to load. A later empty page hides it and leaves the shown list as it is.
         if (pageNumber == 1 && StringUtils.isListEmpty(messageList)) {
             adapter.getDatas().clear();
             adapter.notifyDataSetChanged();
+            smartRefresh.setEnableLoadMore(false);
             llEmpty.setVisibility(View.VISIBLE);
             tvEmpty.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.iv_person_circle_empty, 0, 0);
             tvEmpty.setText("暂无消息");
