@@ -56,8 +56,8 @@ public class FileDownloader {
             listener) {
         // With two subscribeOn calls, the one nearer subscribe decides where subscription starts.
         // So onStart runs on the main thread while the request itself runs on io. onFinish runs on
-        // the main thread after either completion or error. Errors are only logged; the observer
-        // below ignores them.
+        // the main thread after either completion or error. Errors are logged and leave no file,
+        // so onFinish tells a failure by the missing file; the observer below ignores them.
         ApiClient
                 .getApi()
                 .download(url)
@@ -70,7 +70,10 @@ public class FileDownloader {
                     // main thread.
                     writeResponseToFile(responseBody, saveFile, listener);
                 })
-                .doOnError(throwable -> Logger.e("accept on error: " + url, throwable))
+                .doOnError(throwable -> {
+                    Logger.e("accept on error: " + url, throwable);
+                    saveFile.delete();
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(listener::onFinish)
                 .subscribe(new Observer<ResponseBody> () {

@@ -56,11 +56,14 @@ public class FileDetailActivityTest {
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
+    /** A failed download says so, also where an earlier download had saved the file. */
     @Test
     public void missingDocumentCannotBeOpened() throws Exception {
+        Files.write(new File(PathUtils.getFilesSubDir("pdf"), "gone.pdf").toPath(), "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
         FileDetailActivity detail = open(backend.server().baseUrl() + "/docs/gone.pdf");
         BackendRule.idleUntil(() -> detail.findViewById(R.id.btn_download).isEnabled()
                 && backend.server().calls.contains("GET /docs/gone.pdf"), 5000);
+        assertEquals("文件下载失败", text(detail, R.id.tv_download_hint));
         detail.findViewById(R.id.btn_open).performClick();
         assertEquals("请先下载文件", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(PathUtils.getFilesSubDir("pdf"), "gone.pdf").exists());
