@@ -11,7 +11,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// super.onCreate must run before the content view is set.
 		super.onCreate(savedInstanceState);
-		setContentView(R.attr.PV_lineColor);
+		setContentView(R.layout.activity_mtsdk_main);
 	}
 
 }

@@ -67,6 +67,12 @@ public class BluetoothUnlockTest {
     }
 
     @Test
+    public void theMtKitsOwnScreenStarts() {
+        android.view.ViewGroup content = backend.open(com.mt.mtsdk.MainActivity.class).get().findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+    }
+
+    @Test
     public void aPasswordTheLockRefusesEndsTheLinkWithoutUnlocking() throws Exception {
         Lock lock = openWithPin("87654321");
 
