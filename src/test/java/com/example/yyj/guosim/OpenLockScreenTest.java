@@ -5,13 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.dornemex.neighbour.backend.LockServerEndpoints;
+import com.example.yyj.guosim.model.BleMethod;
+import com.example.yyj.guosim.presenter.BleCallBack;
+import com.example.yyj.guosim.untils.AllConstants;
 import com.example.yyj.guosim.untils.MySharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** OpenLock1: register with the lock server, then open the lock in range. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +40,28 @@ public class OpenLockScreenTest extends LockScreenTest {
         idleUntil(() -> server.records.size() == 1);
         LockServerEndpoints.Record record = server.records.get(0);
         assertEquals(USER + " Slock01 1", record.userId + " " + record.deviceId + " " + record.eventType);
+    }
+
+    /** Every read on a link hands its value on, also once the progress has reached 90. */
+    @Test
+    public void everyReadOnALinkHandsItsValueOn() throws Exception {
+        NearbyLocks.Lock lock = radio.add("Slock06", "C0:11:22:33:44:06", KEY);
+        List<String> values = new ArrayList<>();
+        BleMethod ble = new BleMethod((BleCallBack) Proxy.newProxyInstance(BleCallBack.class.getClassLoader(),
+                new Class<?>[] {BleCallBack.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("readValue")) {
+                        values.add((String) args[0]);
+                    }
+                    return null;
+                }), app);
+        ble.connectDivce(lock.mac);
+        advance(1);
+        for (int i = 0; i < 9; i++) {
+            ble.readDivce(lock.mac, AllConstants.serviceUUID0, AllConstants.RED_UUID5);
+            advance(1);
+        }
+        assertEquals(Collections.nCopies(9, "c8"), values);
+        ble.colse(lock.mac);
     }
 
     @Test

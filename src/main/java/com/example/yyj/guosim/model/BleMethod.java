@@ -155,12 +155,12 @@ public class BleMethod {
             public void onResponse(int code, byte[] data) {
                 if (code == 0) {
                     // Progress rises by 5 per read while below 90. For example, from 50, eight
-                    // reads reach 90. After that, a successful read no longer calls readValue.
+                    // reads reach 90. Every successful read calls readValue.
                     if (connectState < 90) {
                         connectState = connectState + 5;
                         addLockCallBack.dataExchangeState(connectState);
-                        addLockCallBack.readValue(ConversionCharacter.bytesToHexString(data), ED_UUID);
                     }
+                    addLockCallBack.readValue(ConversionCharacter.bytesToHexString(data), ED_UUID);
                 } else {
                     // A failed read ends the exchange. It reports connect state -1, progress 100
                     // and a null value.
