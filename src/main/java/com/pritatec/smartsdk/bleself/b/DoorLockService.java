@@ -42,95 +42,102 @@ public class DoorLockService {
 				// Each pass sleeps 500 ms, so action timeouts are counted down in 500 ms steps.
 				while(stopped != true){
 					Thread.sleep(500);
-					// The bound re-reads size on every step, so once clearQueue empties the list
-					// the pass ends early.
-					for(int i=0;i<pendingActions.size();i++){
-						// Status 5 marks a finished action; it stays in the list but is skipped.
-						if(pendingActions.get(i).getStatus() != 5){
-							// Mode 0 actions wait for a reply; mode 1 actions are finished as soon
-							// as their data is written.
-							if(pendingActions.get(i).getMode() == 0){
-								// Status 1 writes every chunk, then moves to 3 to await the reply.
-								if(pendingActions.get(i).getStatus() == 1){
-									ArrayList<byte[]> datas = pendingActions.get(i).getDatas();
-									for(int j=0;j<datas.size();j++){
-										seriaBase.addWriteDatasAction(new WriteCharactAction(null, datas.get(j), new BLEBaseAction.Option(1000)));
-										// Chunks are spaced 80 ms apart, with no pause after the
-										// last; e.g. three chunks take 160 ms before the status
-										// changes.
-										if(j<(datas.size()-1)){
-											Thread.sleep(80);
+					// The pass holds the lock that guards the list wherever it is changed.
+					lock.lock();
+					try{
+						// The bound re-reads size on every step, so once clearQueue empties the list
+						// the pass ends early.
+						for(int i=0;i<pendingActions.size();i++){
+							// Status 5 marks a finished action; it stays in the list but is skipped.
+							if(pendingActions.get(i).getStatus() != 5){
+								// Mode 0 actions wait for a reply; mode 1 actions are finished as soon
+								// as their data is written.
+								if(pendingActions.get(i).getMode() == 0){
+									// Status 1 writes every chunk, then moves to 3 to await the reply.
+									if(pendingActions.get(i).getStatus() == 1){
+										ArrayList<byte[]> datas = pendingActions.get(i).getDatas();
+										for(int j=0;j<datas.size();j++){
+											seriaBase.addWriteDatasAction(new WriteCharactAction(null, datas.get(j), new BLEBaseAction.Option(1000)));
+											// Chunks are spaced 80 ms apart, with no pause after the
+											// last; e.g. three chunks take 160 ms before the status
+											// changes.
+											if(j<(datas.size()-1)){
+												Thread.sleep(80);
+											}
 										}
+										pendingActions.get(i).setStatus(3);
 									}
-									pendingActions.get(i).setStatus(3);
-								}
-								else if(pendingActions.get(i).getStatus() == 3 && pendingActions.get(i).isWaiting() == false){
-									// Status 3 without waiting finishes with no reply and no
-									// callback.
-									pendingActions.get(i).setStatus(5);
-									// The last action closes the link and empties the queue;
-									// clearQueue also stops this thread after the current pass.
-									if(pendingActions.get(i).isLast() == true){
-										disconnect();
-										clearQueue();
-									}
-								}
-								else if(pendingActions.get(i).getStatus() == 3 && pendingActions.get(i).isWaiting()){
-									// The timeout drops by 500 per pass; e.g. 2000 ms fails on the
-									// fourth pass after sending.
-									int timeout = pendingActions.get(i).getTimeout();
-									timeout = timeout - 500;
-									if(timeout <= 0){
+									else if(pendingActions.get(i).getStatus() == 3 && pendingActions.get(i).isWaiting() == false){
+										// Status 3 without waiting finishes with no reply and no
+										// callback.
 										pendingActions.get(i).setStatus(5);
-										
-										pendingActions.get(i).getCommand();
+										// The last action closes the link and empties the queue;
+										// clearQueue also stops this thread after the current pass.
 										if(pendingActions.get(i).isLast() == true){
 											disconnect();
 											clearQueue();
 										}
-										
-										// Failure 2020 is reported only after the session is torn
-										// down.
-										callback.onFailure(2020, "\u84dd\u7259\u901a\u8baf\u8d85\u65f6");
 									}
-									else{
-										pendingActions.get(i).setTimeout(timeout);
+									else if(pendingActions.get(i).getStatus() == 3 && pendingActions.get(i).isWaiting()){
+										// The timeout drops by 500 per pass; e.g. 2000 ms fails on the
+										// fourth pass after sending.
+										int timeout = pendingActions.get(i).getTimeout();
+										timeout = timeout - 500;
+										if(timeout <= 0){
+											pendingActions.get(i).setStatus(5);
+										
+											pendingActions.get(i).getCommand();
+											if(pendingActions.get(i).isLast() == true){
+												disconnect();
+												clearQueue();
+											}
+										
+											// Failure 2020 is reported only after the session is torn
+											// down.
+											callback.onFailure(2020, "\u84dd\u7259\u901a\u8baf\u8d85\u65f6");
+										}
+										else{
+											pendingActions.get(i).setTimeout(timeout);
+										}
+									}
+									else if(pendingActions.get(i).getStatus() == 4){
+										// Status 4 means ReceiveThread got the final frame of the
+										// reply.
+										pendingActions.get(i).setStatus(5);
+									
+										// Command and responses are read before clearQueue empties the
+										// list.
+										byte command = pendingActions.get(i).getCommand();
+										ArrayList<byte[]> responses = pendingActions.get(i).getResponses();
+										if(pendingActions.get(i).isLast() == true){
+											disconnect();
+											clearQueue();
+										}
+									
+										// Parsed with the request's command byte, not the reply's.
+										responseParser.parseResults(command, responses, callback);
 									}
 								}
-								else if(pendingActions.get(i).getStatus() == 4){
-									// Status 4 means ReceiveThread got the final frame of the
-									// reply.
+								else if(pendingActions.get(i).getMode() == 1 && pendingActions.get(i).getStatus() == 1){
+									// Mode 1 acts only on status 1; other statuses are left alone.
+									ArrayList<byte[]> datas = pendingActions.get(i).getDatas();
+									for(int j=0;j<datas.size();j++){
+										seriaBase.addWriteDatasAction(new WriteCharactAction(null, datas.get(j), new BLEBaseAction.Option(1000)));
+										if(j<(datas.size()-1)){
+											Thread.sleep(80);
+										}
+									}
 									pendingActions.get(i).setStatus(5);
-									
-									// Command and responses are read before clearQueue empties the
-									// list.
-									byte command = pendingActions.get(i).getCommand();
-									ArrayList<byte[]> responses = pendingActions.get(i).getResponses();
 									if(pendingActions.get(i).isLast() == true){
 										disconnect();
 										clearQueue();
 									}
-									
-									// Parsed with the request's command byte, not the reply's.
-									responseParser.parseResults(command, responses, callback);
-								}
-							}
-							else if(pendingActions.get(i).getMode() == 1 && pendingActions.get(i).getStatus() == 1){
-								// Mode 1 acts only on status 1; other statuses are left alone.
-								ArrayList<byte[]> datas = pendingActions.get(i).getDatas();
-								for(int j=0;j<datas.size();j++){
-									seriaBase.addWriteDatasAction(new WriteCharactAction(null, datas.get(j), new BLEBaseAction.Option(1000)));
-									if(j<(datas.size()-1)){
-										Thread.sleep(80);
-									}
-								}
-								pendingActions.get(i).setStatus(5);
-								if(pendingActions.get(i).isLast() == true){
-									disconnect();
-									clearQueue();
 								}
 							}
 						}
+					}
+					finally{
+						lock.unlock();
 					}
 				}
 			}
@@ -170,19 +177,23 @@ public class DoorLockService {
 					}
 					else{
 						lock.lock();
-						for(int i=0;i<pendingActions.size();i++){
-							// A reply carries the request command with bit 7 set; e.g. request
-							// 0x01 matches reply 0x81. Only actions in status 3 accept frames.
-							if(pendingActions.get(i).getStatus() == 3 && command == (byte)(pendingActions.get(i).getCommand()^0x80)){
-								pendingActions.get(i).addResponse(data);
-								// Every matching frame is kept; flag 0x00 marks the final one and
-								// hands the action to KeepAliveThread through status 4.
-								if(flag == 0x00){
-									pendingActions.get(i).setStatus(4);
+						try{
+							for(int i=0;i<pendingActions.size();i++){
+								// A reply carries the request command with bit 7 set; e.g. request
+								// 0x01 matches reply 0x81. Only actions in status 3 accept frames.
+								if(pendingActions.get(i).getStatus() == 3 && command == (byte)(pendingActions.get(i).getCommand()^0x80)){
+									pendingActions.get(i).addResponse(data);
+									// Every matching frame is kept; flag 0x00 marks the final one and
+									// hands the action to KeepAliveThread through status 4.
+									if(flag == 0x00){
+										pendingActions.get(i).setStatus(4);
+									}
 								}
 							}
 						}
-						lock.unlock();
+						finally{
+							lock.unlock();
+						}
 						data = null;
 					}
 				}
@@ -483,7 +494,13 @@ public class DoorLockService {
 				keepAliveThread.cancel();
 				keepAliveThread = null;
 			}
-			pendingActions.removeAll(pendingActions);
+			lock.lock();
+			try{
+				pendingActions.removeAll(pendingActions);
+			}
+			finally{
+				lock.unlock();
+			}
 		}
 		catch(Exception e){
 			Log.e("==========\u6e05\u7a7a\u6570\u636e\u961f\u5217", "e="+e);
@@ -561,7 +578,13 @@ public class DoorLockService {
 			this.callback.onFailure(2000, "\u8bf7\u6253\u5f00\u84dd\u7259");
 			return;
 		}
-		pendingActions.add(action);
+		lock.lock();
+		try{
+			pendingActions.add(action);
+		}
+		finally{
+			lock.unlock();
+		}
 		// Address and password are taken only when idle; while a session runs, the action just
 		// joins the queue and the new arguments are ignored.
 		if (connectState == Connect_New) {
