@@ -302,7 +302,7 @@ public class ImageUtils {
             MessageDigest mdg = MessageDigest.getInstance("MD5");
             mdg.update(byteBuffer);
             BigInteger bi = new BigInteger(1, mdg.digest());
-            md5 = bi.toString(16);
+            md5 = String.format("%032x", bi);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
