@@ -108,8 +108,8 @@ public class FileDownloader {
      */
     public static void writeResponseToFile (ResponseBody body, File target, FileDownloader.DownloadListener
             listener) {
-        // Failures here are logged, the partial target is deleted and the failure is rethrown, so
-        // the caller's stream ends in error rather than completing normally.
+        // Failures here are logged and rethrown, so the caller's stream ends in error, whose
+        // handler deletes the partial target, rather than completing normally.
         FileOutputStream fileOutputStream = null;
         InputStream in = body.byteStream();
 
@@ -163,7 +163,6 @@ public class FileDownloader {
             fileOutputStream.flush();
         } catch (Exception e) {
             Logger.e(e, "下载写入文件");
-            target.delete();
             throw new RuntimeException(e);
         } finally {
             // Errors while closing are ignored so that both streams get a close attempt.
