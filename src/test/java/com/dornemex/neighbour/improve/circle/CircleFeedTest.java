@@ -44,12 +44,8 @@ public class CircleFeedTest extends CircleScreenTest {
     /** The feed shows the newest 15 posts, and dragging up at its end brings the next page. */
     @Test
     public void feedPagesOnAtItsEnd() throws Exception {
-        for (int i = 1; i <= 16; i++) {
-            circle.addPost(neighbour, "1", "帖子 " + i);
-        }
-        CircleIndexActivity screen = open(CircleIndexActivity.class);
+        CircleIndexActivity screen = feedOfSixteenPosts();
         RecyclerView list = screen.findViewById(R.id.rvIndex);
-        waitFor(() -> list.getAdapter().getItemCount() == 15);
         BaseCircleViewHolder first = (BaseCircleViewHolder) row(list, 0);
         assertEquals("老李", first.nameText.getText().toString());
         assertEquals("帖子 16", text(first));
@@ -60,6 +56,17 @@ public class CircleFeedTest extends CircleScreenTest {
         assertEquals("帖子 2", text((BaseCircleViewHolder) row(list, 14)));
         assertEquals("帖子 1", text((BaseCircleViewHolder) row(list, 15)));
         assertEquals(2, backend.calls("GET /timeline/getTimeLineList"));
+    }
+
+    /** The feed of sixteen posts by the neighbour, "帖子 1" to "帖子 16", once its first 15 show. */
+    private CircleIndexActivity feedOfSixteenPosts() throws Exception {
+        for (int i = 1; i <= 16; i++) {
+            circle.addPost(neighbour, "1", "帖子 " + i);
+        }
+        CircleIndexActivity screen = open(CircleIndexActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rvIndex);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        return screen;
     }
 
     /** A refresh that finds no posts any more empties the feed and shows the empty view. */
@@ -80,12 +87,8 @@ public class CircleFeedTest extends CircleScreenTest {
     /** A next page that fails is asked for again by the next drag, not skipped. */
     @Test
     public void failedNextPageIsAskedForAgain() throws Exception {
-        for (int i = 1; i <= 16; i++) {
-            circle.addPost(neighbour, "1", "帖子 " + i);
-        }
-        CircleIndexActivity screen = open(CircleIndexActivity.class);
+        CircleIndexActivity screen = feedOfSixteenPosts();
         RecyclerView list = screen.findViewById(R.id.rvIndex);
-        waitFor(() -> list.getAdapter().getItemCount() == 15);
         Context app = RuntimeEnvironment.getApplication();
         backend.server().sessions.revoke(PreferenceStore.getAccessToken(app));
 
